@@ -1,0 +1,116 @@
+package com.example.databinding.adapter
+
+import android.content.Intent
+import android.os.SystemClock
+import android.text.format.DateFormat
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.Keep
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.recyclerview.widget.RecyclerView
+import com.obvotec.agylia.agylia.AgyliaApplication
+import com.obvotec.agylia.agylia.BaseActivity
+import com.obvotec.agylia.agylia.CustomUi.SafeClickListener
+import com.obvotec.agylia.agylia.Data.Certification.Certificate
+import com.obvotec.agylia.agylia.LayoutIds
+import com.obvotec.agylia.agylia.PDFRenderActivity
+import com.obvotec.agylia.agylia.StringIds
+import com.obvotec.agylia.agylia.databinding.CertificateItemLayoutBinding
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+@Keep
+class CertificateDataAdapter : RecyclerView.Adapter<CertificateDataAdapter.CertificateViewHolder>() {
+    private var homeActivity: BaseActivity? = null
+    private var certificates: MutableList<Certificate>? = null
+    private var lastClickTime = 0L
+    override fun getItemCount(): Int {
+        // An empty or unset list still reports one row, which onBindViewHolder fills with the "no
+        // certificates" message.
+        return if (certificates != null && certificates!!.isNotEmpty()) certificates!!.size else 1
+    }
+
+    /**
+     * elapsedRealtime is monotonic, so changing the wall clock can't reopen or block the
+     * one-second window.
+     */
+    fun goToCertificate(cert: Certificate) {
+        // Debounce rapid taps
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1_000) return
+        lastClickTime = SystemClock.elapsedRealtime()
+        // addContext must run before any tap, or this cast of null throws.
+        val myApp = homeActivity?.application as AgyliaApplication
+        val uid = myApp.currentUser().userUID
+        val webIntent = Intent(homeActivity, PDFRenderActivity::class.java)
+        webIntent.putExtra("UID", uid)
+        webIntent.putExtra("CERTID", cert.id)
+        homeActivity?.startActivity(webIntent)
+    }
+
+    override fun onBindViewHolder(certificateViewHolder: CertificateViewHolder, i: Int) {
+        // Placeholder row: it gets the message but no click listener. It needs addContext to have
+        // been called first.
+        if (certificates == null || certificates!!.isEmpty()) {
+            certificateViewHolder.binding.subtitle = homeActivity!!.resources.getString(StringIds.no_certificates)
+        } else {
+            val h = certificates!![i]
+            // Locale.ROOT keeps parsing independent of the device locale. A timestamp that doesn't
+            // match this pattern makes parse throw ParseException.
+            val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT)
+            val date = sdf.parse(certificates!![i].timestamp)
+            val df = DateFormat
+                .getMediumDateFormat(certificateViewHolder.itemView.context)
+            // A null or empty title falls back to certificationTitle.
+            val name =
+                if (h.title == null || h.title.isEmpty()) h.certificationTitle else h.title
+            certificateViewHolder.binding.subtitle = name
+            if (certificates != null && certificates!!.isNotEmpty()) {
+                certificateViewHolder.binding.title = df.format(date)
+                certificateViewHolder.itemView.setSafeOnClickListener {
+                    goToCertificate(
+                        h
+                    )
+                }
+            }
+        }
+    }
+
+    fun View.setSafeOnClickListener(onSafeClick: (View) -> Unit) {
+        val safeClickListener = SafeClickListener {
+            onSafeClick(it)
+        }
+        setOnClickListener(safeClickListener)
+    }
+
+    fun addContext(baseActivity: BaseActivity) {
+        homeActivity = baseActivity
+    }
+
+    override fun onCreateViewHolder(
+        viewGroup: ViewGroup,
+        i: Int
+    ): CertificateViewHolder {
+        val binding2 = DataBindingUtil.inflate<ViewDataBinding>(
+            LayoutInflater.from(viewGroup.context), LayoutIds.certificate_item_layout,
+            viewGroup, false
+        )
+        val binding = binding2 as CertificateItemLayoutBinding
+        return CertificateViewHolder(binding)
+    }
+
+    inner class CertificateViewHolder(binding: CertificateItemLayoutBinding) : RecyclerView.ViewHolder(
+        binding.root
+    ) {
+        val binding: CertificateItemLayoutBinding = binding
+    }
+
+    /**
+     * The list is kept by reference, and every row is rebound.
+     */
+    fun setCertificates(certificates: ArrayList<Certificate>) {
+        this.certificates = certificates
+        notifyDataSetChanged()
+    }
+}

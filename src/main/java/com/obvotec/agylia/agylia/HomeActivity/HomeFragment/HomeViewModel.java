@@ -1,0 +1,206 @@
+package com.obvotec.agylia.agylia.HomeActivity.HomeFragment;
+
+import android.app.Application;
+import android.net.Uri;
+import android.util.Log;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
+import com.obvotec.agylia.agylia.AgyliaApplication;
+import com.obvotec.agylia.agylia.Data.Application.ApplicationConfig;
+import com.obvotec.agylia.agylia.Data.Application.HomeTile;
+import com.obvotec.agylia.agylia.Data.Application.HomeTileSet;
+import com.obvotec.agylia.agylia.Data.Catalogue.CatalogueItem;
+import com.obvotec.agylia.agylia.Data.Catalogue.HomeItem;
+import com.obvotec.agylia.agylia.Data.Catalogue.HomeItemEntry;
+
+import io.realm.RealmList;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+
+import kotlin.Metadata;
+import kotlin.NoWhenBranchMatchedException;
+
+@Metadata(d1 = "\0L\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\u0010 \n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0002\b\u0002\u0018\0 \u001a2\u00020\u0001:\u0001\u001aB\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\u000e\u0010\u000b\u001a\u00020\b2\u0006\u0010\f\u001a\u00020\rJ\u0010\u0010\u000e\u001a\u0004\u0018\u00010\b2\u0006\u0010\u000f\u001a\u00020\u0010J\f\u0010\u0011\u001a\b\u0012\u0004\u0012\u00020\b0\u0007J\u0014\u0010\u0012\u001a\b\u0012\u0004\u0012\u00020\u00130\u00072\u0006\u0010\u0014\u001a\u00020\u0015J\u0012\u0010\t\u001a\u000e\u0012\n\u0012\b\u0012\u0004\u0012\u00020\b0\u00070\u0016J\f\u0010\u0017\u001a\b\u0012\u0004\u0012\u00020\u00150\u0007J\u0006\u0010\u0018\u001a\u00020\u0019R\u001d\u0010\u0005\u001a\u000e\u0012\n\u0012\b\u0012\u0004\u0012\u00020\b0\u00070\u0006\u00a2\u0006\b\n\0\u001a\u0004\b\t\u0010\n\u00a8\u0006\u001b", d2 = {"Lcom/obvotec/agylia/agylia/HomeActivity/HomeFragment/HomeViewModel;",
+        "Landroidx/lifecycle/AndroidViewModel;", "application", "Landroid/app/Application;",
+        "(Landroid/app/Application;)V", "rows", "Landroidx/lifecycle/MutableLiveData;", "",
+        "Lcom/obvotec/agylia/agylia/HomeActivity/HomeFragment/HomeItemRow;", "getRows",
+        "()Landroidx/lifecycle/MutableLiveData;", "buildRow", "homeItem",
+        "Lcom/obvotec/agylia/agylia/Data/Catalogue/HomeItem;", "buildRowForPlaylistName", "name", "", "buildRows",
+        "getItemsForTile", "Lcom/obvotec/agylia/agylia/Data/Catalogue/HomeItemEntry;", "tile",
+        "Lcom/obvotec/agylia/agylia/Data/Application/HomeTile;", "Landroidx/lifecycle/LiveData;", "getTiles",
+        "updateRows", "", "Companion", "app_release"}, mv = {1, 6, 0}, xi = 48)
+public final class HomeViewModel extends AndroidViewModel {
+    public static final Companion Companion = new Companion();
+    private static final String TAG = "HomeViewModel";
+    private final MutableLiveData<List<HomeItemRow>> rows;
+
+    public HomeViewModel(Application application) {
+        super(application);
+        this.rows = new MutableLiveData();
+    }
+
+    public final MutableLiveData<List<HomeItemRow>> getRows() {
+        return this.rows;
+    }
+
+    public final void updateRows() {
+        this.rows.h(buildRows());
+    }
+
+    // Returns the tiles of the tile set that matches the current sign-in state.
+    public final List<HomeTile> getTiles() {
+        Application application = getApplication();
+        AgyliaApplication agyliaApp = (AgyliaApplication) application;
+        boolean isSignedIn = agyliaApp.getSession().isSignedIn();
+        String str;
+        if (isSignedIn) {
+            str = "authenticated";
+        } else if (!isSignedIn) {
+            str = "unauthenticated";
+        } else {
+            throw new NoWhenBranchMatchedException();
+        }
+        ApplicationConfig applicationConfig = agyliaApp.getApplicationConfig();
+        Iterable tiles = applicationConfig.getTiles();
+        HomeTileSet homeTileSet = null;
+        if (tiles != null) {
+            Iterator it = tiles.iterator();
+            while (it.hasNext()) {
+                Object next = it.next();
+                if (Objects.equals(((HomeTileSet) next).getName(), str)) {
+                    homeTileSet = (HomeTileSet) next;
+                    break;
+                }
+            }
+        }
+        List list = homeTileSet != null ? homeTileSet.getTiles() : null;
+        return list == null ? g.a0.m.d() : list;
+    }
+
+    public final List<HomeItemEntry> getItemsForTile(HomeTile homeTile) {
+        Uri uri = Uri.parse(homeTile.getAction());
+        Application application = getApplication();
+        AgyliaApplication agyliaApp = (AgyliaApplication) application;
+        String nameParameter = uri.getQueryParameter("name");
+        String filterParameter = uri.getQueryParameter("filter");
+        String host = uri.getHost();
+        if (host != null) {
+            switch (host) {
+                case "static": {
+                    Iterable iterable = agyliaApp.getCatalogue().findItems("static", filterParameter);
+                    ArrayList<HomeItemEntry> arrayList = new ArrayList<>(g.a0.m.n(iterable, 10));
+                    for (CatalogueItem catalogueItem : (Iterable<CatalogueItem>) iterable) {
+                        arrayList.add(catalogueItem.toHomeItemEntry());
+                    }
+                    return arrayList;
+                }
+                case "system": {
+                    if (nameParameter == null) {
+                        break;
+                    }
+                    HomeItemRow homeItemRow = buildRowForPlaylistName(nameParameter);
+                    if (homeItemRow != null) {
+                        homeItemRow.doSort();
+                        return homeItemRow.getEntries();
+                    }
+                    return g.a0.m.d();
+                }
+                case "catalogue": {
+                    Iterable iterable = agyliaApp.getCatalogue().findItems("category", nameParameter);
+                    ArrayList<HomeItemEntry> arrayList = new ArrayList<>(g.a0.m.n(iterable, 10));
+                    for (CatalogueItem catalogueItem : (Iterable<CatalogueItem>) iterable) {
+                        arrayList.add(catalogueItem.toHomeItemEntry());
+                    }
+                    return arrayList;
+                }
+                case "dynamic": {
+                    Iterable iterable = agyliaApp.getCatalogue().findItems("dynamic", filterParameter);
+                    ArrayList<HomeItemEntry> arrayList = new ArrayList<>(g.a0.m.n(iterable, 10));
+                    for (CatalogueItem catalogueItem : (Iterable<CatalogueItem>) iterable) {
+                        arrayList.add(catalogueItem.toHomeItemEntry());
+                    }
+                    return arrayList;
+                }
+                default:
+                    break;
+            }
+        }
+        Log.e(HomeViewModel.TAG, "Unable to build items for tile with action " + homeTile.getAction());
+        return g.a0.m.d();
+    }
+
+    public final List<HomeItemRow> buildRows() {
+        Application application = getApplication();
+        ApplicationConfig applicationConfig = ((AgyliaApplication) application).getApplicationConfig();
+        Iterable items = applicationConfig.getItems();
+        List<HomeItemRow> arrayList = new ArrayList<>(g.a0.m.n(items, 10));
+        for (HomeItem homeItem : (Iterable<HomeItem>) items) {
+            arrayList.add(buildRow(homeItem));
+        }
+        return arrayList;
+    }
+
+    public final HomeItemRow buildRow(HomeItem homeItem) {
+        Application application = getApplication();
+        AgyliaApplication agyliaApp = (AgyliaApplication) application;
+        HomeItemRow homeItemRow = new HomeItemRow();
+        homeItemRow.setTitle$app_release(homeItem.getTitle());
+        homeItemRow.setSortType(homeItem.getSort());
+        switch (homeItem.getSource()) {
+            case "static":
+                // Static items are only shown to signed-in users.
+                if (agyliaApp.getSession().isSignedIn()) {
+                    RealmList<HomeItemEntry> defaultItems = homeItem.getDefaultItems();
+                    for (HomeItemEntry entry : defaultItems) {
+                        homeItemRow.getEntries().add(entry);
+                    }
+                }
+                break;
+            case "catalogue":
+                for (CatalogueItem catalogueItem : agyliaApp.getCatalogue().findItems(homeItem.getFilter(), homeItem.getParams())) {
+                    homeItemRow.getEntries().add(catalogueItem.toHomeItemEntry());
+                }
+                break;
+            case "dynamic":
+                for (CatalogueItem catalogueItem : agyliaApp.getCatalogue().findItems("dynamic", homeItem.getFilter())) {
+                    homeItemRow.getEntries().add(catalogueItem.toHomeItemEntry());
+                }
+                break;
+        }
+        return homeItemRow;
+    }
+
+    public final HomeItemRow buildRowForPlaylistName(String str) {
+        Application application = getApplication();
+        AgyliaApplication agyliaApp = (AgyliaApplication) application;
+        Log.d("ITEMS", str);
+        ApplicationConfig applicationConfig = agyliaApp.getApplicationConfig();
+
+        Iterable items = applicationConfig.getItems();
+        HomeItem homeItem = null;
+        Iterator iterator = items.iterator();
+
+        while (iterator.hasNext()) {
+            Object element = iterator.next();
+            if (Objects.equals(((HomeItem) element).getTitle(), str)) {
+                homeItem = (HomeItem) element;
+                break;
+            }
+        }
+
+        HomeItem item = homeItem;
+        return item != null ? buildRow(item) : null;
+    }
+
+    @Metadata(d1 = "\0\u0012\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082D\u00a2\u0006\u0002\n\0\u00a8\u0006\u0005", d2 = {"Lcom/obvotec/agylia/agylia/HomeActivity/HomeFragment/HomeViewModel$Companion;",
+            "", "()V", "TAG", "", "app_release"}, mv = {1, 6, 0}, xi = 48)
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package com.obvotec.agylia.agylia.LoginFlow
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.obvotec.agylia.agylia.AgyliaApplication
+import com.obvotec.agylia.agylia.BaseActivity
+import com.obvotec.agylia.agylia.Data.User.UserProfile
+import com.obvotec.agylia.agylia.HomeActivity.HomeActivity
+import com.obvotec.agylia.agylia.LayoutIds
+import com.obvotec.agylia.agylia.LoginFlow.Register.EditProfileAdaptor
+import com.obvotec.agylia.agylia.LoginFlow.Register.Field
+import com.obvotec.agylia.agylia.LoginFlow.Register.UpdateUserBody
+import com.obvotec.agylia.agylia.ViewIds
+import com.obvotec.agylia.agylia.services.PAPIEndpoint.ApiClient
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Edits the profile fields of one user; `user` and `fields` come from the fragment arguments, and
+ * each change is sent to the server.
+ */
+class EditProfileFragment : Fragment() {
+
+internal lateinit var editListAdaptor: EditProfileAdaptor
+var user: UserProfile? = null
+var fields: Field? = null
+var act: BaseActivity? = null
+/**
+ * Shared with the adaptor, which fills it with entered values; a LinkedHashMap keeps them in
+ * insertion order.
+ */
+internal var registerValues = linkedMapOf<String, Any>()
+
+private fun onBackClick(fragment: EditProfileFragment, view: View) {
+    fragment.activity!!.onBackPressed()
+}
+
+override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    if (arguments != null) {
+        // Argument keys are "userProfile" and "fields"; `fields` must be supplied, because
+        // setAdaptor dereferences it with !!.
+        user = arguments!!.getSerializable("userProfile") as UserProfile?
+        fields = arguments!!.getSerializable("fields") as Field?
+    }
+}
+
+override fun onCreateView(
+    inflater: LayoutInflater, container: ViewGroup?,
+    savedInstanceState: Bundle?
+): View? { // Inflate the layout for this fragment
+    return inflater.inflate(LayoutIds.fragment_edit_profile, container, false)
+}
+
+override fun onDestroyView() {
+    super.onDestroyView()
+}
+
+
+override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+    requireView().findViewById<Toolbar>(ViewIds.toolbar).setNavigationOnClickListener { view -> onBackClick(this@EditProfileFragment, view) }
+
+    // `act` is set here, so updateUserValue must not run before the view is created.
+    act = activity as BaseActivity?
+    setAdaptor()
+    requireView().findViewById<RecyclerView>(ViewIds.edit_profile_list)
+        .setAdapter(editListAdaptor)
+    val manager = LinearLayoutManager(context)
+    requireView().findViewById<RecyclerView>(ViewIds.edit_profile_list)
+        .setLayoutManager(manager)
+}
+
+fun setAdaptor() {
+    editListAdaptor = EditProfileAdaptor(context!!, user, this, fields!!, registerValues)
+}
+
+fun updateUserLocation(values: LinkedHashMap<String, Any>) {
+
+    val body = UpdateUserBody(values, user!!.profile["username"] as String)
+
+    val amp = activity!!.getApplication() as AgyliaApplication
+    ApiClient(amp).updateUser(body, object : Callback<Void> {
+        override fun onFailure(call: Call<Void>, t: Throwable) {
+            (activity as HomeActivity).getLoginController().showError(t.toString())
+            // Re-enables submit so the form can be sent again after the error is shown.
+            requireView().findViewById<Button>(ViewIds.submit_btn).setEnabled(true)
+        }
+
+        override fun onResponse(call: Call<Void>, response: Response<Void>) {
+            if (response.isSuccessful) {
+
+            }
+        }
+    })
+}
+
+fun updateUserValue(values : HashMap<String, Any>) {
+    // The cast throws ClassCastException unless the caller passes a LinkedHashMap; the username is
+    // read from the profile map and must be a String.
+    val body = UpdateUserBody(values as LinkedHashMap<String, Any>, user!!.profile["username"] as String)
+
+    val amp = act!!.getApplication() as AgyliaApplication
+    val amp2 = getActivity()!!.getApplication() as AgyliaApplication
+    val client = ApiClient(amp2)
+    val up : UserProfile = amp2.getUserProfile()!!
+    // The in-memory profile and the user store take the new values before the request is sent; the
+    // failure path only shows the error and re-enables submit.
+    up.profile.putAll(values as Map<String, Any?>);
+    amp.getUserStore().updateUser(up);
+    client.updateUser(body, object : Callback<Void> {
+        override fun onFailure(call: Call<Void>, t: Throwable) {
+            (activity as BaseActivity).getLoginController().showError(t.toString())
+            requireView().findViewById<Button>(ViewIds.submit_btn).setEnabled(true)
+        }
+
+        override fun onResponse(call: Call<Void>, response: Response<Void>) {
+            if (response.isSuccessful) {
+                // Assumes the activity's first fragment is the NavHostFragment; anything else
+                // throws ClassCastException.
+                val nhf: NavHostFragment = act!!.supportFragmentManager.fragments.get(0) as NavHostFragment
+                var fragment: ProfileFragment? = null;
+                // Searches the nav host's children: every AccountDialogFragment reloads at once,
+                // and only the last ProfileFragment found reloads after the loop.
+                for(i in (act!!.supportFragmentManager.fragments.get(0) as Fragment).childFragmentManager.fragments)
+                {
+                    if(i is ProfileFragment) {
+                        fragment = i;
+                    }
+                    if(i is AccountDialogFragment) {
+                        i.loadUserProfile();
+                    }
+                }
+                if(fragment != null) {
+                    fragment.loadUserProfile()
+                }
+                // Flags the activity that the user changed.
+                act!!.setUserUpdated(true);
+            }
+        }
+    })
+}
+}

@@ -1,0 +1,10 @@
+package com.obvotec.agylia.agylia;
+
+/**
+ * Resolve pluralA with Resources.getQuantityString; the count passed selects the plural form.
+ */
+public final class PluralIds {
+        // Plural ID -------------------------------------------------------------------------------
+        public static final int pluralA   = R.plurals.gesturePlural;
+
+}

@@ -1,0 +1,344 @@
+package com.obvotec.agylia.agylia;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
+
+import com.obvotec.agylia.agylia.Data.Application.ApplicationConfig;
+import com.obvotec.agylia.agylia.Data.Application.ApplicationService;
+import com.obvotec.agylia.agylia.Data.Catalogue.CatalogueItem;
+import com.obvotec.agylia.agylia.Data.Catalogue.Category;
+import com.obvotec.agylia.agylia.Data.Catalogue.Entire;
+import com.obvotec.agylia.agylia.Data.Catalogue.UserCatalogue;
+import com.obvotec.agylia.agylia.Data.Download.ItemDownload;
+import com.obvotec.agylia.agylia.Data.StoredNotification;
+import com.obvotec.agylia.agylia.Data.User.UserProfile;
+import com.obvotec.agylia.agylia.Data.User.UserProfileEntry;
+import com.obvotec.agylia.agylia.Data.User.UserProfileMap;
+import com.obvotec.agylia.agylia.download.DownloadState;
+import com.obvotec.agylia.agylia.download.HexUtils;
+import com.obvotec.agylia.agylia.services.AuthenticatorService.SignInResponse;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import io.realm.RealmList;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Wraps one encrypted Realm opened at construction, and every method here works through that
+ * instance.
+ */
+public final class RealmDB {
+    public static final Companion Companion = new Companion();
+    private static final String TAG;
+    private Context context;
+    private final String tag;
+    private Realm realm;
+
+    static {
+        TAG = "RealmDB";
+    }
+
+    public RealmDB(Context context) {
+        this.context = context;
+        tag = "Realm DB";
+        // getRealmConfig reads the stored key through context, so context must be assigned before
+        // this line.
+        realm = Realm.getInstance(getRealmConfig());
+    }
+
+    private static void writeSignInResponse(SignInResponse signInResponse, Realm transactionRealm) {
+        // Earlier sign-in responses are deleted, so only the latest one is kept.
+        transactionRealm.delete(SignInResponse.class);
+        transactionRealm.s0(signInResponse);
+    }
+
+    private static void writeUserProfile(UserProfile userProfile, Realm transactionRealm) {
+        // All three profile tables are emptied first, so only the profile written here remains.
+        transactionRealm.delete(UserProfile.class);
+        transactionRealm.delete(UserProfileMap.class);
+        transactionRealm.delete(UserProfileEntry.class);
+        transactionRealm.s0(userProfile);
+        UserProfileMap profileMap = new UserProfileMap();
+        Set<String> keys = userProfile.getProfile().keySet();
+        for (String key : keys) {
+            UserProfileEntry entry = new UserProfileEntry();
+            entry.setKey(key);
+            // String.valueOf stores a null profile value as the text "null".
+            String value = String.valueOf(userProfile.getProfile().get(key));
+            // list values are stored without the surrounding brackets of their string form
+            if (userProfile.getProfile().get(key) instanceof ArrayList) {
+                // For example, a list printing as "[a, b]" is stored as "a, b", and an empty list
+                // "[]" is stored as "".
+                value = value.substring(1, value.length() - 1);
+            }
+            entry.setValue(value);
+            RealmList<UserProfileEntry> entries = profileMap.getEntries();
+            entries.add(entry);
+        }
+        transactionRealm.s0(profileMap);
+    }
+
+    private static void writeUserCatalogue(UserCatalogue userCatalogue, RealmDB realmDB, RealmCallback callBack, Realm transactionRealm) {
+        // Entries are deleted up front because each item's entries are tagged again and written
+        // with the catalogue below.
+        transactionRealm.delete(Entire.class);
+        for (CatalogueItem item : userCatalogue.getItems()) {
+            // Catalogue items and categories take their id as primary key before they are written.
+            item.setPrimaryKey(item.getId());
+            try {
+                if (!"NotDirectlyTargeted".equals(item.getTargetingType()) || "NotDirectlyTargeted".equals(item.getTargetingType())) {
+                    if (item.getEntries().size() > 0 && item.getEntries() != null) {
+                        for (Entire entry : item.getEntries()) {
+                            // Each entry is tagged with its item's id, which fetchEntries later
+                            // queries as "itemId".
+                            entry.setItemId(item.getId());
+                        }
+                    }
+                    // Search text joins the id, name, description and content text, with two
+                    // spaces between name and description.
+                    item.setSearchText(item.getId() + " " + item.getName() + "  " + item.getDescription() + " "
+                            + ContentReader.Companion.readText(realmDB.context, item.getContentPath()));
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            // Only downloaded items get a state here, and any other item keeps the state it
+            // already has.
+            if (item.isDownloaded(realmDB.context)) {
+                item.setDownloadState(DownloadState.DOWNLOADED.toString());
+            }
+        }
+        for (Category category : userCatalogue.getCategories()) {
+            String id = category.getId();
+            category.setPrimaryKey(id);
+        }
+        transactionRealm.d0(userCatalogue);
+        transactionRealm.W(updatedRealm -> notifyRealmUpdate(callBack, transactionRealm, updatedRealm));
+    }
+
+    private static void notifyRealmUpdate(RealmCallback callBack, Realm transactionRealm, Realm updatedRealm) {
+        callBack.realmUpdate();
+        transactionRealm.u0();
+    }
+
+    /**
+     * Unlike writeUserProfile, this keeps the stored UserProfile and UserProfileEntry rows and
+     * only replaces UserProfileMap rows.
+     */
+    private static void writeUserProfileEntries(UserProfile userProfile, Realm transactionRealm) {
+        transactionRealm.delete(UserProfileMap.class);
+        UserProfileMap profileMap = new UserProfileMap();
+        Set<String> keys = userProfile.getProfile().keySet();
+        new UserProfileEntry();
+        for (String key : keys) {
+            UserProfileEntry entry = new UserProfileEntry();
+            entry.setKey(key);
+            String value = String.valueOf(userProfile.getProfile().get(key));
+            // list values are stored without the surrounding brackets of their string form
+            if (userProfile.getProfile().get(key) instanceof ArrayList) {
+                value = value.substring(1, value.length() - 1);
+            }
+            entry.setValue(value);
+            RealmList<UserProfileEntry> entries = profileMap.getEntries();
+            entries.add(entry);
+        }
+        transactionRealm.s0(profileMap);
+    }
+
+    private static void writeApplicationConfig(ApplicationConfig applicationConfig, Realm transactionRealm) {
+        transactionRealm.d0(applicationConfig);
+    }
+
+    private static void clearRealm(Realm transactionRealm) {
+        transactionRealm.q();
+    }
+
+    public final RealmResults<StoredNotification> notificationsRealmResult() {
+        return realm.where(StoredNotification.class).findAll();
+    }
+
+    public final void saveItemComplete(CatalogueItem item) {
+        realm.e();
+        // The status is set on the item before it is written.
+        item.setStatus("Completed");
+        realm.s0(item);
+        realm.m();
+    }
+
+    public final void saveUserProfile(UserProfile userProfile) {
+        realm.k0(transactionRealm -> writeUserProfile(userProfile, transactionRealm));
+        Log.i(tag, "saveUserProfile: saved user profile for: " + userProfile.getUsername());
+    }
+
+    public final void saveUser(SignInResponse signInResponse) {
+        Log.i(tag, "saveUser: saving user with name: " + signInResponse.getUserName());
+        realm.k0(transactionRealm -> writeSignInResponse(signInResponse, transactionRealm));
+    }
+
+    public final void saveUserCatalogue(UserCatalogue userCatalogue, RealmCallback callBack) {
+        realm.k0(transactionRealm -> writeUserCatalogue(userCatalogue, this, callBack, transactionRealm));
+    }
+
+    public final void updateUser(UserProfile userProfile) {
+        realm.k0(transactionRealm -> writeUserProfileEntries(userProfile, transactionRealm));
+    }
+
+    public final void storeApplicationConfig(ApplicationConfig applicationConfig) {
+        realm.k0(transactionRealm -> writeApplicationConfig(applicationConfig, transactionRealm));
+    }
+
+    public final void storeItemDownload(ItemDownload download) {
+        realm.e();
+        realm.s0(download);
+        realm.m();
+    }
+
+    public final void storeNotification(StoredNotification note) {
+        realm.e();
+        realm.s0(note);
+        realm.m();
+    }
+
+    public final void clearRealmData() {
+        realm.k0(transactionRealm -> clearRealm(transactionRealm));
+        Log.i(tag, "clearRealmData: clearing all data");
+    }
+
+    // The Realm encryption key is kept hex-encoded in encrypted preferences and created on first use.
+    public final byte[] createAndStoreKey() {
+        SharedPreferences preferences;
+        try {
+            String masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
+            preferences = EncryptedSharedPreferences.create("as", masterKeyAlias, context,
+                    EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
+        } catch (GeneralSecurityException | IOException e) {
+            // A failure to open the encrypted preferences surfaces as IllegalStateException, and
+            // through getRealmConfig it also reaches the constructor.
+            throw new IllegalStateException(e);
+        }
+        String value = preferences.getString("KEY", "");
+        // The Realm file is encrypted with this key, so the same 64 bytes must come back on every
+        // launch or the existing data cannot be read.
+        byte[] key = new byte[64];
+        if (value.length() > 0) {
+            return HexUtils.hexStringToByteArray(value);
+        }
+        // No key is stored yet, so a fresh random key is generated, saved hex-encoded and
+        // returned.
+        new SecureRandom().nextBytes(key);
+        String hexKey = HexUtils.byteArrayToHexString(key);
+        // apply() writes the preference asynchronously, while the new key is returned at once.
+        preferences.edit().putString("KEY", hexKey).apply();
+        return key;
+    }
+
+    public final Entire fetchEntries(String id) {
+        return realm.where(Entire.class).k("itemId", id).findAll().q();
+    }
+
+    public final StoredNotification fetchNotificationViaKey(String pkey) {
+        return realm.where(StoredNotification.class).k("primaryKey", pkey).findAll().q();
+    }
+
+    public final List<StoredNotification> fetchNotifications() {
+        RealmResults<StoredNotification> notifications = realm.where(StoredNotification.class).findAll();
+        return new ArrayList<>(notifications);
+    }
+
+    public final ApplicationConfig getApplicationConfig() {
+        return realm.where(ApplicationConfig.class).q();
+    }
+
+    public final RealmResults<ApplicationService> getApplicationService() {
+        return realm.where(ApplicationService.class).findAll();
+    }
+
+    public final CatalogueItem getBaseCatalogueItemViaKey(String primaryKey) {
+        getCatalogueItemQuery(primaryKey);
+        return realm.where(CatalogueItem.class).k("primaryKey", primaryKey).findAll().q();
+    }
+
+    public final CatalogueItem getCatalogItemViaActivityId(String id) {
+        return realm.where(CatalogueItem.class).k("activityId", id).q();
+    }
+
+    public final CatalogueItem getCatalogItemViaIdOrNull(String key) {
+        RealmResults<CatalogueItem> items = realm.where(CatalogueItem.class).k("id", key).findAll();
+        // Returns null instead of failing when no item has this id.
+        return items.size() > 0 ? items.q() : null;
+    }
+
+    public final RealmResults<CatalogueItem> getCatalogueItemQuery(String primaryKey) {
+        return realm.where(CatalogueItem.class).k("primaryKey", primaryKey).findAllAsync();
+    }
+
+    public final List<Category> getCategories() {
+        RealmQuery<Category> query = realm.where(Category.class);
+        RealmResults<Category> categories = query.j("showInCatalogue", Boolean.TRUE).E("index").findAll();
+        return new ArrayList<>(categories);
+    }
+
+    public final ItemDownload getItemDownViaIdOrNull(String key) {
+        RealmResults<ItemDownload> downloads = realm.where(ItemDownload.class).k("itemId", key).findAll();
+        return downloads.size() > 0 ? downloads.q() : null;
+    }
+
+    public final Realm getRealm() {
+        return realm;
+    }
+
+    public final RealmConfiguration getRealmConfig() {
+        // Schema version 9 must change whenever the stored model classes change.
+        return new RealmConfiguration.Builder().e("V9").schemaVersion(9L).encryptionKey(createAndStoreKey()).b().build();
+    }
+
+    public final UserProfile getSavedUser() {
+        UserProfile profile = realm.where(UserProfile.class).q();
+        RealmResults<UserProfileEntry> entries = realm.where(UserProfileEntry.class).findAll();
+        for (UserProfileEntry entry : new ArrayList<>(entries)) {
+            if (profile != null) {
+                // Every stored value comes back as a String, so list values return as
+                // comma-separated text, not as lists.
+                profile.getProfile().put(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+            }
+        }
+        // Without a stored profile, the stored entries are ignored and null is returned.
+        if (profile == null) {
+            Log.w(tag, "getSavedUser: returning null");
+        }
+        return profile;
+    }
+
+    public final SignInResponse getSignedInUser() {
+        SignInResponse response = realm.where(SignInResponse.class).q();
+        if (response == null) {
+            Log.w(tag, "getSignedInUser: returning null");
+        }
+        return response;
+    }
+
+    public final int getUnreadCount() {
+        return (int) realm.where(StoredNotification.class).findAll().where().j("read", Boolean.FALSE).count();
+    }
+
+    public interface RealmCallback {
+        void realmUpdate();
+    }
+
+    public static final class Companion {
+        private Companion() {}
+    }
+}

@@ -1,0 +1,79 @@
+package com.obvotec.agylia.agylia.download;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import kotlin.Metadata;
+import kotlin.io.CloseableKt;
+
+@Metadata(d1 = "\0\u001a\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000e\n\u0002\b\u0002\b\u00c6\u0002\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u0016\u0010\u0003\u001a\u00020\u00042\u0006\u0010\u0005\u001a\u00020\u00062\u0006\u0010\u0007\u001a\u00020\u0006\u00a8\u0006\b", d2 = {"Lcom/obvotec/agylia/agylia/util/UnzipUtil;",
+        "", "()V", "unzip", "", "zipFile", "", "targetDirectory", "app_release"}, mv = {1, 6, 0}, xi = 48)
+public final class UnzipUtil {
+    public static final UnzipUtil instance = new UnzipUtil();
+
+    private UnzipUtil() {
+    }
+
+
+    public final void unzip( String zipFile,  String targetDirectory) throws IOException {
+        ZipInputStream zipStream = null;
+
+        try {
+            zipStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
+
+            for(ZipEntry entry = zipStream.getNextEntry(); entry != null; entry = zipStream.getNextEntry()) {
+                // Method to ensure this writes to a child directory of the target
+                File file = new File(targetDirectory, entry.getName());
+                String canonicalPath = file.getCanonicalPath();
+                if (!g.k0.l.y(canonicalPath, targetDirectory, false, 2, null)) {
+                    SecurityException e = new SecurityException("Unzip issues found");
+                    throw e;
+                }
+
+                File parentFile = entry.isDirectory()
+                        ? file
+                        : file.getParentFile();
+                if (parentFile.isDirectory() || parentFile.mkdirs()) {
+                    if (!entry.isDirectory()) {
+                        FileOutputStream output = new FileOutputStream(file);
+                        Throwable failure = null;
+
+                        try {
+                            byte[] buf = new byte[8192];
+
+                            while(true) {
+                                int read = zipStream.read(buf);
+                                if (read == -1) {
+                                    break;
+                                }
+
+                                output.write(buf, 0, read);
+                            }
+                        } catch (Throwable writeFailure) {
+                            failure = writeFailure;
+                            throw writeFailure;
+                        } finally {
+                            CloseableKt.closeFinally(output, failure);
+                        }
+                    }
+                } else {
+                    throw new FileNotFoundException("Failed to ensure directory: " + parentFile.getAbsolutePath());
+                }
+            }
+        } catch (Exception e) {
+            // failures are swallowed, the caller is not told about them
+            e.toString();
+        } finally {
+            if (zipStream != null) {
+                zipStream.close();
+            }
+
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.obvotec.agylia.agylia.y;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binding for a bare layout that exposes no views or variables.
+ */
+public abstract class LinearBinding extends ViewDataBinding {
+  protected LinearBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+}

@@ -1,0 +1,72 @@
+package io.realm.internal.s;
+
+import io.realm.RealmFieldType;
+import io.realm.internal.Table;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * This walks a dotted field path one segment at a time, starting from the given table.
+ */
+class b_2 extends c_2 {
+
+    private final Table table;
+
+    b_2(Table table, String queryDescription, Set<RealmFieldType> requiredColumnTypes,
+                       Set<RealmFieldType> columnTypesToSkip) {
+        super(queryDescription, requiredColumnTypes, columnTypesToSkip);
+        this.table = table;
+    }
+
+    @Override
+    protected void a(List<String> fieldDescriptorElements) {
+
+        int descLength = fieldDescriptorElements.size();
+        long[] columnIndices = new long[descLength];
+        long[] tableRefs = new long[descLength];
+
+        Table currTable = table;
+        long currColIndex;
+        String currColName = null;
+        String currRealmCoreField = null;
+        RealmFieldType currColType = null;
+
+        for (int descIndex = 0; descIndex < descLength; descIndex++) {
+
+            currColName = fieldDescriptorElements.get(descIndex);
+            // A null or empty segment comes from a leading period or adjacent periods and is
+            // rejected.
+            if (currColName == null || currColName.length() <= 0) {
+                throw new IllegalArgumentException("Invalid query: Field descriptor contains an empty field.  A field description may not begin with or contain adjacent periods ('.').");
+            }
+
+            currRealmCoreField = currTable.f();
+            currColIndex = currTable.i(currColName);
+            // A negative result from i means the name is missing in the current table. The error
+            // names that table from f().
+            if (currColIndex < 0) {
+                throw new IllegalArgumentException(String.format(Locale.US, "Invalid query: field '%s' not found in table '%s'.",
+                        currColName, currRealmCoreField));
+            }
+
+            currColType = currTable.k(currColIndex);
+
+            // Only segments before the last go through m and move to the table given by l. The
+            // last segment may be any column type.
+            if (descIndex < descLength - 1) {
+                // Not the last element: follow the link into the next table
+                m(currRealmCoreField, currColName, currColType);
+                currTable = currTable.l(currColIndex);
+            }
+
+            // Either by linking column or plain column, record us
+            columnIndices[descIndex] = currColIndex;
+        }
+
+        // The last segment's table name, field name and type are passed on with the index of every
+        // segment.
+        k(currRealmCoreField, currColName, currColType, columnIndices, tableRefs);
+    }
+}
