@@ -2,7 +2,7 @@ package com.obvotec.agylia.agylia.download;
 
 import android.util.Log;
 
-import d.c.a.b_2;
+import com.flurry.android.FlurryAgent;
 
 import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -17,8 +17,8 @@ public final class Logger {
     }
 
     public final void createFlurryLog(String tag, String message) {
-        if (b_2.d()) {
-            b_2.e(message);
+        if (FlurryAgent.isSessionActive()) {
+            FlurryAgent.logEvent(message);
         }
 
         this.printLog(tag, message);
