@@ -6,7 +6,8 @@ import io.realm.internal.OsObject;
 import io.realm.internal.OsObjectSchemaInfo;
 import io.realm.internal.OsSchemaInfo;
 import io.realm.internal.Table;
-import io.realm.internal.n;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.Row;
 import io.realm.internal.objectstore.OsObjectBuilder;
 
 import java.util.Collections;
@@ -15,34 +16,34 @@ import java.util.Map;
 import java.util.Set;
 
 public class HomeItemSortProxy extends HomeItemSort
-    implements n, HomeItemSortRealmProxyInterface {
+    implements RealmObjectProxy, HomeItemSortRealmProxyInterface {
 
     private static final OsObjectSchemaInfo schemaInfo = createExpectedObjectSchemaInfo();
 
     private HomeItemSortColumnInfo columnInfo;
-    private v<HomeItemSort> proxyState;
+    private ProxyState<HomeItemSort> proxyState;
 
     HomeItemSortProxy() {
-        proxyState.p();
+        proxyState.setConstructionFinished();
     }
 
-    public static HomeItemSort copy(w realm, HomeItemSortColumnInfo columnInfo, HomeItemSort newObject, boolean update, Map<c0, n> cache, Set<l> flags) {
+    public static HomeItemSort copy(Realm realm, HomeItemSortColumnInfo columnInfo, HomeItemSort newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // The cache maps each original to its copy, so an object reached more than once is copied
         // only once and keeps one identity.
-        n realmObject = (n) cache.get(newObject);
+        RealmObjectProxy realmObject = (RealmObjectProxy) cache.get(newObject);
         if (realmObject != null) {
             return (HomeItemSort) realmObject;
         }
 
-        Table table = realm.n0(HomeItemSort.class);
+        Table table = realm.getTable(HomeItemSort.class);
         // The builder is sized from the column info's maxColumnIndex.
         OsObjectBuilder builder = new OsObjectBuilder(table, columnInfo.maxColumnIndex, flags);
 
         // Add all non-"object reference" fields
-        builder.N(columnInfo.keyIndex, newObject.getKey());
-        builder.N(columnInfo.ascendingIndex, newObject.getAscending());
+        builder.addString(columnInfo.keyIndex, newObject.getKey());
+        builder.addString(columnInfo.ascendingIndex, newObject.getAscending());
 
-        HomeItemSortProxy realmObjectCopy = newProxyInstance(realm, builder.V());
+        HomeItemSortProxy realmObjectCopy = newProxyInstance(realm, builder.createNewObject());
         // The copy is cached as soon as it exists, so later lookups of the same original return
         // this copy.
         cache.put(newObject, realmObjectCopy);
@@ -50,26 +51,26 @@ public class HomeItemSortProxy extends HomeItemSort
         return realmObjectCopy;
     }
 
-    public static HomeItemSort copyOrUpdate(w realm, HomeItemSortColumnInfo columnInfo, HomeItemSort object, boolean update, Map<c0, n> cache, Set<l> flags) {
-        if (object instanceof n) {
-            n realmObjectProxy = (n) object;
-            v<?> otherProxyState = realmObjectProxy.h0();
-            if (otherProxyState.f() != null) {
-                a otherRealm = otherProxyState.f();
-                // Objects whose realm has a different i are refused with the cross-thread error.
-                // If i matches and the E() values are equal, the object already belongs here and
-                // is returned as is, without a copy.
-                if (otherRealm.i != realm.i) {
+    public static HomeItemSort copyOrUpdate(Realm realm, HomeItemSortColumnInfo columnInfo, HomeItemSort object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+        if (object instanceof RealmObjectProxy) {
+            RealmObjectProxy realmObjectProxy = (RealmObjectProxy) object;
+            ProxyState<?> otherProxyState = realmObjectProxy.realmGet$proxyState();
+            if (otherProxyState.getRealm$realm() != null) {
+                BaseRealm otherRealm = otherProxyState.getRealm$realm();
+                // Objects whose realm has a different threadId are refused with the cross-thread error.
+                // If threadId matches and the getPath() values are equal, the object already belongs
+                // here and is returned as is, without a copy.
+                if (otherRealm.threadId != realm.threadId) {
                     throw new IllegalArgumentException("Objects which belong to Realm instances in other" +
                         " threads cannot be copied into this Realm instance.");
                 }
-                if (otherRealm.E().equals(realm.E())) {
+                if (otherRealm.getPath().equals(realm.getPath())) {
                     return object;
                 }
             }
         }
 
-        a.e_2 objectContext = a.h.get();
+        BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         Object realmObject = cache.get(object);
         if (realmObject != null) {
             return (HomeItemSort) realmObject;
@@ -89,22 +90,22 @@ public class HomeItemSortProxy extends HomeItemSort
     private static OsObjectSchemaInfo createExpectedObjectSchemaInfo() {
         // Both fields are STRING columns, including ascending, which is read and written as a
         // String.
-        OsObjectSchemaInfo.b_2 builder = new OsObjectSchemaInfo.b_2("HomeItemSort", 2, 0);
-        builder.b("key", RealmFieldType.STRING, false, false, false);
-        builder.b("ascending", RealmFieldType.STRING, false, false, false);
-        return builder.d();
+        OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("HomeItemSort", 2, 0);
+        builder.addPersistedProperty("key", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("ascending", RealmFieldType.STRING, false, false, false);
+        return builder.build();
     }
 
-    public static long insert(w realm, HomeItemSort object, Map<c0, Long> cache) {
-        if (object instanceof n) {
-            n realmObject = (n) object;
-            if (realmObject.h0().f() != null && realmObject.h0().f().E().equals(realm.E())) {
-                return realmObject.h0().g().c();
+    public static long insert(Realm realm, HomeItemSort object, Map<RealmModel, Long> cache) {
+        if (object instanceof RealmObjectProxy) {
+            RealmObjectProxy realmObject = (RealmObjectProxy) object;
+            if (realmObject.realmGet$proxyState().getRealm$realm() != null && realmObject.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                return realmObject.realmGet$proxyState().getRow$realm().getObjectKey();
             }
         }
-        Table table = realm.n0(HomeItemSort.class);
+        Table table = realm.getTable(HomeItemSort.class);
         long tableNativePtr = table.getNativePtr();
-        HomeItemSortColumnInfo columnInfo = (HomeItemSortColumnInfo) realm.H().d(HomeItemSort.class);
+        HomeItemSortColumnInfo columnInfo = (HomeItemSortColumnInfo) realm.getSchema().getColumnInfo(HomeItemSort.class);
         long objKey = OsObject.createRow(table);
         // The key is cached before the fields are written, so the same object met again in this
         // pass maps to this row and does not get a second one.
@@ -122,10 +123,10 @@ public class HomeItemSortProxy extends HomeItemSort
         return objKey;
     }
 
-    public static void insertList(w realm, Iterator<? extends c0> objects, Map<c0, Long> cache) {
-        Table table = realm.n0(HomeItemSort.class);
+    public static void insertList(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+        Table table = realm.getTable(HomeItemSort.class);
         long tableNativePtr = table.getNativePtr();
-        HomeItemSortColumnInfo columnInfo = (HomeItemSortColumnInfo) realm.H().d(HomeItemSort.class);
+        HomeItemSortColumnInfo columnInfo = (HomeItemSortColumnInfo) realm.getSchema().getColumnInfo(HomeItemSort.class);
         HomeItemSort object = null;
         while (objects.hasNext()) {
             object = (HomeItemSort) objects.next();
@@ -134,12 +135,12 @@ public class HomeItemSortProxy extends HomeItemSort
             if (cache.containsKey(object)) {
                 continue;
             }
-            if (object instanceof n) {
-                n realmObject = (n) object;
+            if (object instanceof RealmObjectProxy) {
+                RealmObjectProxy realmObject = (RealmObjectProxy) object;
                 // An object that already belongs to this realm is not inserted again. Its existing
                 // row key is cached instead.
-                if (realmObject.h0().f() != null && realmObject.h0().f().E().equals(realm.E())) {
-                    cache.put(object, realmObject.h0().g().c());
+                if (realmObject.realmGet$proxyState().getRealm$realm() != null && realmObject.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                    cache.put(object, realmObject.realmGet$proxyState().getRow$realm().getObjectKey());
                     continue;
                 }
             }
@@ -156,16 +157,16 @@ public class HomeItemSortProxy extends HomeItemSort
         }
     }
 
-    public static long insertOrUpdate(w realm, HomeItemSort object, Map<c0, Long> cache) {
-        if (object instanceof n) {
-            n realmObject = (n) object;
-            if (realmObject.h0().f() != null && realmObject.h0().f().E().equals(realm.E())) {
-                return realmObject.h0().g().c();
+    public static long insertOrUpdate(Realm realm, HomeItemSort object, Map<RealmModel, Long> cache) {
+        if (object instanceof RealmObjectProxy) {
+            RealmObjectProxy realmObject = (RealmObjectProxy) object;
+            if (realmObject.realmGet$proxyState().getRealm$realm() != null && realmObject.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                return realmObject.realmGet$proxyState().getRow$realm().getObjectKey();
             }
         }
-        Table table = realm.n0(HomeItemSort.class);
+        Table table = realm.getTable(HomeItemSort.class);
         long tableNativePtr = table.getNativePtr();
-        HomeItemSortColumnInfo columnInfo = (HomeItemSortColumnInfo) realm.H().d(HomeItemSort.class);
+        HomeItemSortColumnInfo columnInfo = (HomeItemSortColumnInfo) realm.getSchema().getColumnInfo(HomeItemSort.class);
         // This always creates a new row. Nothing here looks for an existing row to update.
         long objKey = OsObject.createRow(table);
         cache.put(object, objKey);
@@ -184,68 +185,69 @@ public class HomeItemSortProxy extends HomeItemSort
         return objKey;
     }
 
-    private static HomeItemSortProxy newProxyInstance(a realm, io.realm.internal.p row) {
-        a.e_2 objectContext = a.h.get();
-        // The proxy is created only after g(...) has filled the context from a.h, and before a()
-        // is called on that context. Keep these three steps in this order.
-        objectContext.g(realm, row, realm.H().d(HomeItemSort.class), false, Collections.<String>emptyList());
+    private static HomeItemSortProxy newProxyInstance(BaseRealm realm, Row row) {
+        BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
+        // The proxy is created only after set(...) has filled the context from BaseRealm.objectContext,
+        // and before clear() is called on that context. Keep these three steps in this order.
+        objectContext.set(realm, row, realm.getSchema().getColumnInfo(HomeItemSort.class), false, Collections.<String>emptyList());
         HomeItemSortProxy obj = new HomeItemSortProxy();
-        objectContext.a();
+        objectContext.clear();
         return obj;
     }
 
     @Override
     public void setAscending(String ascending) {
-        // When i() holds, the value is written through the row's table, and nothing is written
-        // when d() is false. Otherwise k() is called on f() before the row is set.
-        if (proxyState.i()) {
-            if (!proxyState.d()) {
+        // When isUnderConstruction() holds, the value is written through the row's table, and
+        // nothing is written when getAcceptDefaultValue$realm() is false. Otherwise checkIfValid()
+        // is called on getRealm$realm() before the row is set.
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            io.realm.internal.p row = proxyState.g();
+            Row row = proxyState.getRow$realm();
             if (ascending == null) {
-                row.j().A(columnInfo.ascendingIndex, row.c(), true);
+                row.getTable().setNull(columnInfo.ascendingIndex, row.getObjectKey(), true);
             } else {
-                row.j().B(columnInfo.ascendingIndex, row.c(), ascending, true);
+                row.getTable().setString(columnInfo.ascendingIndex, row.getObjectKey(), ascending, true);
             }
             return;
         }
 
-        proxyState.f().k();
+        proxyState.getRealm$realm().checkIfValid();
         if (ascending == null) {
-            proxyState.g().l(columnInfo.ascendingIndex);
+            proxyState.getRow$realm().setNull(columnInfo.ascendingIndex);
             return;
         }
-        proxyState.g().d(columnInfo.ascendingIndex, ascending);
+        proxyState.getRow$realm().setString(columnInfo.ascendingIndex, ascending);
     }
 
     @Override
     public void setKey(String key) {
-        if (proxyState.i()) {
-            if (!proxyState.d()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            io.realm.internal.p row = proxyState.g();
+            Row row = proxyState.getRow$realm();
             if (key == null) {
-                row.j().A(columnInfo.keyIndex, row.c(), true);
+                row.getTable().setNull(columnInfo.keyIndex, row.getObjectKey(), true);
             } else {
-                row.j().B(columnInfo.keyIndex, row.c(), key, true);
+                row.getTable().setString(columnInfo.keyIndex, row.getObjectKey(), key, true);
             }
             return;
         }
 
-        proxyState.f().k();
+        proxyState.getRealm$realm().checkIfValid();
         if (key == null) {
-            proxyState.g().l(columnInfo.keyIndex);
+            proxyState.getRow$realm().setNull(columnInfo.keyIndex);
             return;
         }
-        proxyState.g().d(columnInfo.keyIndex, key);
+        proxyState.getRow$realm().setString(columnInfo.keyIndex, key);
     }
 
     @Override
     public String getKey() {
-        proxyState.f().k();
-        return proxyState.g().t(columnInfo.keyIndex);
+        proxyState.getRealm$realm().checkIfValid();
+        return proxyState.getRow$realm().getString(columnInfo.keyIndex);
     }
 
     @Override
@@ -255,30 +257,30 @@ public class HomeItemSortProxy extends HomeItemSort
         if (o == null || HomeItemSortProxy.class != o.getClass()) return false;
 
         HomeItemSortProxy other = (HomeItemSortProxy) o;
-        String path = proxyState.f().E();
-        String otherPath = other.proxyState.f().E();
-        // Equality is the same E() value, the same table name and the same row key. Field values
+        String path = proxyState.getRealm$realm().getPath();
+        String otherPath = other.proxyState.getRealm$realm().getPath();
+        // Equality is the same getPath() value, the same table name and the same row key. Field values
         // are not compared: two proxies over one row are equal, but two rows with the same key and
         // ascending are not.
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
 
-        String tableName = proxyState.g().j().m();
-        String otherTableName = other.proxyState.g().j().m();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        String otherTableName = other.proxyState.getRow$realm().getTable().getName();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
-        return proxyState.g().c() == other.proxyState.g().c();
+        return proxyState.getRow$realm().getObjectKey() == other.proxyState.getRow$realm().getObjectKey();
     }
 
     @Override
-    public v<?> h0() {
+    public ProxyState<?> realmGet$proxyState() {
         return proxyState;
     }
 
     @Override
     public int hashCode() {
-        String path = proxyState.f().E();
-        String tableName = proxyState.g().j().m();
-        long rowIndex = proxyState.g().c();
+        String path = proxyState.getRealm$realm().getPath();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        long rowIndex = proxyState.getRow$realm().getObjectKey();
 
         // This hashes the same three parts that equals compares, so equal proxies hash alike. The
         // long is folded: row key 0x1_0000_0002 gives 1 ^ 0x1_0000_0002, which casts to 3.
@@ -291,15 +293,15 @@ public class HomeItemSortProxy extends HomeItemSort
 
     @Override
     public String getAscending() {
-        proxyState.f().k();
-        return proxyState.g().t(columnInfo.ascendingIndex);
+        proxyState.getRealm$realm().checkIfValid();
+        return proxyState.getRow$realm().getString(columnInfo.ascendingIndex);
     }
 
     @Override
     public String toString() {
-        // When e0.isValid fails, no field is read and a fixed text is returned. Null fields print
+        // When RealmObject.isValid fails, no field is read and a fixed text is returned. Null fields print
         // as the text "null".
-        if (!e0.isValid(this)) {
+        if (!RealmObject.isValid(this)) {
             return "Invalid object";
         }
         StringBuilder stringBuilder = new StringBuilder("HomeItemSort = proxy[");
@@ -315,38 +317,38 @@ public class HomeItemSortProxy extends HomeItemSort
     }
 
     @Override
-    public void z0() {
+    public void realm$injectObjectContext() {
         // This runs only once. A later call keeps the existing state.
         if (proxyState != null) {
             return;
         }
-        a.e_2 objectContext = a.h.get();
-        columnInfo = (HomeItemSortColumnInfo) objectContext.c();
-        this.proxyState = new v<HomeItemSort>(this);
-            proxyState.r(objectContext.e());
-            proxyState.s(objectContext.f());
-            proxyState.o(objectContext.b());
-            proxyState.q(objectContext.d());
+        BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
+        columnInfo = (HomeItemSortColumnInfo) objectContext.getColumnInfo();
+        this.proxyState = new ProxyState<HomeItemSort>(this);
+            proxyState.setRealm$realm(objectContext.getRealm());
+            proxyState.setRow$realm(objectContext.getRow());
+            proxyState.setAcceptDefaultValue$realm(objectContext.getAcceptDefaultValue());
+            proxyState.setExcludeFields$realm(objectContext.getExcludeFields());
     }
 
-    static final class HomeItemSortColumnInfo extends io.realm.internal.c_2 {
+    static final class HomeItemSortColumnInfo extends io.realm.internal.ColumnInfo {
         long keyIndex;
         long ascendingIndex;
         long maxColumnIndex;
 
         HomeItemSortColumnInfo(OsSchemaInfo schemaInfo) {
-            // The 2 here, the field count in the schema builder, the a(...) lookups and the copy
-            // in b must all change together when a field is added.
+            // The 2 here, the field count in the schema builder, the addColumnDetails(...) lookups and
+            // the copy in copy(...) must all change together when a field is added.
             super(2);
-            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.b("HomeItemSort");
-            this.keyIndex = a("key", "key", objectSchemaInfo);
-            this.ascendingIndex = a("ascending", "ascending", objectSchemaInfo);
+            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("HomeItemSort");
+            this.keyIndex = addColumnDetails("key", "key", objectSchemaInfo);
+            this.ascendingIndex = addColumnDetails("ascending", "ascending", objectSchemaInfo);
 
-            this.maxColumnIndex = objectSchemaInfo.c();
+            this.maxColumnIndex = objectSchemaInfo.getMaxColumnIndex();
         }
 
         @Override
-        protected final void b(io.realm.internal.c_2 src, io.realm.internal.c_2 dst) {
+        protected final void copy(io.realm.internal.ColumnInfo src, io.realm.internal.ColumnInfo dst) {
             final HomeItemSortColumnInfo src2 = (HomeItemSortColumnInfo) src;
             final HomeItemSortColumnInfo dst2 = (HomeItemSortColumnInfo) dst;
             dst2.keyIndex = src2.keyIndex;

@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * This walks a dotted field path one segment at a time, starting from the given table.
  */
-class b_2 extends c_2 {
+class b_2 extends FieldDescriptor {
 
     private final Table table;
 
@@ -21,7 +21,7 @@ class b_2 extends c_2 {
     }
 
     @Override
-    protected void a(List<String> fieldDescriptorElements) {
+    protected void compileFieldDescription(List<String> fieldDescriptorElements) {
 
         int descLength = fieldDescriptorElements.size();
         long[] columnIndices = new long[descLength];
@@ -42,23 +42,23 @@ class b_2 extends c_2 {
                 throw new IllegalArgumentException("Invalid query: Field descriptor contains an empty field.  A field description may not begin with or contain adjacent periods ('.').");
             }
 
-            currRealmCoreField = currTable.f();
-            currColIndex = currTable.i(currColName);
-            // A negative result from i means the name is missing in the current table. The error
-            // names that table from f().
+            currRealmCoreField = currTable.getClassName();
+            currColIndex = currTable.getColumnKey(currColName);
+            // A negative result from getColumnKey means the name is missing in the current table. The
+            // error names that table from getClassName().
             if (currColIndex < 0) {
                 throw new IllegalArgumentException(String.format(Locale.US, "Invalid query: field '%s' not found in table '%s'.",
                         currColName, currRealmCoreField));
             }
 
-            currColType = currTable.k(currColIndex);
+            currColType = currTable.getColumnType(currColIndex);
 
-            // Only segments before the last go through m and move to the table given by l. The
-            // last segment may be any column type.
+            // Only segments before the last go through verifyInternalColumnType and move to the table
+            // given by getLinkTarget. The last segment may be any column type.
             if (descIndex < descLength - 1) {
                 // Not the last element: follow the link into the next table
-                m(currRealmCoreField, currColName, currColType);
-                currTable = currTable.l(currColIndex);
+                verifyInternalColumnType(currRealmCoreField, currColName, currColType);
+                currTable = currTable.getLinkTarget(currColIndex);
             }
 
             // Either by linking column or plain column, record us
@@ -67,6 +67,6 @@ class b_2 extends c_2 {
 
         // The last segment's table name, field name and type are passed on with the index of every
         // segment.
-        k(currRealmCoreField, currColName, currColType, columnIndices, tableRefs);
+        setCompilationResults(currRealmCoreField, currColName, currColType, columnIndices, tableRefs);
     }
 }
