@@ -28,6 +28,8 @@ import io.realm.RealmList;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
@@ -61,7 +63,7 @@ public final class RealmDB {
     private static void writeSignInResponse(SignInResponse signInResponse, Realm transactionRealm) {
         // Earlier sign-in responses are deleted, so only the latest one is kept.
         transactionRealm.delete(SignInResponse.class);
-        transactionRealm.s0(signInResponse);
+        transactionRealm.copyToRealm(signInResponse);
     }
 
     private static void writeUserProfile(UserProfile userProfile, Realm transactionRealm) {
@@ -69,7 +71,7 @@ public final class RealmDB {
         transactionRealm.delete(UserProfile.class);
         transactionRealm.delete(UserProfileMap.class);
         transactionRealm.delete(UserProfileEntry.class);
-        transactionRealm.s0(userProfile);
+        transactionRealm.copyToRealm(userProfile);
         UserProfileMap profileMap = new UserProfileMap();
         Set<String> keys = userProfile.getProfile().keySet();
         for (String key : keys) {
@@ -87,7 +89,7 @@ public final class RealmDB {
             RealmList<UserProfileEntry> entries = profileMap.getEntries();
             entries.add(entry);
         }
-        transactionRealm.s0(profileMap);
+        transactionRealm.copyToRealm(profileMap);
     }
 
     private static void writeUserCatalogue(UserCatalogue userCatalogue, RealmDB realmDB, RealmCallback callBack, Realm transactionRealm) {
@@ -124,13 +126,13 @@ public final class RealmDB {
             String id = category.getId();
             category.setPrimaryKey(id);
         }
-        transactionRealm.d0(userCatalogue);
-        transactionRealm.W(updatedRealm -> notifyRealmUpdate(callBack, transactionRealm, updatedRealm));
+        transactionRealm.insertOrUpdate(userCatalogue);
+        transactionRealm.addChangeListener(updatedRealm -> notifyRealmUpdate(callBack, transactionRealm, updatedRealm));
     }
 
     private static void notifyRealmUpdate(RealmCallback callBack, Realm transactionRealm, Realm updatedRealm) {
         callBack.realmUpdate();
-        transactionRealm.u0();
+        transactionRealm.removeAllChangeListeners();
     }
 
     /**
@@ -154,15 +156,18 @@ public final class RealmDB {
             RealmList<UserProfileEntry> entries = profileMap.getEntries();
             entries.add(entry);
         }
-        transactionRealm.s0(profileMap);
+        transactionRealm.copyToRealm(profileMap);
     }
 
     private static void writeApplicationConfig(ApplicationConfig applicationConfig, Realm transactionRealm) {
-        transactionRealm.d0(applicationConfig);
+        // The config has no primary key, so the one stored before is deleted: getApplicationConfig
+        // reads the first stored row.
+        transactionRealm.delete(ApplicationConfig.class);
+        transactionRealm.insertOrUpdate(applicationConfig);
     }
 
     private static void clearRealm(Realm transactionRealm) {
-        transactionRealm.q();
+        transactionRealm.deleteAll();
     }
 
     public final RealmResults<StoredNotification> notificationsRealmResult() {
@@ -170,49 +175,49 @@ public final class RealmDB {
     }
 
     public final void saveItemComplete(CatalogueItem item) {
-        realm.e();
+        realm.beginTransaction();
         // The status is set on the item before it is written.
         item.setStatus("Completed");
-        realm.s0(item);
-        realm.m();
+        realm.copyToRealm(item);
+        realm.commitTransaction();
     }
 
     public final void saveUserProfile(UserProfile userProfile) {
-        realm.k0(transactionRealm -> writeUserProfile(userProfile, transactionRealm));
+        realm.executeTransaction(transactionRealm -> writeUserProfile(userProfile, transactionRealm));
         Log.i(tag, "saveUserProfile: saved user profile for: " + userProfile.getUsername());
     }
 
     public final void saveUser(SignInResponse signInResponse) {
         Log.i(tag, "saveUser: saving user with name: " + signInResponse.getUserName());
-        realm.k0(transactionRealm -> writeSignInResponse(signInResponse, transactionRealm));
+        realm.executeTransaction(transactionRealm -> writeSignInResponse(signInResponse, transactionRealm));
     }
 
     public final void saveUserCatalogue(UserCatalogue userCatalogue, RealmCallback callBack) {
-        realm.k0(transactionRealm -> writeUserCatalogue(userCatalogue, this, callBack, transactionRealm));
+        realm.executeTransaction(transactionRealm -> writeUserCatalogue(userCatalogue, this, callBack, transactionRealm));
     }
 
     public final void updateUser(UserProfile userProfile) {
-        realm.k0(transactionRealm -> writeUserProfileEntries(userProfile, transactionRealm));
+        realm.executeTransaction(transactionRealm -> writeUserProfileEntries(userProfile, transactionRealm));
     }
 
     public final void storeApplicationConfig(ApplicationConfig applicationConfig) {
-        realm.k0(transactionRealm -> writeApplicationConfig(applicationConfig, transactionRealm));
+        realm.executeTransaction(transactionRealm -> writeApplicationConfig(applicationConfig, transactionRealm));
     }
 
     public final void storeItemDownload(ItemDownload download) {
-        realm.e();
-        realm.s0(download);
-        realm.m();
+        realm.beginTransaction();
+        realm.copyToRealm(download);
+        realm.commitTransaction();
     }
 
     public final void storeNotification(StoredNotification note) {
-        realm.e();
-        realm.s0(note);
-        realm.m();
+        realm.beginTransaction();
+        realm.copyToRealm(note);
+        realm.commitTransaction();
     }
 
     public final void clearRealmData() {
-        realm.k0(transactionRealm -> clearRealm(transactionRealm));
+        realm.executeTransaction(transactionRealm -> clearRealm(transactionRealm));
         Log.i(tag, "clearRealmData: clearing all data");
     }
 
@@ -246,11 +251,11 @@ public final class RealmDB {
     }
 
     public final Entire fetchEntries(String id) {
-        return realm.where(Entire.class).k("itemId", id).findAll().q();
+        return realm.where(Entire.class).equalTo("itemId", id).findAll().first();
     }
 
     public final StoredNotification fetchNotificationViaKey(String pkey) {
-        return realm.where(StoredNotification.class).k("primaryKey", pkey).findAll().q();
+        return realm.where(StoredNotification.class).equalTo("primaryKey", pkey).findAll().first();
     }
 
     public final List<StoredNotification> fetchNotifications() {
@@ -259,7 +264,7 @@ public final class RealmDB {
     }
 
     public final ApplicationConfig getApplicationConfig() {
-        return realm.where(ApplicationConfig.class).q();
+        return realm.where(ApplicationConfig.class).findFirst();
     }
 
     public final RealmResults<ApplicationService> getApplicationService() {
@@ -268,32 +273,52 @@ public final class RealmDB {
 
     public final CatalogueItem getBaseCatalogueItemViaKey(String primaryKey) {
         getCatalogueItemQuery(primaryKey);
-        return realm.where(CatalogueItem.class).k("primaryKey", primaryKey).findAll().q();
+        return realm.where(CatalogueItem.class).equalTo("primaryKey", primaryKey).findAll().first();
+    }
+
+    // The content key, as the "ce" action and the video player pass it, is the item's primary key.
+    public final CatalogueItem getBaseCatalogueItemViaContentKey(String contentKey) {
+        return getBaseCatalogueItemViaKey(contentKey);
+    }
+
+    public final CatalogueItem getCatalogueItem(String primaryKey) {
+        return getBaseCatalogueItemViaKey(primaryKey);
+    }
+
+    public final RealmResults<CatalogueItem> catalogueItemsById(String primaryKey) {
+        return getCatalogueItemQuery(primaryKey);
     }
 
     public final CatalogueItem getCatalogItemViaActivityId(String id) {
-        return realm.where(CatalogueItem.class).k("activityId", id).q();
+        return realm.where(CatalogueItem.class).equalTo("activityId", id).findFirst();
     }
 
     public final CatalogueItem getCatalogItemViaIdOrNull(String key) {
-        RealmResults<CatalogueItem> items = realm.where(CatalogueItem.class).k("id", key).findAll();
+        RealmResults<CatalogueItem> items = realm.where(CatalogueItem.class).equalTo("id", key).findAll();
         // Returns null instead of failing when no item has this id.
-        return items.size() > 0 ? items.q() : null;
+        return items.size() > 0 ? items.first() : null;
     }
 
     public final RealmResults<CatalogueItem> getCatalogueItemQuery(String primaryKey) {
-        return realm.where(CatalogueItem.class).k("primaryKey", primaryKey).findAllAsync();
+        return realm.where(CatalogueItem.class).equalTo("primaryKey", primaryKey).findAllAsync();
     }
 
     public final List<Category> getCategories() {
         RealmQuery<Category> query = realm.where(Category.class);
-        RealmResults<Category> categories = query.j("showInCatalogue", Boolean.TRUE).E("index").findAll();
+        RealmResults<Category> categories = query.equalTo("showInCatalogue", Boolean.TRUE).sort("index").findAll();
         return new ArrayList<>(categories);
     }
 
     public final ItemDownload getItemDownViaIdOrNull(String key) {
-        RealmResults<ItemDownload> downloads = realm.where(ItemDownload.class).k("itemId", key).findAll();
-        return downloads.size() > 0 ? downloads.q() : null;
+        RealmResults<ItemDownload> downloads = realm.where(ItemDownload.class).equalTo("itemId", key).findAll();
+        return downloads.size() > 0 ? downloads.first() : null;
+    }
+
+    // The course player's learning record store settings: the saved user as the xAPI actor.
+    public final LrsConfig getLrsConfig() {
+        UserProfile user = getSavedUser();
+        return new LrsConfig(user == null ? null : "{\"objectType\":\"Agent\",\"name\":" + JSONObject.quote(user.getForname())
+                + ",\"mbox\":" + JSONObject.quote("mailto:" + user.getEmail()) + "}");
     }
 
     public final Realm getRealm() {
@@ -302,11 +327,11 @@ public final class RealmDB {
 
     public final RealmConfiguration getRealmConfig() {
         // Schema version 9 must change whenever the stored model classes change.
-        return new RealmConfiguration.Builder().e("V9").schemaVersion(9L).encryptionKey(createAndStoreKey()).b().build();
+        return new RealmConfiguration.Builder().name("V9").schemaVersion(9L).encryptionKey(createAndStoreKey()).deleteRealmIfMigrationNeeded().build();
     }
 
     public final UserProfile getSavedUser() {
-        UserProfile profile = realm.where(UserProfile.class).q();
+        UserProfile profile = realm.where(UserProfile.class).findFirst();
         RealmResults<UserProfileEntry> entries = realm.where(UserProfileEntry.class).findAll();
         for (UserProfileEntry entry : new ArrayList<>(entries)) {
             if (profile != null) {
@@ -323,7 +348,7 @@ public final class RealmDB {
     }
 
     public final SignInResponse getSignedInUser() {
-        SignInResponse response = realm.where(SignInResponse.class).q();
+        SignInResponse response = realm.where(SignInResponse.class).findFirst();
         if (response == null) {
             Log.w(tag, "getSignedInUser: returning null");
         }
@@ -331,7 +356,19 @@ public final class RealmDB {
     }
 
     public final int getUnreadCount() {
-        return (int) realm.where(StoredNotification.class).findAll().where().j("read", Boolean.FALSE).count();
+        return (int) realm.where(StoredNotification.class).findAll().where().equalTo("read", Boolean.FALSE).count();
+    }
+
+    public static final class LrsConfig {
+        private final String actor;
+
+        LrsConfig(String actor) {
+            this.actor = actor;
+        }
+
+        public final String getActor() {
+            return actor;
+        }
     }
 
     public interface RealmCallback {

@@ -4,9 +4,9 @@ import androidx.annotation.Keep;
 
 import com.obvotec.agylia.agylia.download.ColorParsing;
 
-import d.e.e.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import g.Metadata;
+import kotlin.Metadata;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
@@ -95,7 +95,7 @@ public class ApplicationTheme extends RealmObject implements Serializable, u0 {
         ColorParsing parsing = ColorParsing.INSTANCE;
         java.lang.String color = realmGet$primaryColor();
         Objects.requireNonNull(color);
-        return parsing.parseColor(color);
+        return parsing.parseRgba(color);
     }
     
     public final void setPrimaryColorr(java.lang.String primaryColor) {

@@ -2,9 +2,7 @@ package com.obvotec.agylia.agylia.Data.Application;
 
 import androidx.annotation.Keep;
 
-import com.obvotec.agylia.agylia.HomeActivity.HomeFragment.HomeViewModel;
-
-import g.Metadata;
+import kotlin.Metadata;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
@@ -103,11 +101,6 @@ public class HomeTile extends RealmObject implements y0 {
         realmSet$ref(ref);
     }
     
-    // True when the model holds no items for this tile.
-    public final boolean hasItems(com.obvotec.agylia.agylia.HomeActivity.HomeFragment.HomeViewModel model) {
-        return model.getItems(this).isEmpty();
-    }
-
     @Override
     public String realmGet$action() {
         return action;

@@ -38,7 +38,7 @@ public class HomeItem extends RealmObject implements Serializable, k1 {
     public HomeItem() {
         super();
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).z0();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$title("");
         realmSet$source("");
@@ -103,6 +103,11 @@ public class HomeItem extends RealmObject implements Serializable, k1 {
     @Override
     public String realmGet$params() {
         return params;
+    }
+
+    // The entries read from "items", as the home controller and search name them.
+    public final RealmList<HomeItemEntry> getItems2() {
+        return getDefaultItems();
     }
 
     // Returns the transient list that is not persisted or deserialized.

@@ -134,6 +134,11 @@ public final class HomeViewModel extends AndroidViewModel {
         return g.a0.m.d();
     }
 
+    // True when the model holds no items for this tile.
+    public final boolean hasItems(HomeTile homeTile) {
+        return getItemsForTile(homeTile).isEmpty();
+    }
+
     public final List<HomeItemRow> buildRows() {
         Application application = getApplication();
         ApplicationConfig applicationConfig = ((AgyliaApplication) application).getApplicationConfig();

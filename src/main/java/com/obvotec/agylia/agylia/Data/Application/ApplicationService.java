@@ -1,0 +1,21 @@
+package com.obvotec.agylia.agylia.Data.Application;
+
+import com.google.gson.annotations.SerializedName;
+
+import io.realm.RealmObject;
+
+/** One service instance of the environment, with the Consul catalogue's field names; stored in the realm. */
+public class ApplicationService extends RealmObject {
+    @SerializedName("ServiceAddress")
+    private String serviceAddress;
+    @SerializedName("ServicePort")
+    private String servicePort;
+
+    public final String getServiceAddress() {
+        return serviceAddress;
+    }
+
+    public final String getServicePort() {
+        return servicePort;
+    }
+}

@@ -1,0 +1,30 @@
+package com.obvotec.agylia.agylia.Data.Catalogue;
+
+import com.google.gson.annotations.SerializedName;
+
+import io.realm.RealmObject;
+
+/** A catalogue category; RealmDB gives it its id as primary key and lists those shown, by index. */
+public class Category extends RealmObject {
+    private String primaryKey;
+    @SerializedName("id")
+    private String id;
+    @SerializedName("name")
+    private String name;
+    @SerializedName("show_in_catalogue")
+    private boolean showInCatalogue;
+    @SerializedName("index")
+    private int index;
+
+    public final void setPrimaryKey(String primaryKey) {
+        this.primaryKey = primaryKey;
+    }
+
+    public final String getId() {
+        return id;
+    }
+
+    public final String getName() {
+        return name;
+    }
+}
