@@ -1,0 +1,5 @@
+package com.obvotec.agylia.agylia;
+
+public final class StringIds {
+    public static final int CONSUL_URL = R.string.CONSUL_URL;
+}
