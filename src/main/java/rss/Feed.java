@@ -2,21 +2,21 @@ package rss;
 
 import androidx.annotation.Keep;
 
-import j.d.a.d_2;
-import j.d.a.f_2;
-import j.d.a.n;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
 import java.util.List;
 
-@n(name = "rss", strict = false)
+@Root(name = "rss", strict = false)
 @Keep
 public class Feed {
 
 
-    @d_2
+    @Element
     private String channelTitle;
 
-    @f_2(inline = true)
+    @ElementList(inline = true)
     private List<Article> articleList;
 
     /**

@@ -63,6 +63,16 @@ public class ListHeaderBindingImpl extends ListHeaderBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
   protected void executeBindings() {
     // There are no expressions, so a rebind only clears the pending flags. hasPendingBindings then
     // reports false.

@@ -58,6 +58,23 @@ public class TextPairBindingImpl extends TextPairBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.subtitle == variableId) {
+      setSubtitle((String) variable);
+    } else if (BR.title == variableId) {
+      setTitle((String) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
   public void setSubtitle(String Subtitle) {
     this.mSubtitle = Subtitle;
     synchronized(this) {
@@ -110,11 +127,11 @@ public class TextPairBindingImpl extends TextPairBinding {
     }
     if ((dirtyFlags & 0x5L) != 0) {
 
-        androidx.databinding.g.a.b(this.subtitle, mSubtitleJavaLangObjectNullString);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitle, mSubtitleJavaLangObjectNullString);
     }
     if ((dirtyFlags & 0x6L) != 0) {
 
-        androidx.databinding.g.a.b(this.title, mTitleJavaLangObjectNullString);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.title, mTitleJavaLangObjectNullString);
     }
   }
   /* flag mapping
