@@ -47,7 +47,7 @@ public final class PDFViewer extends AppCompatActivity {
         if (data.hasExtra("BYTES")) {
             byte[] bytes = data.getByteArrayExtra("BYTES");
             // the listener is registered but does nothing
-            configurator = pdfView.fromBytes(bytes).b(pageCount -> { });
+            configurator = pdfView.fromBytes(bytes).onLoad(pageCount -> { });
         } else {
             configurator = pdfView.fromFile(new File(file));
         }
