@@ -13,6 +13,10 @@ cp -r "$base/src/main/java" "$target/generated-sources/main"
 for path in $excluded; do
   rm -f "$target/generated-sources/main/$path"
 done
+# Kotlin takes a Java source annotated with kotlin.Metadata for compiled Kotlin and does not see it:
+# the copies lose that annotation (it only records the original Kotlin declarations).
+find "$target/generated-sources/main" -name '*.java' -exec perl -0pi -e \
+  's/\@(?:kotlin\.)?Metadata\((?:[^()"]|"(?:\\.|[^"\\])*")*\)//g' {} +
 
 # 2. AARs: classes.jar and libs/*.jar into the output folders, res kept for aapt.
 unpack() { # <aar> <classes dir>
