@@ -283,5 +283,7 @@ public final class ViewIds {
     public static final int viewLowerU3   = R.id.text_uu3;
     public static final int viewLowerV3   = R.id.text_vv3;
 
-
+    public static final int AGYLIA_CONTENT = R.id.AGYLIA_CONTENT;
+    public static final int home_nav_fragment = R.id.home_nav_fragment;
+    public static final int progressBar = R.id.progressBar;
 }

@@ -36,11 +36,11 @@ public class StartupActivity extends BaseActivity {
     private final BroadcastReceiver networkChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(StartupActivity.this.isNetworkConnected()) {
+            if(StartupActivity.this.isOnline()) {
                 StartupActivity.this.getStartupController().showSplashScreen();
             } else {
                 RealmDB realmDB = StartupActivity.this.getRealmDB();
-                if(realmDB.getRealm().t0()){
+                if(realmDB.getRealm().isEmpty()){
                     StartupActivity.this.getStartupController().goToOffline();
                 } else {
                     StartupActivity.this.getStartupController().goToStartActivity();
@@ -59,7 +59,7 @@ public class StartupActivity extends BaseActivity {
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(StringIds.startup_title);
+            actionBar.setTitle(StringIds.startup_title);
         }
         final SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
         String resourceLanguage = getResources().getConfiguration().locale.getLanguage();
@@ -67,7 +67,7 @@ public class StartupActivity extends BaseActivity {
 
         if (!resourceLanguage.equals(savedLanguage)) {
             // Clear cached translations and resource files when the language has changed
-            this.getAppScope().getTranslations().clear();
+            this.getAgyliaApplication().getTranslations().clear();
             File resourcesDir = getFilesDir();
             File resourcesFile = new File((resourcesDir == null ? null : resourcesDir.getAbsolutePath()) + "/agylia-app-resources");
             File localesDir = getFilesDir();
@@ -96,7 +96,7 @@ public class StartupActivity extends BaseActivity {
         super.onResume();
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(StringIds.startup_title);
+            actionBar.setTitle(StringIds.startup_title);
         }
 
         IntentFilter intentFilter = new IntentFilter();

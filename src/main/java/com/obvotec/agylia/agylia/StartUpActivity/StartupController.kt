@@ -2,7 +2,7 @@ package com.obvotec.agylia.agylia.StartUpActivity
 
 import android.content.Intent
 import android.util.Log
-import androidx.fragment.app.u
+import androidx.fragment.app.FragmentTransaction
 import com.obvotec.agylia.agylia.AgyliaApplication
 import com.obvotec.agylia.agylia.BaseActivity
 import com.obvotec.agylia.agylia.Data.Application.ApplicationConfig
@@ -28,9 +28,9 @@ import java.io.FileInputStream
 import java.io.InputStreamReader
 import java.util.HashMap
 import java.util.regex.Pattern
-import k.d_2
-import k.f_2
-import k.t
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class StartupController(activity: BaseActivity) : ConsulServiceCallback {
 
@@ -69,15 +69,15 @@ class StartupController(activity: BaseActivity) : ConsulServiceCallback {
     }
     override fun fetchedService(services: List<ApplicationService>) {
         (this.activity.applicationContext as AgyliaApplication).initServices()
-        this.activity.realmDb!!.realm.k0 {
-            it.r0(services)
-            this.activity.realmDb!!.getApplicationService()
+        this.activity.realmDB!!.realm.executeTransaction {
+            it.insertOrUpdate(services)
+            this.activity.realmDB!!.getApplicationService()
         }
         // Progress is only shown when the first fragment is the StartUpFragment; the values rise
         // 15, 30, 50, 70 or 80, then 95 as each step of the chain completes.
-        when (this.activity.supportFragmentManager.g0()[0]) {
+        when (this.activity.supportFragmentManager.getFragments()[0]) {
             is StartUpFragment -> {
-                val frg = this.activity.supportFragmentManager.g0()[0] as StartUpFragment
+                val frg = this.activity.supportFragmentManager.getFragments()[0] as StartUpFragment
                 frg.progressBar!!.progress = 30
             }
         }
@@ -91,13 +91,13 @@ class StartupController(activity: BaseActivity) : ConsulServiceCallback {
     override fun fetchedConfig(config: ApplicationConfig) {
         // Config is stored and applied before the scope is reloaded, since fetchSHAResources
         // depends on that scope.
-        this.activity.realmDb!!.storeApplicationConfig(config)
+        this.activity.realmDB!!.storeApplicationConfig(config)
         (this.activity.applicationContext as AgyliaApplication).setConfig(config)
-        this.activity.applicationData.refresh()
-        val scope = this.activity.applicationData.loadScope()
-        when (this.activity.supportFragmentManager.g0()[0]) {
+        this.activity.agyliaApplication.refresh()
+        val scope = this.activity.agyliaApplication.loadScope()
+        when (this.activity.supportFragmentManager.getFragments()[0]) {
             is StartUpFragment -> {
-                val frg = this.activity.supportFragmentManager.g0()[0] as StartUpFragment
+                val frg = this.activity.supportFragmentManager.getFragments()[0] as StartUpFragment
                 frg.progressBar!!.progress = 50
             }
         }
@@ -105,9 +105,9 @@ class StartupController(activity: BaseActivity) : ConsulServiceCallback {
     }
 
     override fun fetchedScope(scope: ApplicationScope) {
-        when (this.activity.supportFragmentManager.g0()[0]) {
+        when (this.activity.supportFragmentManager.getFragments()[0]) {
             is StartUpFragment -> {
-                val frg = this.activity.supportFragmentManager.g0()[0] as StartUpFragment
+                val frg = this.activity.supportFragmentManager.getFragments()[0] as StartUpFragment
                 frg.progressBar!!.progress = 15
             }
         }
@@ -119,14 +119,14 @@ class StartupController(activity: BaseActivity) : ConsulServiceCallback {
 
     override fun fetchedTheme(theme: ApplicationTheme) {
         (this.activity.applicationContext as AgyliaApplication).setTheme(theme)
-        this.activity.realmDb!!.realm.k0 {
-            it.j0(ApplicationTheme::class.java)
-            it.q0(theme)
+        this.activity.realmDB!!.realm.executeTransaction {
+            it.delete(ApplicationTheme::class.java)
+            it.insert(theme)
         }
     }
 
     fun downloadResources() {
-        val scope = this.activity.applicationData.currentScope
+        val scope = this.activity.agyliaApplication.applicationScope
         val fileName = this.activity.resources.configuration.locale.language + "-" + scope?.name + "-resources.zip"
 
         val request = ContentRequest(fileName, "agylia-app-resources")
@@ -136,29 +136,29 @@ class StartupController(activity: BaseActivity) : ConsulServiceCallback {
             scope!!
         )
 
-        manager.getDownloadUrl(request, object : f_2<ContentRequestResponse> {
-            override fun onFailure(call: d_2<ContentRequestResponse>, throwable: Throwable) {
+        manager.getDownloadUrl(request, object : Callback<ContentRequestResponse> {
+            override fun onFailure(call: Call<ContentRequestResponse>, throwable: Throwable) {
                 throwable.toString()
                 Logger.getInstance().printLog("StartupController", "Fetched Resources Failed: "+ throwable.message.toString())
             }
 
-            override fun onResponse(call: d_2<ContentRequestResponse>, response: t<ContentRequestResponse>) {
-                if(response.f()){
-                    when(this@StartupController.activity.supportFragmentManager.g0()[0]){
+            override fun onResponse(call: Call<ContentRequestResponse>, response: Response<ContentRequestResponse>) {
+                if(response.isSuccessful()){
+                    when(this@StartupController.activity.supportFragmentManager.getFragments()[0]){
                         is StartUpFragment->{
-                            val frg  = this@StartupController.activity.supportFragmentManager.g0()[0] as StartUpFragment
+                            val frg  = this@StartupController.activity.supportFragmentManager.getFragments()[0] as StartUpFragment
                             frg.progressBar!!.progress = 95
                         }
                     }
                     // The zip is saved as "res.zip"; ResourcesDownloadTask receives this
                     // controller for the next step.
-                    val resourcesUrl = "https://" + response.a()!!.hosts[0] + response.a()!!.launch + "?access_token=" + response.a()!!.token + "&bypass_rewrite=true"
+                    val resourcesUrl = "https://" + response.body()!!.hosts[0] + response.body()!!.launch + "?access_token=" + response.body()!!.token + "&bypass_rewrite=true"
                     val dat = ResourcesDownloadTask(activity, this@StartupController)
                     dat.execute(resourcesUrl, "res.zip")
                 }
                 else{
                     // On failure the chain stops here and only a log line is written.
-                    Logger.getInstance().printLog("StartupController", "Download Resources unSuccessful: " + response.g())
+                    Logger.getInstance().printLog("StartupController", "Download Resources unSuccessful: " + response.message())
                 }
             }
         }
@@ -180,9 +180,9 @@ fun downloadedResourcesSha (fileName : String?){
                 putString("RESOURCESSHA", resourcesShapath)
                 commit()
             }
-            when(this.activity.supportFragmentManager.g0()[0]){
+            when(this.activity.supportFragmentManager.getFragments()[0]){
                 is StartUpFragment->{
-                    val frg  = this.activity.supportFragmentManager.g0()[0] as StartUpFragment
+                    val frg  = this.activity.supportFragmentManager.getFragments()[0] as StartUpFragment
                     frg.progressBar!!.progress = 70
                 }
             }
@@ -191,9 +191,9 @@ fun downloadedResourcesSha (fileName : String?){
         else{
             this.activity.getPreferences(android.content.Context.MODE_PRIVATE).edit().putString("RESOURCESSHA", null).commit()
             this.downloadResources()
-            when(this.activity.supportFragmentManager.g0()[0]){
+            when(this.activity.supportFragmentManager.getFragments()[0]){
                 is StartUpFragment->{
-                    val frg  = this.activity.supportFragmentManager.g0()[0] as StartUpFragment
+                    val frg  = this.activity.supportFragmentManager.getFragments()[0] as StartUpFragment
                     frg.progressBar!!.progress = 80
 
                 }
@@ -219,25 +219,25 @@ fun downloadedResourcesSha (fileName : String?){
         )
 
 
-        manager.getDownloadUrl(request, object : f_2<ContentRequestResponse> {
-            override fun onFailure(call: d_2<ContentRequestResponse>, throwable: Throwable) {
+        manager.getDownloadUrl(request, object : Callback<ContentRequestResponse> {
+            override fun onFailure(call: Call<ContentRequestResponse>, throwable: Throwable) {
                 throwable.toString()
                 // A failed SHA request stops the chain; nothing moves past the splash screen.
                 Logger.getInstance().printLog("StartupController", "Fetched sha Failed: "+ throwable.message.toString())
 
             }
 
-            override fun onResponse(call: d_2<ContentRequestResponse>, response: t<ContentRequestResponse>) {
+            override fun onResponse(call: Call<ContentRequestResponse>, response: Response<ContentRequestResponse>) {
 
-                    if(response.f()){
-                        val resourcesUrl = "https://" + response.a()!!.hosts[0] + response.a()!!.launch + "?access_token=" + response.a()!!.token + "&bypass_rewrite=true"
+                    if(response.isSuccessful()){
+                        val resourcesUrl = "https://" + response.body()!!.hosts[0] + response.body()!!.launch + "?access_token=" + response.body()!!.token + "&bypass_rewrite=true"
                         val dat = ShaDownloadTask(activity, this@StartupController)
                         // The task is handed this controller, and downloadedResourcesSha continues
                         // the startup chain with the SHA file name.
-                        dat.execute(resourcesUrl,response.a()!!.ref)
+                        dat.execute(resourcesUrl,response.body()!!.ref)
                     }
                     else{
-                        Logger.getInstance().printLog("StartupController", "Fetched sha unSuccessful: " + response.g())
+                        Logger.getInstance().printLog("StartupController", "Fetched sha unSuccessful: " + response.message())
                     }
 
             }
@@ -257,7 +257,7 @@ fun downloadedResourcesSha (fileName : String?){
     }
 
     fun getServiceEcom() {
-        EcomsService(this.activity.applicationData).start()
+        EcomsService(this.activity.agyliaApplication).start()
     }
 
     fun goToOffline(){
@@ -303,27 +303,27 @@ fun downloadedResourcesSha (fileName : String?){
 
                 // Keys are lowercased, so lookups must use lowercase keys; a repeated key keeps
                 // the last value in the file.
-                val key = matcher.group(1).replace("[\n\r\"]", "").replace("\\n","").toLowerCase()
+                val key = matcher.group(1).replace("[\n\r\"]", "").replace("\\n","").lowercase()
                 val value = matcher.group(2)
                 translationFileContent[key] = value
             }
-            this.activity.applicationData.storeTranslations(translationFileContent)
+            this.activity.agyliaApplication.storeTranslations(translationFileContent)
         } catch (e: Exception) {
             // Any read or parse error falls back to the built-in defaults, so translations are
             // always stored.
             Log.v("Startup", e.toString() + " : processTranslationFile")
-            this.activity.applicationData.storeTranslations(this.activity.applicationData.defaultTranslations())
+            this.activity.agyliaApplication.storeTranslations(this.activity.agyliaApplication.defaultTranslations())
         }
 
     }
 
     fun showSplashScreen() {
 
-        val ft: u = this.activity.supportFragmentManager.i()
+        val ft: FragmentTransaction = this.activity.supportFragmentManager.beginTransaction()
         // The StartUpFragment must be in place before the callbacks below try to update its
         // progress bar.
-        ft.q(ViewIds.AGYLIA_CONTENT, StartUpFragment.newInstance())
-        ft.j()
+        ft.replace(ViewIds.AGYLIA_CONTENT, StartUpFragment.newInstance())
+        ft.commit()
         // Theme and scope are requested together; only the scope reply drives the rest of the
         // startup chain.
         getTheme()
@@ -333,9 +333,9 @@ fun downloadedResourcesSha (fileName : String?){
     }
 
     fun showLoadingFragment() {
-        val ft: u = this.activity.supportFragmentManager.i()
-        ft.q(ViewIds.AGYLIA_CONTENT, LoadingFragment.newInstance())
-        ft.j()
+        val ft: FragmentTransaction = this.activity.supportFragmentManager.beginTransaction()
+        ft.replace(ViewIds.AGYLIA_CONTENT, LoadingFragment.newInstance())
+        ft.commit()
     }
 
 }

@@ -16,6 +16,11 @@ public final class Logger {
     private Logger() {
     }
 
+    // Kotlin callers call getInstance() on the class, as on the Kotlin class with its companion
+    public static Logger getInstance() {
+        return instance;
+    }
+
     public final void createFlurryLog(String tag, String message) {
         if (FlurryAgent.isSessionActive()) {
             FlurryAgent.logEvent(message);

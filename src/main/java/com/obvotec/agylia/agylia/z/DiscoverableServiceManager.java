@@ -6,7 +6,7 @@ import com.obvotec.agylia.agylia.StringIds;
 import com.obvotec.agylia.agylia.download.Logger;
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 
-import g.a0.m;
+import kotlin.collections.CollectionsKt;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -15,8 +15,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import k.z.a.a;
-import k.z.b.k_2;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -79,7 +79,7 @@ public abstract class DiscoverableServiceManager<API> {
 							// First host by default, the one matching the current environment if any
 							String host = response.body().get(0).getAddress();
 							for (DiscoverableServiceApi.ServiceResponse serviceResponse : response.body()) {
-								if (m.F(serviceResponse.getEnvironment(), env)) {
+								if (CollectionsKt.contains(serviceResponse.getEnvironment(), env)) {
 									host = serviceResponse.getAddress();
 								}
 							}
@@ -87,7 +87,7 @@ public abstract class DiscoverableServiceManager<API> {
 							apiWrapper.element = createApi((String) application.getServiceHosts().get(serviceName));
 							callback.invoke(apiWrapper.element);
 						} else {
-							Logger.Companion.getInstance().printLog("DiscoverableServiceManager", "Fetched Resources unSuccessful: " + response.g());
+							Logger.Companion.getInstance().printLog("DiscoverableServiceManager", "Fetched Resources unSuccessful: " + response.message());
 						}
 
 					}
@@ -102,13 +102,13 @@ public abstract class DiscoverableServiceManager<API> {
 
 	private Call<ArrayList<DiscoverableServiceApi.ServiceResponse>> findServices(
 		Callback<ArrayList<DiscoverableServiceApi.ServiceResponse>> callback) {
-		OkHttpClient client = new OkHttpClient.Builder().b(new StethoInterceptor()).a(this::addConsulToken)
-			.e(60L, TimeUnit.SECONDS).f(60L, TimeUnit.SECONDS).build();
+		OkHttpClient client = new OkHttpClient.Builder().addNetworkInterceptor(new StethoInterceptor()).addInterceptor(this::addConsulToken)
+			.connectTimeout(60L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).build();
 
 		Retrofit retrofit = new Retrofit.Builder().baseUrl("https://discovery.example")
-			.a(k_2.f())
-			.a(a.f())
-			.f(client)
+			.addConverterFactory(ScalarsConverterFactory.create())
+			.addConverterFactory(GsonConverterFactory.create())
+			.client(client)
 			.build();
 
 		DiscoverableServiceApi discoverableApi = retrofit.create(DiscoverableServiceApi.class);
@@ -125,7 +125,7 @@ public abstract class DiscoverableServiceManager<API> {
 		final String tokenName = this.application.getApplicationContext().getString(StringIds.aws_token_name);
 
 		Request newRequest = request.newBuilder()
-			.c("X-Consul-Token", fetchToken(tokenName))
+			.header("X-Consul-Token", fetchToken(tokenName))
 			.build();
 
 		return chain.proceed(newRequest);
@@ -153,15 +153,15 @@ public abstract class DiscoverableServiceManager<API> {
 
 	private API createApi(String hostname) {
 		OkHttpClient client = new OkHttpClient.Builder()
-			.e(60L, TimeUnit.SECONDS).f(60L, TimeUnit.SECONDS)
-			.b(new StethoInterceptor())
-			.a(this::logUnsuccessfulResponse)
+			.connectTimeout(60L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS)
+			.addNetworkInterceptor(new StethoInterceptor())
+			.addInterceptor(this::logUnsuccessfulResponse)
 			.build();
 
 		Retrofit retrofit = new Retrofit.Builder().baseUrl("https://" + hostname + "/")
-			.a(k_2.f())
-			.a(a.f())
-			.f(client)
+			.addConverterFactory(ScalarsConverterFactory.create())
+			.addConverterFactory(GsonConverterFactory.create())
+			.client(client)
 			.build();
 
 		return retrofit.create(klass);
@@ -171,8 +171,8 @@ public abstract class DiscoverableServiceManager<API> {
 		Request request = chain.request();
 		Response response = chain.proceed(request);
 
-		if (!response.r()) {
-			Logger.Companion.getInstance().printLog("DiscoverableService", "Unsuccessful call to: " + request.j() + " " + response.u() + " " + response.a() + " " + response.q());
+		if (!response.isSuccessful()) {
+			Logger.Companion.getInstance().printLog("DiscoverableService", "Unsuccessful call to: " + request.url() + " " + response.code() + " " + response.body() + " " + response.message());
 		}
 
 		return response;

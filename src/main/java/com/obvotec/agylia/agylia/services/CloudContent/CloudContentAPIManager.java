@@ -41,7 +41,7 @@ public final class CloudContentAPIManager {
         this.authToken = credentials;
         byte[] bytes = credentials.getBytes(Charsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
-        this.authToken = Intrinsics.stringPlus("Basic ", d.e.b.a.a.a.a.a.a.a.a.o(bytes));
+        this.authToken = Intrinsics.stringPlus("Basic ", com.google.api.client.repackaged.org.apache.commons.codec.binary.Base64.encodeBase64String(bytes));
         Companion companion = Companion;
         Retrofit retrofitInstance = new Retrofit.Builder().baseUrl("https://" + hostName + "/").addConverterFactory(GsonConverterFactory.create()).client(client).build();
         Intrinsics.checkNotNullExpressionValue(retrofitInstance, "Builder()\n              \u2026\n                .build()");
@@ -52,7 +52,7 @@ public final class CloudContentAPIManager {
         return this.authToken;
     }
 
-    public final Call<ContentRequestResponse> getDownloadUrl(CloudContentRequest contentRequest, Callback<ContentRequestResponse> callback) {
+    public final Call<ContentRequestResponse> getDownloadUrl(ContentRequest contentRequest, Callback<ContentRequestResponse> callback) {
         Intrinsics.checkNotNullParameter(contentRequest, "contentRequest");
         Intrinsics.checkNotNullParameter(callback, "callback");
         CloudContentAPI instance = CloudContentAPIManager.Companion.getRetrofit().create(CloudContentAPI.class);

@@ -90,11 +90,11 @@ public final class ContentRequestResponse {
     public final String getPackageUrl(CatalogueItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
         String launch = this.launch;
-        if (Intrinsics.areEqual((Object) item.getType(), (Object) "tincan") || Intrinsics.areEqual((Object) item.getType(), (Object) "scorm") || (Intrinsics.areEqual((Object) item.getType(), (Object) "file") && Intrinsics.areEqual((Object) item.getFileType(), (Object) "Video") && !StringsKt.endsWith$default(item.getFileName(), ".mp4", false, 2, null))) {
-            String stripped = StringsKt.replace$default(launch, ".orbit/bridge/index.html?launch_path=", "", false, 4, (Object) null);
+        if (Intrinsics.areEqual((Object) item.getType(), (Object) "tincan") || Intrinsics.areEqual((Object) item.getType(), (Object) "scorm") || (Intrinsics.areEqual((Object) item.getType(), (Object) "file") && Intrinsics.areEqual((Object) item.getFileType(), (Object) "Video") && !StringsKt.endsWith(item.getFileName(), ".mp4", false))) {
+            String stripped = StringsKt.replace(launch, ".orbit/bridge/index.html?launch_path=", "", false);
             String launchFile = item.getLaunchFile();
             Intrinsics.checkNotNull(launchFile);
-            launch = StringsKt.replace$default(stripped, launchFile, "package.zip", false, 4, (Object) null);
+            launch = StringsKt.replace(stripped, launchFile, "package.zip", false);
         }
         StringBuilder sb = new StringBuilder();
         sb.append(getUrlBase());

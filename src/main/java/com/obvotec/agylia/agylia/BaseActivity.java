@@ -1,0 +1,45 @@
+package com.obvotec.agylia.agylia;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.obvotec.agylia.agylia.HomeActivity.HomeActivity;
+
+import java.util.Locale;
+
+/** The base of every activity: the application with its data, the RealmDB, the network state and the translations. */
+public class BaseActivity extends AppCompatActivity {
+
+    public AgyliaApplication getAgyliaApplication() {
+        return (AgyliaApplication) getApplication();
+    }
+
+    public RealmDB getRealmDB() {
+        return getAgyliaApplication().getRealmDB();
+    }
+
+    public boolean isOnline() {
+        NetworkInfo network = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    /** Goes on from the start to the home screen. */
+    public void openNext() {
+        startActivity(new Intent(this, HomeActivity.class));
+    }
+
+    /** The text's translation, looked up by its lowercased text; the text itself when there is none. */
+    public String translate(String text) {
+        String translation = getAgyliaApplication().getTranslations().get(text.toLowerCase(Locale.ROOT));
+        return translation == null ? text : translation;
+    }
+
+    public void translateView(TextView view) {
+        view.setText(translate(view.getText().toString()));
+    }
+}

@@ -1,0 +1,10 @@
+package com.obvotec.agylia.agylia;
+
+// Layout ids used by the app, mirrored from R.layout
+public final class LayoutIds {
+    public static final int activity_home = R.layout.activity_home;
+    public static final int activity_offline = R.layout.activity_offline;
+    public static final int activity_startup = R.layout.activity_startup;
+    public static final int fragment_loading = R.layout.fragment_loading;
+    public static final int fragment_start_up = R.layout.fragment_start_up;
+}
