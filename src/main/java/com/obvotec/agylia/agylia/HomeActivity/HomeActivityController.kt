@@ -57,7 +57,7 @@ class HomeActivityController(val homeActivity: BaseActivity): Serializable  {
         // getFields runs, so field validation checks the updated profile.
         if(application.userProfileService.isSignedIn()) {
             // we are signed in. Fetch userprofile from server to check if anything has changed.
-            val api = ApiClient(home.agylia)
+            val api = ApiClient(home.agyliaApplication)
             val application = home.application as AgyliaApplication
             val username = application.userProfileService.getUsername()
             api.fetchUserProfile(username, object : Callback<UserProfile?> {
@@ -111,7 +111,7 @@ class HomeActivityController(val homeActivity: BaseActivity): Serializable  {
 
     fun openCataloqueItem(item: CatalogueItem) {
         var paths= item.filePath(this.homeActivity)
-        item.attachTo(this.homeActivity.agylia)
+        item.attachTo(this.homeActivity.agyliaApplication)
         openFile(paths)
     }
 
@@ -165,7 +165,7 @@ class HomeActivityController(val homeActivity: BaseActivity): Serializable  {
                 {
                     if (!exists)
                     {
-                        val downloadService = homeActivity.agylia.downloadService
+                        val downloadService = homeActivity.agyliaApplication.downloadService
                         // The item state is saved before navigating so the download fragment can
                         // find the item by catalogueItemId.
                         downloadService.saveItemState(item, true)
@@ -188,7 +188,7 @@ class HomeActivityController(val homeActivity: BaseActivity): Serializable  {
                     val uri = Uri.parse(item.url)
                     val launchBrowser = Intent(Intent.ACTION_VIEW, uri)
 
-                    item.attachTo(homeActivity.agylia)
+                    item.attachTo(homeActivity.agyliaApplication)
                     homeActivity.startActivity(launchBrowser)
                 }
             }
@@ -203,7 +203,7 @@ class HomeActivityController(val homeActivity: BaseActivity): Serializable  {
         // URL is fetched and launched online. When the course is neither downloaded nor online,
         // nothing happens.
         if(isDownloaded) {
-            item.register(homeActivity.agylia)
+            item.register(homeActivity.agyliaApplication)
             val intent = Intent(homeActivity, TincanContentActivity::class.java)
             intent.putExtra("ITEMID", item.id)
             intent.putExtra("STARTURL", item.contentUrl(homeActivity.applicationContext))
@@ -212,7 +212,7 @@ class HomeActivityController(val homeActivity: BaseActivity): Serializable  {
         }
         else {
             if(homeActivity.isOnline()) {
-                val cloudService = CloudContentService(homeActivity.agylia)
+                val cloudService = CloudContentService(homeActivity.agyliaApplication)
                 cloudService.fetchItemDownloadUrls(item, object: CloudContentCallback {
                     override fun onFileReady(name: String, url: String, requestResponse: ContentRequestResponse) {
                         TODO("Not yet implemented")
@@ -228,7 +228,7 @@ class HomeActivityController(val homeActivity: BaseActivity): Serializable  {
                     override fun onCourseReady(item: CatalogueItem, requestResponse: ContentRequestResponse) {
                         val url = requestResponse.getCourseUrl(item)
                         // The item is registered before launch, the same as in the offline path.
-                        item.register(homeActivity.agylia)
+                        item.register(homeActivity.agyliaApplication)
                         val intent = Intent(homeActivity, TincanContentActivity::class.java)
                         intent.putExtra("ITEMID", item.id)
                         intent.putExtra("STARTURL", url)
@@ -460,18 +460,18 @@ class HomeActivityController(val homeActivity: BaseActivity): Serializable  {
             val intent = Intent(homeActivity, LearnerPortalActivity::class.java)
             val loc = Uri.parse(uri.getQueryParameter("loc"))
             intent.putExtra("loc", loc.toString())
-            intent.putExtra("key", homeActivity.agylia.applicationScope!!.apiKey)
-            intent.putExtra("host", homeActivity.agylia.applicationScope!!.host)
+            intent.putExtra("key", homeActivity.agyliaApplication.applicationScope!!.apiKey)
+            intent.putExtra("host", homeActivity.agyliaApplication.applicationScope!!.host)
             intent.putExtra("user", userProfile!!.username)
             launchIntent = intent
         }
         else if(uri.scheme == "ce") {
             // The host part carries the card id. An unknown card ends here.
             val cid = uri.host
-            val service = homeActivity.agylia.agyliaService
+            val service = homeActivity.agyliaApplication.agyliaService
             val card = service.findItemByHost(cid!!) ?: return
             // These casts require the host to be a HomeActivity.
-            val db = RealmDB((homeActivity as HomeActivity).agylia)
+            val db = RealmDB((homeActivity as HomeActivity).agyliaApplication)
             try {
                 val entry = db.fetchEntries(card.id)
                 // Prefers the base catalogue item found through the entry's content key. If there
@@ -498,7 +498,7 @@ class HomeActivityController(val homeActivity: BaseActivity): Serializable  {
             if(application.userProfileService.isSignedIn()) {
                 val args = Bundle()
                 args.putString("uri", actionUri)
-                args.putString("secret", homeActivity.agylia.applicationScope?.apiKey)
+                args.putString("secret", homeActivity.agyliaApplication.applicationScope?.apiKey)
                 navController.navigate(ViewIds.forum_fragment, args)
             }
             else {
@@ -562,7 +562,7 @@ class HomeActivityController(val homeActivity: BaseActivity): Serializable  {
                 }
                 else {
                     if(item.displayType == "PDF") {
-                        item.attachTo(this.homeActivity.agylia)
+                        item.attachTo(this.homeActivity.agyliaApplication)
                         val filePath = item.filePath(this.homeActivity)
                         val intent = Intent(this.homeActivity, PDFViewer::class.java)
                         intent.putExtra("FILE", filePath)
@@ -570,7 +570,7 @@ class HomeActivityController(val homeActivity: BaseActivity): Serializable  {
                         homeActivity.startActivity(intent)
                     }
                     else if(item.displayType == "Image") {
-                        item.attachTo(this.homeActivity.agylia)
+                        item.attachTo(this.homeActivity.agyliaApplication)
                         val filePath = item.filePath(this.homeActivity)
                         val imageBundle = Bundle()
                         // The image fragment receives only the file path, not catalogueItemId.

@@ -93,7 +93,7 @@ class AccountDialogFragment: Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         val view = inflater.inflate(R.layout.agylia_account_fragment, container, false)
-        val config = (activity as BaseActivity).settingsManager().currentTheme()
+        val config = (activity as BaseActivity).agyliaApplication.applicationTheme
         val primaryColor = config?.primaryColor
         loginController = (activity as BaseActivity).loginController()
         val agApp =  (activity as BaseActivity).application as AgyliaApplication
@@ -124,7 +124,7 @@ class AccountDialogFragment: Fragment() {
         val myCertificatesView = view.findViewById<RelativeLayout>(R.id.my_certificates_id)
         val myApprovalsView = view.findViewById<RelativeLayout>(R.id.my_approvals_id)
 
-        val mainConfig = agyliaApplication.applicationConfig()
+        val mainConfig = agyliaApplication.applicationConfig
         if (mainConfig != null && mainConfig.showCerts) {
             myCertificatesView?.setOnClickListener {
                 loginController.openCertificates()
@@ -146,7 +146,7 @@ class AccountDialogFragment: Fragment() {
 
         // A null application config throws here, while the certificates check above treats null as
         // hidden.
-        val appConfig = agyliaApplication.applicationConfig()!!
+        val appConfig = agyliaApplication.applicationConfig!!
         if(appConfig.showApprovals){
             myApprovalsView?.setOnClickListener {
                 loginController.openApprovals()

@@ -111,9 +111,9 @@ class Auth0Fragment : Fragment() {
         val context = context
 
         val linearLayout = LinearLayout(context)
-        ssoConnection = (activity as BaseActivity).dataManager.applicationScope?.ssoConnection
-        val ssoClient = (activity as BaseActivity).dataManager.applicationScope?.ssoClient
-        val tenant = (activity as BaseActivity).dataManager.applicationScope?.getssoTenant()
+        ssoConnection = (activity as BaseActivity).agyliaApplication.applicationScope?.ssoConnection
+        val ssoClient = (activity as BaseActivity).agyliaApplication.applicationScope?.ssoClient
+        val tenant = (activity as BaseActivity).agyliaApplication.applicationScope?.getssoTenant()
         val layoutParams = FrameLayout.LayoutParams(
             -1,
             -1

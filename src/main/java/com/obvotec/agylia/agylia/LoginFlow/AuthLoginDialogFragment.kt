@@ -79,7 +79,7 @@ class AuthLoginDialogFragment : Fragment() {
 
         //        Track scope, configure form authentication if not sso formatted.
         ssoConnection =
-            (activity as BaseActivity).appData().applicationScope()!!.ssoConnection
+            (activity as BaseActivity).agyliaApplication.applicationScope!!.ssoConnection
 
 //        Hide the flip button unless the sso connection supports toggling.
         if (!supportsSSOToggle()) {

@@ -57,7 +57,7 @@ class FinishedResetDialog : Fragment() {
         loginController = (activity as HomeActivity).getLoginController()
 
         done = view.findViewById(ViewIds.done_btn)
-        val primary = (activity as HomeActivity).getAppData().getTheme()?.primaryColor
+        val primary = (activity as HomeActivity).getAgyliaApplication().getApplicationTheme()?.primaryColor
         // The theme must define a primary colour; a null value throws here.
         done.setTextColor(ColorParsing.parseRgba(primary!!))
         errorText = view.findViewById(ViewIds.error_txt)

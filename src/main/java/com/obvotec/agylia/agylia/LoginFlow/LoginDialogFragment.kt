@@ -89,7 +89,7 @@ class LoginDialogFragment : Fragment() {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(LayoutIds.LOGIN_FRAGMENT, container, false)
         val themeColor =
-            (activity as HomeActivity).getApplicationData().getApplicationTheme()?.primaryColor
+            (activity as HomeActivity).getAgyliaApplication().getApplicationTheme()?.primaryColor
         loginButton = rootView.findViewById<TextView>(ViewIds.LOGIN_LOGIN_BTN)
         resetPassword = rootView.findViewById<TextView>(ViewIds.LOGIN_RESET_PASS_BTN)
         // Throws if the application theme or its primary colour is missing.
@@ -101,8 +101,8 @@ class LoginDialogFragment : Fragment() {
         password = rootView.findViewById<TextInputEditText>(ViewIds.LOGIN_PASSWORD)
         endPoint = rootView.findViewById<TextView>(ViewIds.LOGIN_END_POINT_TXT)
         //modify display according to the features.
-        if((activity as HomeActivity).getApplicationData().getApplicationScope()?.registration == null ||
-            (activity as HomeActivity).getApplicationData().getApplicationScope()?.registration.equals("")) {
+        if((activity as HomeActivity).getAgyliaApplication().getApplicationScope()?.registration == null ||
+            (activity as HomeActivity).getAgyliaApplication().getApplicationScope()?.registration.equals("")) {
             register.visibility = View.INVISIBLE
         }
         // This must be set before onViewCreated, which hands it to the legal list adapter.
@@ -122,7 +122,7 @@ class LoginDialogFragment : Fragment() {
         }
         userName.addTextChangedListener(textWatcher)
         password.addTextChangedListener(textWatcher)
-        endPoint.setText((activity as HomeActivity).getApplicationData().getApplicationScope()?.host)
+        endPoint.setText((activity as HomeActivity).getAgyliaApplication().getApplicationScope()?.host)
 
         return rootView
     }

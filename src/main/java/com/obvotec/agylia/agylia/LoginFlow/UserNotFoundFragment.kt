@@ -54,7 +54,7 @@ class UserNotFoundFragment : Fragment() {
             text.text = message
         }
 
-        (activity as BaseActivity).applyTranslation(text)
+        (activity as BaseActivity).translateView(text)
 
         // Back is routed through navigateOut instead of a plain pop. Registering against
         // viewLifecycleOwner drops the callback when this view is destroyed.

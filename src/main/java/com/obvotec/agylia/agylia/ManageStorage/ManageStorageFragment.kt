@@ -120,9 +120,9 @@ class ManageStorageFragment : Fragment() {
 
         val header = view.findViewById<TextView>(R.id.manage_storage_title)
         // The header's layout text serves as the key for localisation.
-        header.text = (activity as BaseActivity).localize(header.text.toString())
+        header.text = (activity as BaseActivity).translate(header.text.toString())
 
-        realm = (activity as BaseActivity).realmDb()!!.realm
+        realm = (activity as BaseActivity).realmDB!!.realm
         items = realm.where(CatalogueItem::class.java)
                 .A("downloadState", "DEFAULT")
                 .sort("name")
@@ -210,11 +210,11 @@ class ManageStorageFragment : Fragment() {
         val media_name = view.findViewById<TextView>(R.id.media_label)
         val docs_name = view.findViewById<TextView>(R.id.documents_label)
         // Legend labels are localised on every draw, using their current text as the key.
-        course_name.text = (activity as BaseActivity).localize(course_name.text.toString())
-        media_name.text = (activity as BaseActivity).localize(media_name.text.toString())
-        docs_name.text = (activity as BaseActivity).localize(docs_name.text.toString())
+        course_name.text = (activity as BaseActivity).translate(course_name.text.toString())
+        media_name.text = (activity as BaseActivity).translate(media_name.text.toString())
+        docs_name.text = (activity as BaseActivity).translate(docs_name.text.toString())
 
-        val theme = (activity as BaseActivity).settingsStore().getApplicationTheme()
+        val theme = (activity as BaseActivity).agyliaApplication.getApplicationTheme()
         // The theme's primary colour is used when set, otherwise the activity's colorPrimary
         // attribute.
         val primaryColor = if (theme?.hasPrimaryColor() == true) {

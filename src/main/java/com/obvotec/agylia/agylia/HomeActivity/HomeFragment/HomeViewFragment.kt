@@ -109,7 +109,7 @@ class HomeViewFragment : Fragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     val app = activity?.application as AgyliaApplication
-    val theme = app.getAppTheme()
+    val theme = app.getApplicationTheme()
 
     // Without a theme the list is never built, so no observer is attached and no sync starts.
     if (theme == null) {

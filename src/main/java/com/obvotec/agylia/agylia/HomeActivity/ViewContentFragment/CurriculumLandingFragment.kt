@@ -129,7 +129,7 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
         val apiClient = ApiClient((activity as HomeActivity).agyliaApplication)
         // The id is host, item id and profile ref joined by colons. For example, host "h", id "42"
         // and ref "7" give "h:42:7".
-        val id = (activity as HomeActivity).agyliaApplication.scope!!.host+":"+catalogueItem!!.id + ":"+ (activity as HomeActivity).agyliaApplication.userProfile!!.ref
+        val id = (activity as HomeActivity).agyliaApplication.applicationScope!!.host+":"+catalogueItem!!.id + ":"+ (activity as HomeActivity).agyliaApplication.userProfile!!.ref
         apiClient.enrolUser((activity as HomeActivity).agyliaApplication.userProfile!!.username,id, object :
             Callback<Void> {
             override fun onFailure(call: Call<Void>, t: Throwable) {
@@ -154,7 +154,7 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
     fun stopEnrol(){
 
         val apiClient = ApiClient((activity as HomeActivity).agyliaApplication)
-        val id = (activity as HomeActivity).agyliaApplication.scope!!.host+":"+catalogueItem!!.id +":" +(activity as HomeActivity).agyliaApplication.userProfile!!.ref
+        val id = (activity as HomeActivity).agyliaApplication.applicationScope!!.host+":"+catalogueItem!!.id +":" +(activity as HomeActivity).agyliaApplication.userProfile!!.ref
         apiClient.unenrolUser((activity as HomeActivity).agyliaApplication.userProfile!!.username,id, object :
             Callback<Void> {
             override fun onFailure(call: Call<Void>, t: Throwable) {
@@ -372,7 +372,7 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
         // also tint other views that share the same resource.
         val drawable = resources.getDrawable(DrawableIds.s).mutate()
         drawable.setColorFilter(PorterDuffColorFilter(
-            (activity as HomeActivity).agyliaApplication.theme?.primaryColorr!!,
+            (activity as HomeActivity).agyliaApplication.applicationTheme?.primaryColorr!!,
             PorterDuff.Mode.SRC_IN)
         )
         openBtn!!.setBackground(drawable)
@@ -462,7 +462,7 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
             preferencesController.addSinglePref("bookmarks",preferencesValue)
         }
 
-        val ecommerce =  (activity as HomeActivity).agyliaApplication.scope!!.ecommerce
+        val ecommerce =  (activity as HomeActivity).agyliaApplication.applicationScope!!.ecommerce
 
         // onAccessChanged dereferences the adapter, so this must stay after the adapter is
         // assigned. Nothing runs when there is no user profile.

@@ -79,7 +79,7 @@ class DownloadItemFragment: Fragment() {
         val titleTextView: TextView = view.findViewById(R.id.itemTitle)
         progressBar = view.findViewById(R.id.progressBar)
 
-        val applicationThemeData = (activity as BaseActivity).services.getApplicationTheme()
+        val applicationThemeData = (activity as BaseActivity).agyliaApplication.getApplicationTheme()
         val primaryColor = applicationThemeData?.primaryColor
 
         titleTextView.text = item!!.name
@@ -89,7 +89,7 @@ class DownloadItemFragment: Fragment() {
 
         // Stops this item's download before leaving, so no more progress arrives for it.
         cancelButton.setOnClickListener {
-            val downloadManager = (activity as BaseActivity).services.getDownloadManager()
+            val downloadManager = (activity as BaseActivity).agyliaApplication.getDownloadManager()
             downloadManager.stopDownload(item!!)
             (activity as BaseActivity).onBackPressed()
         }

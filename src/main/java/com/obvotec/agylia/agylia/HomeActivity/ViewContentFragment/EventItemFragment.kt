@@ -175,7 +175,7 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
         view.findViewById<Toolbar>(ViewIds.toolbar).setNavigationOnClickListener { activity!!.onBackPressed() }
 
         val activity = activity as BaseActivity
-        val realm = activity.realmDb()
+        val realm = activity.realmDB
         val catalogueItemId = arguments!!.getSerializable("catalogueItemId") as String
         // Kept as a field so onDestroyView can act on this same query.
         itemQuery = realm!!.catalogueItemsById(catalogueItemId)
@@ -194,7 +194,7 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
     public fun lookForAttachment(){
 
         val activity = activity as HomeActivity
-        val app = activity.agyliaApplication()
+        val app = activity.agyliaApplication
 
         val restService = ApiClient(app)
 
@@ -249,7 +249,7 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
         pendingRequest = true
         bindItem()
         val activity = activity as BaseActivity
-        val app = activity.agyliaApplication()
+        val app = activity.agyliaApplication
         val userUID = app.userManager().getUserUID()
         val eventID = item!!.id
         val restService = ApiClient(app)
@@ -361,7 +361,7 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
         bindItem()
 
         val activity = activity as BaseActivity
-        val app = activity.agyliaApplication()
+        val app = activity.agyliaApplication
         val restService = ApiClient(app)
         restService.performEnrolAction(app.userManager().userUID, sessionId, action,object: Callback<Void> {
             override fun onFailure(call: Call<Void>, t: Throwable) {

@@ -98,7 +98,7 @@ class TaskLandingFragment : Fragment(), AccessCallback {
         if ((activity as HomeActivity).isContentChanged()) {
             (activity as HomeActivity).setContentChanged(false)
             catalogueItem!!.refresh(
-                (activity as BaseActivity).getDataSource()
+                (activity as BaseActivity).agyliaApplication
             )
             (activity as HomeActivity).getContentController().updateItem(catalogueItem!!,true)
         }

@@ -305,7 +305,7 @@ class RegisterFragment : Fragment() {
 
         // Get the fields from the application - handled in the API call area
         val application = activity!!.application as AgyliaApplication
-        application.applicationScope()!!.getRegistration()
+        application.applicationScope!!.getRegistration()
 
 
         if(getUseEmailAsUsername() == true) {

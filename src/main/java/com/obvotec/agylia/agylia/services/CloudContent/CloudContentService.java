@@ -41,7 +41,7 @@ public final class CloudContentService {
         nameRef.element = name;
         String host = "::1";
 
-        ApplicationScope scope = application.getScope();
+        ApplicationScope scope = application.getApplicationScope();
         Intrinsics.checkNotNull(scope);
         String scopeHost = scope.getHost();
         String idString = id.toString();
@@ -116,7 +116,7 @@ public final class CloudContentService {
 
         String host = "::1";
 
-        ApplicationScope scope = application.getScope();
+        ApplicationScope scope = application.getApplicationScope();
         Intrinsics.checkNotNull(scope);
         String scopeHost = scope.getHost();
         String idString = item.getId().toString();
@@ -168,7 +168,7 @@ public final class CloudContentService {
         // This keeps the scope host that was sent, so the callback gets the same value even if the
         // scope changes before the response.
         final ObjectRef applicationRef = new ObjectRef();
-        ApplicationScope scope = application.getScope();
+        ApplicationScope scope = application.getApplicationScope();
         Intrinsics.checkNotNull(scope);
         applicationRef.element = scope.getHost();
 
