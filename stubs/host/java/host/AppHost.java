@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import com.obvotec.agylia.agylia.StringIds;
+import device.AndroidKeyStoreProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -63,9 +64,13 @@ public final class AppHost implements TestRule {
                 testName = description.getMethodName();
                 Application app = RuntimeEnvironment.getApplication();
                 server = new StandInServer(URI.create(app.getString(StringIds.CONSUL_URL)));
+                ConsulEndpoints.register(server);
+                PapiEndpoints.register(server);
                 try {
                     deliverRetrofitCallbacksOnMainLooper();
                     // Device stand-ins: this is the one place that installs them, before the app runs.
+                    // The keystore that RealmDB's key store needs.
+                    AndroidKeyStoreProvider.install();
                     // The network state broadcast, which the system keeps sticky.
                     app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                     test.evaluate();

@@ -1,13 +1,13 @@
 // Stands in for tapping the app's icon on a device: the README's start command
 // (mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false). It runs the app in
-// Robolectric, its host here, from the manifest's launcher until the app settles on a screen past
-// the launcher (the home screen), printing each screen that shows and saving it as a PNG under
+// Robolectric, its host here, from the manifest's launcher through the start chain until the app
+// settles on HomeActivity, printing each screen that shows and saving it as a PNG under
 // target/screens/. Its name keeps it out of the default test run.
 package host;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import com.obvotec.agylia.agylia.HomeActivity.HomeActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +22,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Activity launcher = host.launch();
-        assertTrue("the app did not settle on a screen past its launcher",
-                host.runUntil(() -> host.current() != launcher && host.quietMillis() >= 3000, 60));
+        host.launch();
+        assertTrue("the app did not settle on HomeActivity",
+                host.runUntil(() -> host.current() instanceof HomeActivity && host.quietMillis() >= 3000, 60));
     }
 }

@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.security.KeyStore;
 import java.security.Provider;
 import java.security.Security;
@@ -141,6 +142,18 @@ public final class StandInServer implements AutoCloseable {
         Exchange(HttpExchange http, String rest) {
             this.http = http;
             this.rest = rest;
+        }
+
+        /** The decoded value of the query parameter name: "" when it has none, null when it is absent. */
+        public String query(String name) {
+            String query = http.getRequestURI().getRawQuery();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                String[] parts = pair.split("=", 2);
+                if (URLDecoder.decode(parts[0], UTF_8).equals(name)) {
+                    return parts.length == 1 ? "" : URLDecoder.decode(parts[1], UTF_8);
+                }
+            }
+            return null;
         }
 
         /** The request body, read as JSON into type (JsonObject.class, a Map, a data class). */

@@ -1,0 +1,103 @@
+// Stands in for the app's platform API service ("papi" in the catalogue) for the start: the cloud
+// content DownloadRequest, which names the hosts, launch path and a token for one content file;
+// the content files it points to; and the e-commerce licences of a user. The app's client
+// credentials are those the config service hands out in the app's scope. Content files are made
+// from the folders under server/content/: <ref>/<name>.zip is the folder <ref>/<name> zipped,
+// <ref>/<name>.sha the SHA-1 (hex) of that zip. Licences are granted only by a test's own call,
+// through state "licences:<user>" (a list of licence keys): the stand-in grants none by itself.
+package host;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.util.HexFormat;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+final class PapiEndpoints {
+    private static final String APP = "com.obvotec.agylia.agylia";
+
+    private PapiEndpoints() {
+    }
+
+    static void register(StandInServer server) {
+        server.handle("/DownloadRequest", ex -> {
+            if (!ex.checkBasic(credentials()[0], credentials()[1])) {
+                return;
+            }
+            JsonObject params = ex.json(JsonObject.class).getAsJsonObject("params");
+            String ref = params.get("ref").getAsString();
+            String path = ref + "/" + params.get("launch").getAsString();
+            if (content(path) == null) {
+                ex.status(404);
+                return;
+            }
+            String token = UUID.randomUUID().toString();
+            server.state.put("token:" + token, path);
+            ex.json(200, Map.of("hosts", List.of(server.authority()), "ref", ref, "region", "local", "launch", "/content/" + path, "token", token));
+        });
+        server.handlePrefix("/content/", ex -> {
+            byte[] file = content(ex.rest);
+            if (!ex.rest.equals(server.state.get("token:" + ex.query("access_token")))) {
+                ex.status(401);
+            } else if (file == null) {
+                ex.status(404);
+            } else {
+                ex.bytes(200, "application/octet-stream", file);
+            }
+        });
+        server.handle("/ecommerce/licences", ex -> {
+            if (ex.checkBasic(credentials()[0], credentials()[1])) {
+                ex.json(200, server.state.getOrDefault("licences:" + ex.query("user"), List.of()));
+            }
+        });
+    }
+
+    /** User and password of the app's client credentials, as its scope gives them. */
+    private static String[] credentials() throws IOException {
+        String scope = new String(StandInServer.data("consul/kv/" + APP + "/scope"), UTF_8);
+        return new Gson().fromJson(scope, JsonObject.class).get("credentials").getAsString().split(":", 2);
+    }
+
+    /** The content file at path (ref/name.zip or ref/name.sha), or null when its folder is missing. */
+    private static byte[] content(String path) throws IOException {
+        boolean sha = path.endsWith(".sha");
+        URL folder = PapiEndpoints.class.getClassLoader().getResource("server/content/" + path.replaceAll("\\.(zip|sha)$", ""));
+        if (!(sha || path.endsWith(".zip")) || folder == null) {
+            return null;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes); Stream<Path> walk = Files.walk(Paths.get(folder.toURI()))) {
+            Path root = Paths.get(folder.toURI());
+            for (Path file : (Iterable<Path>) walk.filter(Files::isRegularFile).sorted()::iterator) {
+                ZipEntry entry = new ZipEntry(root.relativize(file).toString().replace('\\', '/'));
+                // A fixed time: the same files give the same zip, and so the same SHA.
+                entry.setTime(0);
+                zip.putNextEntry(entry);
+                zip.write(Files.readAllBytes(file));
+            }
+        } catch (java.net.URISyntaxException e) {
+            throw new IOException(e);
+        }
+        if (!sha) {
+            return bytes.toByteArray();
+        }
+        try {
+            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-1").digest(bytes.toByteArray())).getBytes(UTF_8);
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+    }
+}
