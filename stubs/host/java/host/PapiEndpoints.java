@@ -5,11 +5,17 @@
 // from the folders under server/content/: <ref>/<name>.zip is the folder <ref>/<name> zipped,
 // <ref>/<name>.sha the SHA-1 (hex) of that zip. Licences are granted only by a test's own call,
 // through state "licences:<user>" (a list of licence keys): the stand-in grants none by itself.
+// The catalogue call (GetCatalogue) answers the catalogue of server/papi/catalogue.json, kept in
+// state "catalogue" once read (a test may change it there), for the user the request names: its
+// categories, and its items with that user's own fields (status, enrolment) from "users"; an
+// unknown user gets 404.
 package host;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -58,11 +64,40 @@ final class PapiEndpoints {
                 ex.bytes(200, "application/octet-stream", file);
             }
         });
+        server.handle("/GetCatalogue", ex -> {
+            String uid = ex.json(JsonObject.class).getAsJsonObject("params").get("uid").getAsString();
+            JsonObject catalogue = catalogue(server);
+            JsonObject user = catalogue.getAsJsonObject("users").getAsJsonObject(uid);
+            if (user == null) {
+                ex.status(404);
+                return;
+            }
+            JsonArray items = new JsonArray();
+            for (JsonElement element : catalogue.getAsJsonArray("items")) {
+                JsonObject item = element.getAsJsonObject().deepCopy();
+                JsonObject own = user.getAsJsonObject(item.get("id").getAsString());
+                if (own != null) {
+                    own.entrySet().forEach(field -> item.add(field.getKey(), field.getValue()));
+                }
+                items.add(item);
+            }
+            ex.json(200, Map.of("categories", catalogue.get("categories"), "items", items));
+        });
         server.handle("/ecommerce/licences", ex -> {
             if (ex.checkBasic(credentials()[0], credentials()[1])) {
                 ex.json(200, server.state.getOrDefault("licences:" + ex.query("user"), List.of()));
             }
         });
+    }
+
+    /** The catalogue with every user's fields, as the server state holds it. */
+    private static JsonObject catalogue(StandInServer server) throws IOException {
+        JsonObject catalogue = (JsonObject) server.state.get("catalogue");
+        if (catalogue == null) {
+            catalogue = new Gson().fromJson(new String(StandInServer.data("papi/catalogue.json"), UTF_8), JsonObject.class);
+            server.state.put("catalogue", catalogue);
+        }
+        return catalogue;
     }
 
     /** User and password of the app's client credentials, as its scope gives them. */

@@ -57,7 +57,7 @@ public class StartupTest {
         // Only the service entry tagged with the scope's environment, pointing back at the server.
         assertEquals(1, db.getApplicationService().size());
         assertEquals("localhost:18443", app.getService("papi").getServiceAddress());
-        assertEquals(3, db.getApplicationConfig().getItems().size());
+        assertEquals(4, db.getApplicationConfig().getItems().size());
         assertEquals("In progress", ((BaseActivity) host.current()).translate("Attempted"));
     }
 
