@@ -4,10 +4,13 @@ import android.app.Application;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.obvotec.agylia.agylia.AgyliaService.Catalogue;
+import com.obvotec.agylia.agylia.AgyliaService.SyncService;
 import com.obvotec.agylia.agylia.Data.Application.ApplicationConfig;
 import com.obvotec.agylia.agylia.Data.Application.ApplicationScope;
 import com.obvotec.agylia.agylia.Data.Application.ApplicationService;
 import com.obvotec.agylia.agylia.Data.Application.ApplicationTheme;
+import com.obvotec.agylia.agylia.Data.User.UserSession;
 
 import io.realm.Realm;
 
@@ -18,7 +21,7 @@ import java.util.Map;
 
 /**
  * The application: the RealmDB, the config, scope and theme that the start fetches, the hosts of the
- * environment's services and the translations. The scope is kept in preferences (it is no realm
+ * environment's services, the translations, the user's session and the user's catalogue with its sync. The scope is kept in preferences (it is no realm
  * model); config, theme and services in the realm.
  */
 public class AgyliaApplication extends Application {
@@ -34,6 +37,9 @@ public class AgyliaApplication extends Application {
     private final HashMap<String, String> translations = new HashMap<>();
     // The licence keys of the signed-in user, as EcomsService last fetched them.
     private List<String> licences = Collections.emptyList();
+    private final UserSession userSession = new UserSession(this);
+    private final SyncService syncService = new SyncService(this);
+    private final Catalogue catalogue = new Catalogue(this);
 
     @Override
     public void onCreate() {
@@ -64,6 +70,18 @@ public class AgyliaApplication extends Application {
 
     public ApplicationTheme getApplicationTheme() {
         return applicationTheme;
+    }
+
+    public UserSession getUserSession() {
+        return userSession;
+    }
+
+    public SyncService getSyncService() {
+        return syncService;
+    }
+
+    public Catalogue getCatalogue() {
+        return catalogue;
     }
 
     public HashMap<String, String> getTranslations() {

@@ -115,7 +115,7 @@ public class RealmDBTest {
         HomeItem home = stored.getItems().get(0);
         assertEquals("modified", home.getSort().get(0).getSortBy());
         assertEquals("false", home.getSort().get(0).getAscending());
-        assertEquals("focus", home.getItems2().get(0).getRef());
+        assertEquals("focus", home.getDefaultItems().get(0).getRef());
         assertEquals("Learn", stored.getTiles().get(0).getTiles().get(0).getTitle());
 
         ApplicationTheme theme = GSON.fromJson("{\"primary-colour\":\"#11223380\"}", ApplicationTheme.class);

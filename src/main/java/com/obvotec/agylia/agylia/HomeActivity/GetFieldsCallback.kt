@@ -18,7 +18,7 @@ class GetFieldsCallback(private val application: AgyliaApplication, private val 
     override fun onResponse(call: Call<Field>, response: Response<Field>) {
         if(response.isSuccessful) {
             this.application.saveFieldInfo(response.body()!!)
-            val userProfile = application.userProfileService.getUserProfileFromRealm()
+            val userProfile = application.getUserSession().getUserProfileFromRealm()
             if(userProfile != null) {
                 if(!userProfile!!.checkuserIsValid(response.body()!!.fields)) {
                     controller.showInvalidUserDialog()

@@ -55,17 +55,17 @@ class HomeActivityController(val homeActivity: BaseActivity): Serializable  {
         val application = homeActivity.application as AgyliaApplication
         // Runs only when signed in. On success the fresh profile is saved and shown before
         // getFields runs, so field validation checks the updated profile.
-        if(application.userProfileService.isSignedIn()) {
+        if(application.getUserSession().isSignedIn()) {
             // we are signed in. Fetch userprofile from server to check if anything has changed.
             val api = ApiClient(home.agyliaApplication)
             val application = home.application as AgyliaApplication
-            val username = application.userProfileService.getUsername()
+            val username = application.getUserSession().getUsername()
             api.fetchUserProfile(username, object : Callback<UserProfile?> {
                 override fun onResponse(call: Call<UserProfile?>, response: Response<UserProfile?>) {
                     // Unsuccessful responses leave the stored profile as it was, and fields are
                     // not fetched.
                     if(response.isSuccessful) {
-                        (homeActivity.application as AgyliaApplication).userProfileService.saveUserProfileInfo(response.body()!!)
+                        (homeActivity.application as AgyliaApplication).getUserSession().saveUserProfileInfo(response.body()!!)
                         home.updateUserProfile(response.body()!!, home)
                         getFields()
                     }
@@ -94,7 +94,7 @@ class HomeActivityController(val homeActivity: BaseActivity): Serializable  {
         if( home == null ) {
             return null
         }
-        val focusedTile = home.items2?.firstOrNull {e -> e.ref == "focus"}
+        val focusedTile = home.defaultItems?.firstOrNull {e -> e.ref == "focus"}
         return focusedTile
     }
 
@@ -144,7 +144,7 @@ class HomeActivityController(val homeActivity: BaseActivity): Serializable  {
         bundle.putString("catalogueItemId", item.itemKey)
         // item.type must be non-null. It is lowercased before matching, so the other branches
         // match only if those constants are lowercase too.
-        when (item.type!!.toLowerCase())
+        when (item.type!!.lowercase())
         {
             "file"->
             {
@@ -456,7 +456,7 @@ class HomeActivityController(val homeActivity: BaseActivity): Serializable  {
         }
         var launchIntent: Intent? = null
         if(uri.scheme == "learner-portal") {
-            val userProfile = (homeActivity.application as AgyliaApplication).userProfileService.getUserProfileFromRealm()
+            val userProfile = (homeActivity.application as AgyliaApplication).getUserSession().getUserProfileFromRealm()
             val intent = Intent(homeActivity, LearnerPortalActivity::class.java)
             val loc = Uri.parse(uri.getQueryParameter("loc"))
             intent.putExtra("loc", loc.toString())
@@ -468,8 +468,8 @@ class HomeActivityController(val homeActivity: BaseActivity): Serializable  {
         else if(uri.scheme == "ce") {
             // The host part carries the card id. An unknown card ends here.
             val cid = uri.host
-            val service = homeActivity.agyliaApplication.agyliaService
-            val card = service.findItemByHost(cid!!) ?: return
+            val service = homeActivity.realmDB
+            val card = service.getCatalogItemViaIdOrNull(cid!!) ?: return
             // These casts require the host to be a HomeActivity.
             val db = RealmDB((homeActivity as HomeActivity).agyliaApplication)
             try {
@@ -495,7 +495,7 @@ class HomeActivityController(val homeActivity: BaseActivity): Serializable  {
             // First check if we are signed in
             val application = homeActivity.application as AgyliaApplication
             // The forum opens only when signed in, and receives the API key under "secret".
-            if(application.userProfileService.isSignedIn()) {
+            if(application.getUserSession().isSignedIn()) {
                 val args = Bundle()
                 args.putString("uri", actionUri)
                 args.putString("secret", homeActivity.agyliaApplication.applicationScope?.apiKey)
@@ -511,7 +511,7 @@ class HomeActivityController(val homeActivity: BaseActivity): Serializable  {
         }
         else if(uri.scheme == "chatbot") {
             val application = homeActivity.application as AgyliaApplication
-            val userProfile = application.userProfileService.getUserProfileFromRealm()
+            val userProfile = application.getUserSession().getUserProfileFromRealm()
 
             val pars = bundleOf("uri" to actionUri,
                 "name" to userProfile!!.forname,

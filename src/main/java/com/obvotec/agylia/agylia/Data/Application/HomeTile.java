@@ -2,6 +2,8 @@ package com.obvotec.agylia.agylia.Data.Application;
 
 import androidx.annotation.Keep;
 
+import com.obvotec.agylia.agylia.HomeActivity.HomeFragment.HomeViewModel;
+
 import kotlin.Metadata;
 
 import io.realm.RealmObject;
@@ -101,6 +103,11 @@ public class HomeTile extends RealmObject implements y0 {
         realmSet$ref(ref);
     }
     
+    // True when the model holds no items for this tile.
+    public final boolean hasItems(com.obvotec.agylia.agylia.HomeActivity.HomeFragment.HomeViewModel model) {
+        return model.getItemsForTile(this).isEmpty();
+    }
+
     @Override
     public String realmGet$action() {
         return action;

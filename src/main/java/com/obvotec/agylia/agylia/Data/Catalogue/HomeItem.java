@@ -105,11 +105,6 @@ public class HomeItem extends RealmObject implements Serializable, k1 {
         return params;
     }
 
-    // The entries read from "items", as the home controller and search name them.
-    public final RealmList<HomeItemEntry> getItems2() {
-        return getDefaultItems();
-    }
-
     // Returns the transient list that is not persisted or deserialized.
     public final RealmList<HomeItemEntry> getItems() {
         return this.defaultItems;

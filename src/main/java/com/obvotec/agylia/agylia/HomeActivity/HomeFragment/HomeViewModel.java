@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Objects;
 
 import kotlin.Metadata;
+import kotlin.collections.CollectionsKt;
 import kotlin.NoWhenBranchMatchedException;
 
 @Metadata(d1 = "\0L\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\u0010 \n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0002\b\u0002\u0018\0 \u001a2\u00020\u0001:\u0001\u001aB\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\u000e\u0010\u000b\u001a\u00020\b2\u0006\u0010\f\u001a\u00020\rJ\u0010\u0010\u000e\u001a\u0004\u0018\u00010\b2\u0006\u0010\u000f\u001a\u00020\u0010J\f\u0010\u0011\u001a\b\u0012\u0004\u0012\u00020\b0\u0007J\u0014\u0010\u0012\u001a\b\u0012\u0004\u0012\u00020\u00130\u00072\u0006\u0010\u0014\u001a\u00020\u0015J\u0012\u0010\t\u001a\u000e\u0012\n\u0012\b\u0012\u0004\u0012\u00020\b0\u00070\u0016J\f\u0010\u0017\u001a\b\u0012\u0004\u0012\u00020\u00150\u0007J\u0006\u0010\u0018\u001a\u00020\u0019R\u001d\u0010\u0005\u001a\u000e\u0012\n\u0012\b\u0012\u0004\u0012\u00020\b0\u00070\u0006\u00a2\u0006\b\n\0\u001a\u0004\b\t\u0010\n\u00a8\u0006\u001b", d2 = {"Lcom/obvotec/agylia/agylia/HomeActivity/HomeFragment/HomeViewModel;",
@@ -49,14 +50,14 @@ public final class HomeViewModel extends AndroidViewModel {
     }
 
     public final void updateRows() {
-        this.rows.h(buildRows());
+        this.rows.setValue(buildRows());
     }
 
     // Returns the tiles of the tile set that matches the current sign-in state.
     public final List<HomeTile> getTiles() {
         Application application = getApplication();
         AgyliaApplication agyliaApp = (AgyliaApplication) application;
-        boolean isSignedIn = agyliaApp.getSession().isSignedIn();
+        boolean isSignedIn = agyliaApp.getUserSession().isSignedIn();
         String str;
         if (isSignedIn) {
             str = "authenticated";
@@ -79,7 +80,7 @@ public final class HomeViewModel extends AndroidViewModel {
             }
         }
         List list = homeTileSet != null ? homeTileSet.getTiles() : null;
-        return list == null ? g.a0.m.d() : list;
+        return list == null ? CollectionsKt.emptyList() : list;
     }
 
     public final List<HomeItemEntry> getItemsForTile(HomeTile homeTile) {
@@ -93,7 +94,7 @@ public final class HomeViewModel extends AndroidViewModel {
             switch (host) {
                 case "static": {
                     Iterable iterable = agyliaApp.getCatalogue().findItems("static", filterParameter);
-                    ArrayList<HomeItemEntry> arrayList = new ArrayList<>(g.a0.m.n(iterable, 10));
+                    ArrayList<HomeItemEntry> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                     for (CatalogueItem catalogueItem : (Iterable<CatalogueItem>) iterable) {
                         arrayList.add(catalogueItem.toHomeItemEntry());
                     }
@@ -108,11 +109,11 @@ public final class HomeViewModel extends AndroidViewModel {
                         homeItemRow.doSort();
                         return homeItemRow.getEntries();
                     }
-                    return g.a0.m.d();
+                    return CollectionsKt.emptyList();
                 }
                 case "catalogue": {
                     Iterable iterable = agyliaApp.getCatalogue().findItems("category", nameParameter);
-                    ArrayList<HomeItemEntry> arrayList = new ArrayList<>(g.a0.m.n(iterable, 10));
+                    ArrayList<HomeItemEntry> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                     for (CatalogueItem catalogueItem : (Iterable<CatalogueItem>) iterable) {
                         arrayList.add(catalogueItem.toHomeItemEntry());
                     }
@@ -120,7 +121,7 @@ public final class HomeViewModel extends AndroidViewModel {
                 }
                 case "dynamic": {
                     Iterable iterable = agyliaApp.getCatalogue().findItems("dynamic", filterParameter);
-                    ArrayList<HomeItemEntry> arrayList = new ArrayList<>(g.a0.m.n(iterable, 10));
+                    ArrayList<HomeItemEntry> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                     for (CatalogueItem catalogueItem : (Iterable<CatalogueItem>) iterable) {
                         arrayList.add(catalogueItem.toHomeItemEntry());
                     }
@@ -131,19 +132,14 @@ public final class HomeViewModel extends AndroidViewModel {
             }
         }
         Log.e(HomeViewModel.TAG, "Unable to build items for tile with action " + homeTile.getAction());
-        return g.a0.m.d();
-    }
-
-    // True when the model holds no items for this tile.
-    public final boolean hasItems(HomeTile homeTile) {
-        return getItemsForTile(homeTile).isEmpty();
+        return CollectionsKt.emptyList();
     }
 
     public final List<HomeItemRow> buildRows() {
         Application application = getApplication();
         ApplicationConfig applicationConfig = ((AgyliaApplication) application).getApplicationConfig();
         Iterable items = applicationConfig.getItems();
-        List<HomeItemRow> arrayList = new ArrayList<>(g.a0.m.n(items, 10));
+        List<HomeItemRow> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
         for (HomeItem homeItem : (Iterable<HomeItem>) items) {
             arrayList.add(buildRow(homeItem));
         }
@@ -154,12 +150,12 @@ public final class HomeViewModel extends AndroidViewModel {
         Application application = getApplication();
         AgyliaApplication agyliaApp = (AgyliaApplication) application;
         HomeItemRow homeItemRow = new HomeItemRow();
-        homeItemRow.setTitle$app_release(homeItem.getTitle());
+        homeItemRow.setTitle(homeItem.getTitle());
         homeItemRow.setSortType(homeItem.getSort());
         switch (homeItem.getSource()) {
             case "static":
                 // Static items are only shown to signed-in users.
-                if (agyliaApp.getSession().isSignedIn()) {
+                if (agyliaApp.getUserSession().isSignedIn()) {
                     RealmList<HomeItemEntry> defaultItems = homeItem.getDefaultItems();
                     for (HomeItemEntry entry : defaultItems) {
                         homeItemRow.getEntries().add(entry);

@@ -35,7 +35,7 @@ class SearchFragment() : Fragment() {
     companion object
     /**
      * In onStart the returned row is not kept; what persists is the ids added to set. Static rows
-     * get entries only for a signed-in user, and then items2 must be non-null.
+     * get entries only for a signed-in user, and then defaultItems must be non-null.
      */
     fun buildRow(homeItem: HomeItem) : HomeItemRow {
         val activity = activity as BaseActivity
@@ -48,21 +48,21 @@ class SearchFragment() : Fragment() {
             "static" -> {
                 //pull in static items
                 if (application.getUserSession().isSignedIn()){
-                    homeItem.items2!!.forEach {
+                    homeItem.defaultItems!!.forEach {
                         homeItemRow.entries.add(it)
                     }
                 }
             }
             "dynamic" -> {
                 //pull in dynamic collection of items
-                val candidates = application.getCatalogue().fetchCatalogueItems("dynamic", homeItem.filter)
+                val candidates = application.getCatalogue().findItems("dynamic", homeItem.filter)
                 candidates.forEach {
                     homeItemRow.entries.add(it.toHomeItemEntry())
                 }
             }
             "catalogue" -> {
                 //collect the ids of the catalogue items
-                val candidates = application.getCatalogue().fetchCatalogueItems(homeItem.filter, homeItem.params)
+                val candidates = application.getCatalogue().findItems(homeItem.filter, homeItem.params)
                 candidates.forEach {
                    set.add(it.id)
                 }

@@ -250,7 +250,7 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
         bindItem()
         val activity = activity as BaseActivity
         val app = activity.agyliaApplication
-        val userUID = app.userManager().getUserUID()
+        val userUID = app.getUserSession().getUserUID()
         val eventID = item!!.id
         val restService = ApiClient(app)
         restService.registerInterest(userUID, eventID,object: Callback<Void> {
@@ -303,7 +303,7 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
         } else {
             val app = activity?.getApplication() as AgyliaApplication
             // Users who are not signed in cannot register interest.
-            registerInterestButton.isEnabled = app.userManager().isSignedIn()
+            registerInterestButton.isEnabled = app.getUserSession().isSignedIn()
             registerInterestButton.setText(StringIds.register_interest)
             registerInterestButton.setOnClickListener { registerInterest() }
         }
@@ -319,7 +319,7 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
         // are compared against the current time on every tap.
         val session = item?.sessions?.where()?.k("id", sessionId)?.q() ?: return
         val app = activity?.getApplication() as AgyliaApplication
-        if (!app.userManager().isSignedIn()) return
+        if (!app.getUserSession().isSignedIn()) return
         if (item?.enrolmentMode == CatalogueItem.ENROLMENT_CLOSED) return
         if (session.status == CatalogueSession.STATUS_CANCELLED) return
         if (session.status == CatalogueSession.STATUS_CLOSED) return
@@ -363,7 +363,7 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
         val activity = activity as BaseActivity
         val app = activity.agyliaApplication
         val restService = ApiClient(app)
-        restService.performEnrolAction(app.userManager().userUID, sessionId, action,object: Callback<Void> {
+        restService.performEnrolAction(app.getUserSession().userUID, sessionId, action,object: Callback<Void> {
             override fun onFailure(call: Call<Void>, t: Throwable) {
                 pendingRequest = false
                 bindItem()

@@ -522,7 +522,7 @@ fun stopenrol() {
 
     fun enrol() {
         // Nothing is sent when the user is not signed in.
-        if ((activity as HomeActivity).getAgyliaApplication().getLoginState().isSignedIn) {
+        if ((activity as HomeActivity).getAgyliaApplication().getUserSession().isSignedIn) {
             val apiClient = ApiClient((activity as HomeActivity).getAgyliaApplication())
 
             val licenceKey = ((activity as HomeActivity).getAgyliaApplication().getApplicationScope()!!.host) +
