@@ -7,4 +7,5 @@ public final class LayoutIds {
     public static final int activity_startup = R.layout.activity_startup;
     public static final int fragment_loading = R.layout.fragment_loading;
     public static final int fragment_start_up = R.layout.fragment_start_up;
+    public static final int activity_tincan_content = R.layout.activity_tincan_content;
 }

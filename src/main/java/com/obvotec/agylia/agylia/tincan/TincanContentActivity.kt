@@ -109,7 +109,7 @@ class TincanContentActivity : BaseActivity() {
                     try {
                         val bridgeZipFileCanonicalPath = bridgeZipFile.canonicalPath
                         val bridgeRootDirCanonicalPath = bridgeRootDir.canonicalPath
-                        UnzipUtil.unzip(bridgeZipFileCanonicalPath, bridgeRootDirCanonicalPath)
+                        UnzipUtil.instance.unzip(bridgeZipFileCanonicalPath, bridgeRootDirCanonicalPath)
 
                         // now that we've extracted the bridge, set its modified date to now
                         bridgeRootDir.setLastModified((Date()).time)
@@ -172,8 +172,8 @@ class TincanContentActivity : BaseActivity() {
 
         // Setup action bar.
         val actionBar = this.supportActionBar!!
-        actionBar.x(StringIds.action_bar_title)
-        supportActionBar!!.l()
+        actionBar.setTitle(StringIds.action_bar_title)
+        supportActionBar!!.hide()
         act = this
 
         // Get the Intent that started this activity and extract the string
@@ -254,16 +254,16 @@ class TincanContentActivity : BaseActivity() {
         }
         webView.webViewClient = webViewClient
 
-        actionBar.y(item!!.name)
+        actionBar.setTitle(item!!.name)
         webView.webChromeClient = object : WebChromeClient() {
             override fun onReceivedTitle(view: WebView, title: String) {
                 super.onReceivedTitle(view, title)
                 if (isDestroyed) return
-                actionBar.y(item!!.name);
+                actionBar.setTitle(item!!.name);
             }
         }
-        supportActionBar!!.t(true)
-        supportActionBar!!.u(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
         startUpServer()
     }
 
