@@ -287,4 +287,5 @@ public final class ViewIds {
     public static final int home_nav_fragment = R.id.home_nav_fragment;
     public static final int progressBar = R.id.progressBar;
     public static final int browser_webview = R.id.browser_webview;
+    public static final int player_view = R.id.player_view;
 }

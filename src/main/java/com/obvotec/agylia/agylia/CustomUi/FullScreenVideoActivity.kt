@@ -1,6 +1,7 @@
 package com.obvotec.agylia.agylia.CustomUi
 
 import android.app.Activity
+import android.content.Intent
 import android.net.Uri
 import android.content.res.Configuration
 import android.os.Bundle
@@ -9,27 +10,27 @@ import com.obvotec.agylia.agylia.LayoutIds
 import com.obvotec.agylia.agylia.RealmDB
 import com.obvotec.agylia.agylia.ViewIds
 import com.google.android.exoplayer2.ui.PlayerView
-import d.e.a.a.f0
-import d.e.a.a.g0
-import d.e.a.a.g_2
-import d.e.a.a.h_2
-import d.e.a.a.j_2
-import d.e.a.a.o0.p
-import d.e.a.a.w
-import d.e.a.a.y
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
 import java.io.File
 
 class FullScreenVideoActivity: Activity() {
 
     var timer: Long = 0
-    private var player: f0? = null
+    private var player: SimpleExoPlayer? = null
     private var playerView: PlayerView? = null
     internal var time = 0
     var itemId = ""
     internal var path = ""
 
-    var eventListener: y.b_2 = object: y.b_2 {
-        override fun d(playWhenReady: Boolean, state: Int) {
+    var eventListener: Player.EventListener = object: Player.EventListener {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, state: Int) {
             // 4: playback has ended
             if (state == 4) {
                 val app = application as AgyliaApplication
@@ -39,23 +40,23 @@ class FullScreenVideoActivity: Activity() {
                 item?.markCompleted(app)
             }
         }
-        override fun c(playbackParameters: w) {
+        override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
         }
-        override fun C(isLoading: Boolean) {
+        override fun onShuffleModeEnabledChanged(isLoading: Boolean) {
         }
-        override fun z(trackGroups: p, trackSelections: d.e.a.a.q0.f_2) {
+        override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: com.google.android.exoplayer2.trackselection.TrackSelectionArray) {
         }
-        override fun m(timeline: g0?, manifest: Any?, reason: Int) {
+        override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {
         }
-        override fun p() {
+        override fun onSeekProcessed() {
         }
-        override fun n(error: h_2) {
+        override fun onPlayerError(error: ExoPlaybackException) {
         }
-        override fun k(repeatMode: Int) {
+        override fun onRepeatModeChanged(repeatMode: Int) {
         }
-        override fun f(reason: Int) {
+        override fun onPositionDiscontinuity(reason: Int) {
         }
-        override fun e(isLoading: Boolean) {
+        override fun onLoadingChanged(isLoading: Boolean) {
         }
     }
 
@@ -78,12 +79,19 @@ class FullScreenVideoActivity: Activity() {
         initializePlayer()
     }
 
+    // The caller, which started this for result (request code 1000), gets back the position
+    // reached under the extra it passed the start position in.
+    override fun finish() {
+        player?.let { setResult(RESULT_OK, Intent().putExtra("TIME", it.currentPosition.toInt())) }
+        super.finish()
+    }
+
     override fun onPause() {
         super.onPause()
         // The value is captured before any release so that onSaveInstanceState can store it.
-        player?.let { timer = it.N() }
+        player?.let { timer = it.currentPosition }
         // Up to API 23 the player is released here, later in onStop
-        if (d.e.a.a.s0.y.a_4 <= 23) {
+        if (com.google.android.exoplayer2.util.Util.SDK_INT <= 23) {
             releasePlayer()
         }
     }
@@ -94,7 +102,7 @@ class FullScreenVideoActivity: Activity() {
         timer = savedInstanceState.getLong("timer");
         // This relies on onCreate having already built the player, because restore runs after
         // onCreate.
-        player!!.H(timer)
+        player!!.seekTo(timer)
     }
 
     override fun onResume() {
@@ -110,15 +118,15 @@ class FullScreenVideoActivity: Activity() {
         super.onStop()
         // This is the complement of the check in onPause, so each lifecycle path releases the
         // player exactly once.
-        if (d.e.a.a.s0.y.a_4 > 23) {
+        if (com.google.android.exoplayer2.util.Util.SDK_INT > 23) {
             releasePlayer()
         }
     }
 
-    private fun buildMediaSource(uri: Uri): d.e.a.a.o0.h_2 {
-        val dataSourceFactory = d.e.a.a.r0.k_2(
+    private fun buildMediaSource(uri: Uri): com.google.android.exoplayer2.source.MediaSource {
+        val dataSourceFactory = com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(
             this, "ua")
-        return d.e.a.a.o0.f_2.d_2(dataSourceFactory).a(uri)
+        return com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri))
     }
 
     private fun initFullscreenButton() {
@@ -126,29 +134,29 @@ class FullScreenVideoActivity: Activity() {
     }
 
     private fun initializePlayer() {
-        player = j_2.a(
-            g_2(this),
-            d.e.a.a.q0.b_2(),
-            d.e.a.a.e_2()
-        )
+        player = SimpleExoPlayer.Builder(this,
+            DefaultRenderersFactory(this)).setTrackSelector(
+            com.google.android.exoplayer2.trackselection.DefaultTrackSelector(this)).setLoadControl(
+            com.google.android.exoplayer2.DefaultLoadControl()
+        ).build()
         playerView!!.setPlayer(player)
-        player!!.d(true)
-        player!!.h(0, time.toLong())
+        player!!.playWhenReady = true
+        player!!.seekTo(0, time.toLong())
         val file = File(path)
         // If the file is missing, no source is loaded and the listener is never attached, so
         // completion is never recorded.
         if (file.exists()) {
             val uri = Uri.fromFile(file)
-            player!!.b(buildMediaSource(uri), false, false)
+            player!!.prepare(buildMediaSource(uri), false, false)
             initFullscreenButton()
-            player!!.t(eventListener)
+            player!!.addListener(eventListener)
         }
     }
 
     private fun releasePlayer() {
         // Nulling the player after release makes repeated calls from onPause and onStop harmless.
         if (player != null) {
-            player!!.a()
+            player!!.release()
             player = null
         }
     }
