@@ -9,4 +9,5 @@ public final class LayoutIds {
     public static final int fragment_start_up = R.layout.fragment_start_up;
     public static final int activity_tincan_content = R.layout.activity_tincan_content;
     public static final int activity_full_screen_video = R.layout.activity_full_screen_video;
+    public static final int pdfViewer = R.layout.pdfViewer;
 }

@@ -288,4 +288,5 @@ public final class ViewIds {
     public static final int progressBar = R.id.progressBar;
     public static final int browser_webview = R.id.browser_webview;
     public static final int player_view = R.id.player_view;
+    public static final int pdfView = R.id.pdfView;
 }
