@@ -5,6 +5,7 @@
 // from the folders under server/content/: <ref>/<name>.zip is the folder <ref>/<name> zipped,
 // <ref>/<name>.sha the SHA-1 (hex) of that zip. Licences are granted only by a test's own call,
 // through state "licences:<user>" (a list of licence keys): the stand-in grants none by itself.
+// A user's certificate PDFs are the files server/certificates/<uid>/<id>.pdf.
 package host;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -56,6 +57,14 @@ final class PapiEndpoints {
                 ex.status(404);
             } else {
                 ex.bytes(200, "application/octet-stream", file);
+            }
+        });
+        server.handle("/certificates/pdf", ex -> {
+            byte[] pdf = StandInServer.data("certificates/" + ex.query("uid") + "/" + ex.query("id") + ".pdf");
+            if (pdf == null) {
+                ex.status(404);
+            } else {
+                ex.bytes(200, "application/pdf", pdf);
             }
         });
         server.handle("/ecommerce/licences", ex -> {

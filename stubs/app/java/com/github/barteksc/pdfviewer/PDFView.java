@@ -97,7 +97,7 @@ public class PDFView extends ScrollView {
     }
 
     /** The page tree's page count: trailer (or xref stream) /Root, its /Pages node, that node's /Count. */
-    static int countPages(byte[] pdf) throws IOException {
+    public static int countPages(byte[] pdf) throws IOException {
         String text = new String(pdf, StandardCharsets.ISO_8859_1);
         if (!text.startsWith("%PDF-")) throw new IOException("Not a PDF");
         Map<String, String> objects = new HashMap<>();

@@ -3,6 +3,14 @@ package com.obvotec.agylia.agylia.services.PAPIEndpoint;
 import com.obvotec.agylia.agylia.AgyliaApplication;
 import com.obvotec.agylia.agylia.z.DiscoverableServiceManager;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Ref;
+
+import okhttp3.ResponseBody;
+import org.jspecify.annotations.NonNull;
+import org.jspecify.annotations.Nullable;
+import retrofit2.Call;
+
 /**
  * The app's client of its platform API, the service "papi" that Consul names. Each call resolves
  * the service's host (DiscoverableServiceManager) and enqueues the request of PapiApi.
@@ -11,6 +19,19 @@ public final class ApiClient extends DiscoverableServiceManager<PapiApi> {
 
     public ApiClient(AgyliaApplication application) {
         super(application, PapiApi.class);
+    }
+
+    /**
+     * The certificate's PDF, as a call for the caller to run; null while the service's host is
+     * not known yet (it is looked up meanwhile). Kotlin callers see Call<ResponseBody>?, for await().
+     */
+    public @Nullable Call<@NonNull ResponseBody> fetchPdf(String uid, String certificateId) {
+        Ref.ObjectRef<Call<ResponseBody>> call = new Ref.ObjectRef<>();
+        resolveApi(api -> {
+            call.element = api.fetchPdf(uid, certificateId);
+            return Unit.INSTANCE;
+        });
+        return call.element;
     }
 
     @Override
