@@ -54,6 +54,11 @@ public class AgyliaApplication extends Application {
         return realmDB;
     }
 
+    /** The signed-in user's session. */
+    public UserSession getUserSession() {
+        return new UserSession(this);
+    }
+
     public ApplicationConfig getApplicationConfig() {
         return applicationConfig;
     }

@@ -40,7 +40,7 @@ class LearnerPortalActivity : BaseActivity() {
             sha256_HMAC.init(secret)
             val macData = sha256_HMAC.doFinal(data.toByteArray(Charsets.UTF_8))
             var sig  = Hex.bytesToStringUppercase(macData)
-            return sig.toLowerCase()
+            return sig.lowercase()
         } catch (e: Exception) {
             println("Error")
             return ""
@@ -162,7 +162,7 @@ class LearnerPortalActivity : BaseActivity() {
         //set application cache
         webSettings.setAppCachePath(this.applicationContext?.getCacheDir()?.absolutePath)
         //set the webview to show multiple windows
-        webSettings.supportMultipleWindows = true
+        webSettings.setSupportMultipleWindows(true)
 
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
 
