@@ -9,6 +9,7 @@
 // state "catalogue" once read (a test may change it there), for the user the request names: its
 // categories, and its items with that user's own fields (status, enrolment) from "users"; an
 // unknown user gets 404.
+// A user's certificate PDFs are the files server/certificates/<uid>/<id>.pdf.
 package host;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -82,6 +83,14 @@ final class PapiEndpoints {
                 items.add(item);
             }
             ex.json(200, Map.of("categories", catalogue.get("categories"), "items", items));
+        });
+        server.handle("/certificates/pdf", ex -> {
+            byte[] pdf = StandInServer.data("certificates/" + ex.query("uid") + "/" + ex.query("id") + ".pdf");
+            if (pdf == null) {
+                ex.status(404);
+            } else {
+                ex.bytes(200, "application/pdf", pdf);
+            }
         });
         server.handle("/ecommerce/licences", ex -> {
             if (ex.checkBasic(credentials()[0], credentials()[1])) {

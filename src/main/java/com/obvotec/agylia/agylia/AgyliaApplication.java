@@ -10,7 +10,6 @@ import com.obvotec.agylia.agylia.Data.Application.ApplicationConfig;
 import com.obvotec.agylia.agylia.Data.Application.ApplicationScope;
 import com.obvotec.agylia.agylia.Data.Application.ApplicationService;
 import com.obvotec.agylia.agylia.Data.Application.ApplicationTheme;
-import com.obvotec.agylia.agylia.Data.User.UserSession;
 
 import io.realm.Realm;
 
@@ -37,7 +36,6 @@ public class AgyliaApplication extends Application {
     private final HashMap<String, String> translations = new HashMap<>();
     // The licence keys of the signed-in user, as EcomsService last fetched them.
     private List<String> licences = Collections.emptyList();
-    private final UserSession userSession = new UserSession(this);
     private final SyncService syncService = new SyncService(this);
     private final Catalogue catalogue = new Catalogue(this);
 
@@ -60,6 +58,11 @@ public class AgyliaApplication extends Application {
         return realmDB;
     }
 
+    /** The signed-in user's session. */
+    public UserSession getUserSession() {
+        return new UserSession(this);
+    }
+
     public ApplicationConfig getApplicationConfig() {
         return applicationConfig;
     }
@@ -70,10 +73,6 @@ public class AgyliaApplication extends Application {
 
     public ApplicationTheme getApplicationTheme() {
         return applicationTheme;
-    }
-
-    public UserSession getUserSession() {
-        return userSession;
     }
 
     public SyncService getSyncService() {

@@ -2,7 +2,7 @@ package com.obvotec.agylia.agylia.AgyliaService;
 
 import com.obvotec.agylia.agylia.AgyliaApplication;
 import com.obvotec.agylia.agylia.Data.Catalogue.UserCatalogue;
-import com.obvotec.agylia.agylia.Data.User.UserSession;
+import com.obvotec.agylia.agylia.UserSession;
 import com.obvotec.agylia.agylia.download.Logger;
 import com.obvotec.agylia.agylia.services.PAPIEndpoint.ApiClient;
 import com.obvotec.agylia.agylia.services.PAPIEndpoint.GetCatalogueBody;

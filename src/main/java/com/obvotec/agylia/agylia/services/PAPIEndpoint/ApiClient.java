@@ -5,6 +5,12 @@ import com.obvotec.agylia.agylia.Data.Catalogue.UserCatalogue;
 import com.obvotec.agylia.agylia.z.DiscoverableServiceManager;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Ref;
+
+import okhttp3.ResponseBody;
+import org.jspecify.annotations.NonNull;
+import org.jspecify.annotations.Nullable;
+import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
@@ -15,6 +21,19 @@ public final class ApiClient extends DiscoverableServiceManager<PapiApi> {
 
     public ApiClient(AgyliaApplication application) {
         super(application, PapiApi.class);
+    }
+
+    /**
+     * The certificate's PDF, as a call for the caller to run; null while the service's host is
+     * not known yet (it is looked up meanwhile). Kotlin callers see Call<ResponseBody>?, for await().
+     */
+    public @Nullable Call<@NonNull ResponseBody> fetchPdf(String uid, String certificateId) {
+        Ref.ObjectRef<Call<ResponseBody>> call = new Ref.ObjectRef<>();
+        resolveApi(api -> {
+            call.element = api.fetchPdf(uid, certificateId);
+            return Unit.INSTANCE;
+        });
+        return call.element;
     }
 
     @Override

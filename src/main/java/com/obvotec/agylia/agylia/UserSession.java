@@ -1,26 +1,31 @@
-package com.obvotec.agylia.agylia.Data.User;
+package com.obvotec.agylia.agylia;
 
-import com.obvotec.agylia.agylia.AgyliaApplication;
+import com.obvotec.agylia.agylia.Data.User.UserProfile;
 import com.obvotec.agylia.agylia.services.AuthenticatorService.SignInResponse;
 
 /**
- * The user's session, as AgyliaApplication.getUserSession() gives it: signed in while a sign-in
- * response is stored (RealmDB.saveUser), with the user's profile as stored.
+ * The signed-in user, as the realm keeps the latest sign-in: signed in while a sign-in response is
+ * stored (RealmDB.saveUser), with the user's profile as stored.
  */
-public final class UserSession {
+public class UserSession {
     private final AgyliaApplication application;
 
-    public UserSession(AgyliaApplication application) {
+    UserSession(AgyliaApplication application) {
         this.application = application;
     }
 
+    /** The signed-in user, or null when nobody has signed in. */
+    public SignInResponse getUserFromRealm() {
+        return application.getRealmDB().getSignedInUser();
+    }
+
     public boolean isSignedIn() {
-        return application.getRealmDB().getSignedInUser() != null;
+        return getUserFromRealm() != null;
     }
 
     /** The signed-in user's name, or null when nobody is signed in. */
     public String getUsername() {
-        SignInResponse user = application.getRealmDB().getSignedInUser();
+        SignInResponse user = getUserFromRealm();
         return user == null ? null : user.getUserName();
     }
 
