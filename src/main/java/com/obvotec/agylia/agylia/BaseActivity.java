@@ -2,17 +2,22 @@ package com.obvotec.agylia.agylia;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.obvotec.agylia.agylia.Data.Application.ApplicationTheme;
 import com.obvotec.agylia.agylia.HomeActivity.HomeActivity;
 
 import java.util.Locale;
 
-/** The base of every activity: the application with its data, the RealmDB, the network state and the translations. */
+/**
+ * The base of every activity: the application with its data, the RealmDB, the network state, the
+ * translations and the theme's text style.
+ */
 public class BaseActivity extends AppCompatActivity {
 
     public AgyliaApplication getAgyliaApplication() {
@@ -41,5 +46,13 @@ public class BaseActivity extends AppCompatActivity {
 
     public void translateView(TextView view) {
         view.setText(translate(view.getText().toString()));
+    }
+
+    /** Gives a text or button the theme's font (font-normal), when the theme names one. */
+    public void applyTextStyle(TextView view) {
+        ApplicationTheme theme = getAgyliaApplication().getApplicationTheme();
+        if (theme != null && theme.getFontNormal() != null) {
+            view.setTypeface(Typeface.create(theme.getFontNormal(), Typeface.NORMAL));
+        }
     }
 }

@@ -63,7 +63,7 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
         if (catalogueItems.size > 0) {
             val catalogueItem = catalogueItems.first()!!
             statusView!!.text = catalogueItem.status
-            (activity as BaseActivity).styleTextView(statusView!!)
+            (activity as BaseActivity).applyTextStyle(statusView!!)
         }
     }
 
@@ -183,7 +183,7 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
         // By default, the button opens the content. The NotEnrolled branch and the final else
         // branch replace this handler.
         openBtn!!.setOnClickListener {
-            (activity as HomeActivity).homeActivityController.openContent(catalogueItem!!, true)
+            (activity as HomeActivity).controller.openContent(catalogueItem!!, true)
         }
 
         if(enrolmentType == "NotRequired" ||
@@ -335,7 +335,7 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
 
         statusView = view.findViewById(ViewIds.N2)
         statusView!!.text = catalogueItem!!.status
-        (activity as BaseActivity).styleTextView(statusView!!)
+        (activity as BaseActivity).applyTextStyle(statusView!!)
 
 
 

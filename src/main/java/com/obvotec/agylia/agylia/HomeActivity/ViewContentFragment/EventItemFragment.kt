@@ -311,7 +311,7 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
         // pendingRequest applies to both branches above: while a request runs, the button is
         // disabled whatever the item's state.
         registerInterestButton.isEnabled = registerInterestButton.isEnabled && !pendingRequest
-        activity.applyButtonStyle(registerInterestButton)
+        activity.applyTextStyle(registerInterestButton)
     }
 
     fun tapSession(sessionId: String) {
