@@ -10,4 +10,5 @@ public final class LayoutIds {
     public static final int activity_tincan_content = R.layout.activity_tincan_content;
     public static final int activity_full_screen_video = R.layout.activity_full_screen_video;
     public static final int pdfViewer = R.layout.pdfViewer;
+    public static final int fragment_tile_detail = R.layout.fragment_tile_detail;
 }

@@ -4,5 +4,6 @@ public final class StringIds {
     public static final int CONSUL_URL = R.string.CONSUL_URL;
     public static final int action_bar_title = R.string.action_bar_title;
     public static final int aws_token_name = R.string.aws_token_name;
+    public static final int not_signed_in = R.string.not_signed_in;
     public static final int startup_title = R.string.startup_title;
 }

@@ -6,4 +6,5 @@ public final class StyleIds {
      */
     public static final int styleA   = R.style.myTextStyleDefault;
     public static final int styleB   = R.style.myTextStyleSelected;
+    public static final int tile_transition = R.transition.tile_transition;
 }

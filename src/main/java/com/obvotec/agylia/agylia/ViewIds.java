@@ -284,9 +284,28 @@ public final class ViewIds {
     public static final int viewLowerV3   = R.id.text_vv3;
 
     public static final int AGYLIA_CONTENT = R.id.AGYLIA_CONTENT;
+    public static final int areaText = R.id.areaText;
+    public static final int audio_fragment = R.id.audio_fragment;
+    public static final int constraintLayout = R.id.constraintLayout;
+    public static final int curriculum_fragment = R.id.curriculum_fragment;
+    public static final int download_fragment = R.id.download_fragment;
+    public static final int event_fragment = R.id.event_fragment;
+    public static final int forum_fragment = R.id.forum_fragment;
     public static final int home_nav_fragment = R.id.home_nav_fragment;
+    public static final int image_fragment = R.id.image_fragment;
+    public static final int landing_page_fragment = R.id.landing_page_fragment;
+    public static final int profile_fragment = R.id.profile_fragment;
     public static final int progressBar = R.id.progressBar;
     public static final int browser_webview = R.id.browser_webview;
     public static final int player_view = R.id.player_view;
     public static final int pdfView = R.id.pdfView;
+    public static final int recyclerView = R.id.recyclerView;
+    public static final int search_fragment = R.id.search_fragment;
+    public static final int see_all_fragment = R.id.see_all_fragment;
+    public static final int task_fragment = R.id.task_fragment;
+    public static final int tile_detail_fragment = R.id.tile_detail_fragment;
+    public static final int tileImage = R.id.tileImage;
+    public static final int titleText = R.id.titleText;
+    public static final int toolbar = R.id.toolbar;
+    public static final int video_fragment = R.id.video_fragment;
 }
