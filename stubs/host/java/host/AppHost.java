@@ -25,11 +25,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 import com.obvotec.agylia.agylia.StringIds;
 import device.AndroidKeyStoreProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.util.ArrayDeque;
@@ -73,6 +75,11 @@ public final class AppHost implements TestRule {
                     AndroidKeyStoreProvider.install();
                     // The network state broadcast, which the system keeps sticky.
                     app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                    // A new process: the view-model factory that AndroidX keeps statically holds the
+                    // application it was first made for, in this JVM an earlier test's.
+                    Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+                    factory.setAccessible(true);
+                    factory.set(null, null);
                     test.evaluate();
                 } finally {
                     server.close();

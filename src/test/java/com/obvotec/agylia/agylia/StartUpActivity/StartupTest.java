@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import com.google.gson.Gson;
 import com.obvotec.agylia.agylia.AgyliaApplication;
 import com.obvotec.agylia.agylia.BaseActivity;
+import com.obvotec.agylia.agylia.Data.Application.ApplicationConfig;
 import com.obvotec.agylia.agylia.Data.Application.ApplicationTheme;
 import com.obvotec.agylia.agylia.Data.User.UserProfile;
 import com.obvotec.agylia.agylia.HomeActivity.HomeActivity;
@@ -70,7 +71,11 @@ public class StartupTest {
 
     @Test
     public void offlineWithAStoredDatabaseOpensHome() throws Exception {
-        app.getRealmDB().getRealm().executeTransaction(realm -> realm.insert(new ApplicationTheme()));
+        // What a start stores: the theme and the config.
+        RealmDB db = app.getRealmDB();
+        db.getRealm().executeTransaction(realm -> realm.insert(new Gson().fromJson("{\"primary-colour\":\"#1E5AA8FF\"}", ApplicationTheme.class)));
+        db.storeApplicationConfig(new Gson().fromJson("{\"home\":[],\"tile-home\":[]}", ApplicationConfig.class));
+        app.refresh();
         goOffline();
         host.launch();
         assertTrue(host.runUntil(() -> host.current() instanceof HomeActivity, 10));
