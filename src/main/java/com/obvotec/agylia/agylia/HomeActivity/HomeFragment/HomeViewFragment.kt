@@ -48,7 +48,7 @@ class HomeViewFragment : Fragment() {
       // finished.
       swipeRefreshLayout.setRefreshing(false)
       val homeActivity = this.activity as HomeActivity
-      val controller = homeActivity.getUserInfoController()
+      val controller = homeActivity.controller
       fetchedUserProfile()
       controller.checkUserInfo(Unit)
     }
@@ -118,7 +118,7 @@ class HomeViewFragment : Fragment() {
     }
 
     val primaryColor = theme.getPrimaryColor()
-    val primaryColorValue = com.obvotec.agylia.agylia.download.ColorParsing.parseRgba(primaryColor!!)
+    val primaryColorValue = com.obvotec.agylia.agylia.download.ColorParsing.INSTANCE.parseRgba(primaryColor!!)
     signedIn = app!!.getUserSession().isSignedIn()
 
     playListView = getView()!!.findViewById<RecyclerView>(R.id.home_list)

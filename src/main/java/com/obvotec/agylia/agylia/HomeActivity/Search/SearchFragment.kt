@@ -240,7 +240,7 @@ class SearchFragment() : Fragment() {
         categorieAdaptor.notifyDataSetChanged()
 
         searchView!!.setOnClickListener{
-            searchView!!.c()
+            searchView!!.onActionViewExpanded()
         }
         val headerTitle = view!!.findViewById(R.id.header_title) as TextView
         // The header's layout text serves as the translation key.

@@ -58,7 +58,7 @@ class TileDetailFragment : Fragment() {
         if (image != null) {
             val picasso = Picasso.get()
             val requestCreator = picasso.load(image.source)
-            requestCreator.f().a().l().into(requireView().findViewById<ImageView>(ViewIds.tileImage))
+            requestCreator.fit().centerCrop().noFade().into(requireView().findViewById<ImageView>(ViewIds.tileImage))
         }
         else {
             // With no image, a zero height collapses the image view so the text moves up.
@@ -96,7 +96,7 @@ class TileDetailFragment : Fragment() {
 
     fun tapItem(item: HomeItemEntry, titleImage: ImageView) {
         val activity = context as HomeActivity
-        activity.actionHandler.handleAction(item.action)
+        activity.controller.performAction(item.action)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -276,7 +276,7 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskInterface 
         if (enrolmentMode == "RequiredWithoutSelfEnrolment" || enrolmentMode == "RequiredWithNoApproval") {
             enrol()
         }
-        (activity as HomeActivity).getController().refreshItem(this.item!!, true)
+        (activity as HomeActivity).controller.refreshItem(this.item!!, true)
     }
     private fun onEnrolClicked(item: FileLandingFragment, view: View) {
         enrol()
@@ -588,7 +588,7 @@ fun stopenrol() {
         if ((activity as HomeActivity).shouldRefresh()) {
             (activity as HomeActivity).setShouldRefresh(false)
             item!!.refresh((activity as BaseActivity).getAgyliaApplication())
-            (activity as HomeActivity).getController().refreshItem(item!!, true)
+            (activity as HomeActivity).controller.refreshItem(item!!, true)
         }
         if (::titleText.isInitialized && item != null) {
             translate(titleText)

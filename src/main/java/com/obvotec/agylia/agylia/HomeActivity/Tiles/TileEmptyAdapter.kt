@@ -1,0 +1,31 @@
+package com.obvotec.agylia.agylia.HomeActivity.Tiles
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.obvotec.agylia.agylia.BaseActivity
+import com.obvotec.agylia.agylia.Data.Application.HomeTile
+import com.obvotec.agylia.agylia.R
+
+/** The one row of a tile without items: the tile's empty text, else the config's. */
+class TileEmptyAdapter(
+    private val context: Context,
+    private val fragment: TileDetailFragment,
+    private val tile: HomeTile
+) : RecyclerView.Adapter<TileEmptyAdapter.ViewHolder>() {
+
+    class ViewHolder(val text: TextView) : RecyclerView.ViewHolder(text)
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        return ViewHolder(LayoutInflater.from(context).inflate(R.layout.empty_row, parent, false) as TextView)
+    }
+
+    override fun getItemCount(): Int = 1
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val activity = fragment.activity as BaseActivity
+        holder.text.text = activity.translate(tile.empty ?: activity.agyliaApplication.getApplicationConfig()!!.empty)
+    }
+}

@@ -1,0 +1,211 @@
+package com.obvotec.agylia.agylia.HomeActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.obvotec.agylia.agylia.AgyliaApplication;
+import com.obvotec.agylia.agylia.ChatBotActivity;
+import com.obvotec.agylia.agylia.Data.User.UserProfile;
+import com.obvotec.agylia.agylia.LearnerPortalActivity;
+import com.obvotec.agylia.agylia.R;
+import com.obvotec.agylia.agylia.ViewIds;
+import com.obvotec.agylia.agylia.services.AuthenticatorService.SignInResponse;
+
+import host.AppHost;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The home screen after the start: its rows and their sync, tiles, tile actions, search and see-all.
+ * Waits in src/test/pending while the home screen is out of the build (HomeActivityController);
+ * with it, this goes to src/test/java and takes HomeRowsTest's place.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class HomeScreenTest {
+    @Rule
+    public final AppHost host = new AppHost();
+    private final AgyliaApplication app = (AgyliaApplication) RuntimeEnvironment.getApplication();
+
+    private HomeActivity home() throws Exception {
+        host.launch();
+        assertTrue(host.runUntil(() -> host.current() instanceof HomeActivity && !rows(host.current()).isEmpty(), 30));
+        return (HomeActivity) host.current();
+    }
+
+    /** Each home row shown: its title and its items' names, in order. */
+    private static Map<String, List<String>> rows(Activity activity) {
+        Map<String, List<String>> rows = new LinkedHashMap<>();
+        ViewGroup list = activity.findViewById(R.id.home_list);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.row_title);
+            if (title != null) {
+                rows.put(title.getText().toString(), texts(list.getChildAt(i), R.id.item_name));
+            }
+        }
+        return rows;
+    }
+
+    /** The texts of the views with this id under view, in order. */
+    private static List<String> texts(View view, int id) {
+        List<String> texts = new ArrayList<>();
+        if (view != null && view.getId() == id) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i), id));
+        }
+        return texts;
+    }
+
+    private static View withText(View root, int id, String text) {
+        if (root.getId() == id && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), id, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeShowsTheConfigsRowsWithTheSyncedItemsInTheirSortOrder() throws Exception {
+        Map<String, List<String>> rows = rows(home());
+        // The static row is for a signed-in user only.
+        assertEquals(List.of("Continue learning", "Compliance", "Onboarding"), new ArrayList<>(rows.keySet()));
+        assertEquals(List.of("Manual handling briefing", "First aid at work", "Data protection policy"), rows.get("Continue learning"));
+        assertEquals(List.of("Data protection policy", "Safety signs", "Fire safety", "Manual handling briefing"), rows.get("Compliance"));
+    }
+
+    @Test
+    public void pullToRefreshSyncsAndShowsTheChangedCatalogue() throws Exception {
+        HomeActivity activity = home();
+        JsonObject attempted = new JsonObject();
+        attempted.addProperty("status", "Attempted");
+        ((JsonObject) host.server.state.get("catalogue")).getAsJsonObject("users").getAsJsonObject("AppUser").add("safety-signs", attempted);
+
+        // The pull's end: the spinner's settle animation, which calls the listener, does not run here.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe_refresh))).onRefresh();
+        assertTrue(host.runUntil(() -> rows(activity).get("Continue learning").size() == 4, 10));
+        assertEquals("Safety signs", rows(activity).get("Continue learning").get(3));
+    }
+
+    @Test
+    public void aTileOpensItsItemsAndAnEmptyTileItsEmptyRow() throws Exception {
+        HomeActivity activity = home();
+        View list = activity.findViewById(R.id.home_list);
+        ((View) withText(list, R.id.tile_title, "Featured").getParent()).performClick();
+        assertTrue(host.runUntil(() -> texts(activity.findViewById(ViewIds.recyclerView), R.id.item_name).equals(List.of("Fire safety", "First aid at work")), 5));
+
+        activity.onBackPressed();
+        assertTrue(host.runUntil(() -> activity.findViewById(R.id.home_list) != null && !rows(activity).isEmpty(), 5));
+        ((View) withText(activity.findViewById(R.id.home_list), R.id.tile_title, "My courses").getParent()).performClick();
+        assertTrue(host.runUntil(() -> texts(activity.findViewById(ViewIds.recyclerView), R.id.empty_text).equals(List.of("Sign in to see your courses")), 5));
+    }
+
+    @Test
+    public void eachTileActionGoesWherePerformActionSendsIt() throws Exception {
+        HomeActivity activity = home();
+        List<String> navigations = new ArrayList<>();
+        Navigation.setViewNavController(activity.findViewById(ViewIds.home_nav_fragment), new NavController(activity) {
+            @Override
+            public void navigate(int resId, Bundle args) {
+                navigations.add(activity.getResources().getResourceEntryName(resId) + " " + args.getString("catalogueItemId", args.getString("secret")));
+            }
+        });
+        HomeActivityController controller = activity.getController();
+
+        controller.performAction("ce://data-protection");
+        controller.performAction("ce://induction-day");
+        controller.performAction("ce://no-such-item");
+        controller.performAction("forum://topics");
+        assertEquals(List.of("landing_page_fragment data-protection", "event_fragment induction-day"), navigations);
+        assertEquals(app.getString(R.string.not_signed_in), ShadowToast.getTextOfLatestToast());
+        controller.performAction("link://open?loc=https%3A%2F%2Flearn.example.org%2Fhub");
+        Intent link = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://learn.example.org/hub", link.getDataString());
+
+        SignInResponse signIn = new SignInResponse();
+        signIn.setUserName("jsmith");
+        app.getRealmDB().saveUser(signIn);
+        app.getRealmDB().saveUserProfile(new Gson().fromJson("{\"username\":\"jsmith\",\"forname\":\"Jo\"}", UserProfile.class));
+        controller.performAction("forum://topics");
+        assertEquals("forum_fragment stand-in-api-key", navigations.get(2));
+        controller.performAction("learner-portal://open?loc=https%3A%2F%2Fportal.example%2Fhome");
+        Intent portal = shadowOf(app).getNextStartedActivity();
+        assertEquals(LearnerPortalActivity.class.getName(), portal.getComponent().getClassName());
+        assertEquals("https://portal.example/home", portal.getStringExtra("loc"));
+        assertEquals("jsmith", portal.getStringExtra("user"));
+        controller.performAction("chatbot://assistant");
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatBotActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("Jo", chat.getStringExtra("name"));
+        assertEquals("chatbot://assistant", chat.getStringExtra("uri"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void searchListsMatchingItemsAndClearingBringsBackTypesAndCategories() throws Exception {
+        HomeActivity activity = home();
+        withText(activity.findViewById(R.id.home_list), R.id.search_button, "Search").performClick();
+        assertTrue(host.runUntil(() -> activity.findViewById(R.id.search_view) != null, 5));
+        SearchView search = activity.findViewById(R.id.search_view);
+        List<String> types = List.of("Types", "curriculum", "event", "file", "link", "task", "tincan");
+        List<String> categories = List.of("Categories", "Compliance", "Onboarding", "Resources");
+        assertTrue(host.runUntil(() -> texts(activity.findViewById(R.id.type_search_list), R.id.list_text).equals(types), 5));
+
+        search.setQuery("FIRST", false);
+        assertTrue(host.runUntil(() -> texts(activity.findViewById(R.id.item_search_list), R.id.item_name)
+                .equals(List.of("First aid at work", "New starter programme")), 5));
+        assertEquals(List.of(), texts(activity.findViewById(R.id.categorie_search_list), R.id.list_text));
+
+        search.setQuery("", false);
+        assertTrue(host.runUntil(() -> texts(activity.findViewById(R.id.categorie_search_list), R.id.list_text).equals(categories), 5));
+        assertEquals(types, texts(activity.findViewById(R.id.type_search_list), R.id.list_text));
+        assertEquals(List.of(), texts(activity.findViewById(R.id.item_search_list), R.id.item_name));
+    }
+
+    @Test
+    public void seeAllListsARowsItems() throws Exception {
+        HomeActivity activity = home();
+        View row = withText(activity.findViewById(R.id.home_list), R.id.row_title, "Continue learning");
+        ((View) row.getParent()).findViewById(R.id.see_all).performClick();
+        assertTrue(host.runUntil(() -> texts(activity.findViewById(R.id.see_all_list), R.id.item_name)
+                .equals(List.of("Manual handling briefing", "First aid at work", "Data protection policy")), 5));
+        assertEquals("Continue learning", ((TextView) activity.findViewById(R.id.see_all_title)).getText().toString());
+    }
+}
