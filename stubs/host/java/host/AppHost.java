@@ -68,6 +68,7 @@ public final class AppHost implements TestRule {
                 server = new StandInServer(URI.create(app.getString(StringIds.CONSUL_URL)));
                 ConsulEndpoints.register(server);
                 PapiEndpoints.register(server);
+                UserEndpoints.register(server);
                 try {
                     deliverRetrofitCallbacksOnMainLooper();
                     // Device stand-ins: this is the one place that installs them, before the app runs.

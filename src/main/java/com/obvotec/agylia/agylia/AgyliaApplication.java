@@ -10,6 +10,7 @@ import com.obvotec.agylia.agylia.Data.Application.ApplicationConfig;
 import com.obvotec.agylia.agylia.Data.Application.ApplicationScope;
 import com.obvotec.agylia.agylia.Data.Application.ApplicationService;
 import com.obvotec.agylia.agylia.Data.Application.ApplicationTheme;
+import com.obvotec.agylia.agylia.LoginFlow.Register.Field;
 
 import io.realm.Realm;
 
@@ -38,6 +39,8 @@ public class AgyliaApplication extends Application {
     private List<String> licences = Collections.emptyList();
     private final SyncService syncService = new SyncService(this);
     private final Catalogue catalogue = new Catalogue(this);
+    // The fields of a user's profile, as the fields call last gave them.
+    private Field fieldInfo;
 
     @Override
     public void onCreate() {
@@ -61,6 +64,14 @@ public class AgyliaApplication extends Application {
     /** The signed-in user's session. */
     public UserSession getUserSession() {
         return new UserSession(this);
+    }
+
+    public Field getFieldInfo() {
+        return fieldInfo;
+    }
+
+    public void saveFieldInfo(Field fieldInfo) {
+        this.fieldInfo = fieldInfo;
     }
 
     public ApplicationConfig getApplicationConfig() {

@@ -8,9 +8,12 @@ import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.obvotec.agylia.agylia.Data.Application.ApplicationTheme;
+import com.obvotec.agylia.agylia.Data.User.UserProfile;
 import com.obvotec.agylia.agylia.HomeActivity.HomeActivity;
+import com.obvotec.agylia.agylia.LoginFlow.ProfileFragment;
 
 import java.util.Locale;
 
@@ -53,6 +56,20 @@ public class BaseActivity extends AppCompatActivity {
         ApplicationTheme theme = getAgyliaApplication().getApplicationTheme();
         if (theme != null && theme.getFontNormal() != null) {
             view.setTypeface(Typeface.create(theme.getFontNormal(), Typeface.NORMAL));
+        }
+    }
+
+    /**
+     * Shows the user's fresh profile, which the caller has stored, on the profile screens that
+     * activity has open (they read the stored profile).
+     */
+    public void updateUserProfile(UserProfile userProfile, BaseActivity activity) {
+        for (Fragment host : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : host.getChildFragmentManager().getFragments()) {
+                if (fragment instanceof ProfileFragment && fragment.getView() != null) {
+                    ((ProfileFragment) fragment).loadUserProfile();
+                }
+            }
         }
     }
 }

@@ -294,12 +294,14 @@ public final class ViewIds {
     public static final int home_nav_fragment = R.id.home_nav_fragment;
     public static final int image_fragment = R.id.image_fragment;
     public static final int landing_page_fragment = R.id.landing_page_fragment;
+    public static final int loginFlowStart = R.id.loginFlowStart;
     public static final int profile_fragment = R.id.profile_fragment;
     public static final int progressBar = R.id.progressBar;
     public static final int browser_webview = R.id.browser_webview;
     public static final int player_view = R.id.player_view;
     public static final int pdfView = R.id.pdfView;
     public static final int recyclerView = R.id.recyclerView;
+    public static final int register_fragment = R.id.register_fragment;
     public static final int search_fragment = R.id.search_fragment;
     public static final int see_all_fragment = R.id.see_all_fragment;
     public static final int task_fragment = R.id.task_fragment;

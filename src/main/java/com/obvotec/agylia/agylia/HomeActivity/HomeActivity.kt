@@ -13,10 +13,16 @@ import com.obvotec.agylia.agylia.ViewIds
  */
 class HomeActivity : BaseActivity() {
     private var homeReloadNeeded = false
+    private val homeNavigator = HomeNavigator(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.activity_home)
+    }
+
+    /** Opens the sign-in flow's screens (sign-in, account, registration). */
+    fun getHomeNavigator(): HomeNavigator {
+        return homeNavigator
     }
 
     /** Whether the home rows are to be built again when the home screen shows next. */

@@ -16,6 +16,7 @@ import java.util.Map;
 public class UserProfile extends RealmObject implements Serializable {
     private String username;
     private String forname;
+    private String name;
     private String email;
     private String ref;
     private Map<String, Object> profile = new LinkedHashMap<>();
@@ -26,6 +27,11 @@ public class UserProfile extends RealmObject implements Serializable {
 
     public final String getForname() {
         return forname;
+    }
+
+    /** The user's full name, as the account screen shows it. */
+    public final String getName() {
+        return name;
     }
 
     public final String getEmail() {

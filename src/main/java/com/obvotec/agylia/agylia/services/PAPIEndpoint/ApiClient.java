@@ -2,6 +2,8 @@ package com.obvotec.agylia.agylia.services.PAPIEndpoint;
 
 import com.obvotec.agylia.agylia.AgyliaApplication;
 import com.obvotec.agylia.agylia.Data.Catalogue.UserCatalogue;
+import com.obvotec.agylia.agylia.Data.User.UserProfile;
+import com.obvotec.agylia.agylia.LoginFlow.Register.Field;
 import com.obvotec.agylia.agylia.z.DiscoverableServiceManager;
 
 import kotlin.Unit;
@@ -45,6 +47,22 @@ public final class ApiClient extends DiscoverableServiceManager<PapiApi> {
     public void fetchCatalogue(GetCatalogueBody body, Callback<UserCatalogue> callback) {
         resolveApi(api -> {
             api.getCatalogue(body).enqueue(callback);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** The profile of the user named username. */
+    public void fetchUserProfile(String username, Callback<UserProfile> callback) {
+        resolveApi(api -> {
+            api.getUserInfo(new GetUserInfoBody(username)).enqueue(callback);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** The fields of a user's profile, which a complete profile fills. */
+    public void fetchFields(Callback<Field> callback) {
+        resolveApi(api -> {
+            api.getFields().enqueue(callback);
             return Unit.INSTANCE;
         });
     }

@@ -1,6 +1,8 @@
 package com.obvotec.agylia.agylia.services.PAPIEndpoint;
 
 import com.obvotec.agylia.agylia.Data.Catalogue.UserCatalogue;
+import com.obvotec.agylia.agylia.Data.User.UserProfile;
+import com.obvotec.agylia.agylia.LoginFlow.Register.Field;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -17,4 +19,12 @@ public interface PapiApi {
     /** The PDF of one of a user's certificates. */
     @GET("certificates/pdf")
     Call<ResponseBody> fetchPdf(@Query("uid") String uid, @Query("id") String certificateId);
+
+    /** The profile of the user that body names. */
+    @POST("GetUserInfo")
+    Call<UserProfile> getUserInfo(@Body GetUserInfoBody body);
+
+    /** The fields of a user's profile. */
+    @GET("GetUserFields")
+    Call<Field> getFields();
 }
