@@ -11,6 +11,7 @@ import com.obvotec.agylia.agylia.Data.Application.ApplicationScope;
 import com.obvotec.agylia.agylia.Data.Application.ApplicationService;
 import com.obvotec.agylia.agylia.Data.Application.ApplicationTheme;
 import com.obvotec.agylia.agylia.LoginFlow.Register.Field;
+import com.obvotec.agylia.agylia.download.DownloadManager;
 
 import io.realm.Realm;
 
@@ -21,8 +22,9 @@ import java.util.Map;
 
 /**
  * The application: the RealmDB, the config, scope and theme that the start fetches, the hosts of the
- * environment's services, the translations, the user's session and the user's catalogue with its sync. The scope is kept in preferences (it is no realm
- * model); config, theme and services in the realm.
+ * environment's services, the translations, the user's session, the user's catalogue with its sync, the
+ * download queue. The scope is kept in preferences (it is no realm model); config, theme and services
+ * in the realm.
  */
 public class AgyliaApplication extends Application {
     private static final String PREFS = "AgyliaApplication";
@@ -41,6 +43,7 @@ public class AgyliaApplication extends Application {
     private final Catalogue catalogue = new Catalogue(this);
     // The fields of a user's profile, as the fields call last gave them.
     private Field fieldInfo;
+    private final DownloadManager downloadManager = new DownloadManager(this);
 
     @Override
     public void onCreate() {
@@ -92,6 +95,16 @@ public class AgyliaApplication extends Application {
 
     public Catalogue getCatalogue() {
         return catalogue;
+    }
+
+    /** The one download queue of the app. */
+    public DownloadManager getDownloadManager() {
+        return downloadManager;
+    }
+
+    /** The scope whose client credentials the content service takes: the app's one scope. */
+    public ApplicationScope getSecondaryScope() {
+        return applicationScope;
     }
 
     public HashMap<String, String> getTranslations() {

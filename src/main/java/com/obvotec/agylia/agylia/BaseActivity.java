@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,7 +20,7 @@ import java.util.Locale;
 
 /**
  * The base of every activity: the application with its data, the RealmDB, the network state, the
- * translations and the theme's text style.
+ * translations, the theme's text style and the loading indicator.
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -70,6 +71,14 @@ public class BaseActivity extends AppCompatActivity {
                     ((ProfileFragment) fragment).loadUserProfile();
                 }
             }
+        }
+    }
+
+    /** Shows or hides the loading indicator (the view progressBar) of screens that have one. */
+    public void setLoading(boolean loading) {
+        View progressBar = findViewById(ViewIds.progressBar);
+        if (progressBar != null) {
+            progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -11,4 +11,7 @@ public final class LayoutIds {
     public static final int activity_full_screen_video = R.layout.activity_full_screen_video;
     public static final int pdfViewer = R.layout.pdfViewer;
     public static final int fragment_tile_detail = R.layout.fragment_tile_detail;
+    public static final int fragment_file_landing = R.layout.fragment_file_landing;
+    public static final int q = R.layout.q;
+    public static final int curriculum_item = R.layout.curriculum_item;
 }

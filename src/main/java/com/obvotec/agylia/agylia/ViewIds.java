@@ -310,4 +310,14 @@ public final class ViewIds {
     public static final int titleText = R.id.titleText;
     public static final int toolbar = R.id.toolbar;
     public static final int video_fragment = R.id.video_fragment;
+    public static final int open_btn = R.id.open_btn;
+    public static final int attachment_btn = R.id.attachment_btn;
+    public static final int download_icon = R.id.download_icon;
+    public static final int download_bar = R.id.download_bar;
+    public static final int like_btn = R.id.like_btn;
+    public static final int bookmark_btn = R.id.bookmark_btn;
+    public static final int status_text = R.id.status_text;
+    public static final int item_name = R.id.item_name;
+    public static final int item_logo = R.id.item_logo;
+    public static final int item_description = R.id.item_description;
 }

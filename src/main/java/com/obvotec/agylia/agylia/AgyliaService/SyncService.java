@@ -27,6 +27,7 @@ public final class SyncService {
         this.application = application;
     }
 
+    /** listener may be null: nobody waits for the end. */
     public void sync(Listener listener) {
         UserSession session = application.getUserSession();
         // GetCatalogueBody asks for "AppUser" when the uid is empty.
@@ -35,18 +36,24 @@ public final class SyncService {
             @Override
             public void onResponse(Call<UserCatalogue> call, Response<UserCatalogue> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    application.getRealmDB().saveUserCatalogue(response.body(), listener::onComplete);
+                    application.getRealmDB().saveUserCatalogue(response.body(), () -> complete(listener));
                 } else {
                     Logger.Companion.getInstance().printLog("SyncService", "Catalogue sync unsuccessful: " + response.code());
-                    listener.onComplete();
+                    complete(listener);
                 }
             }
 
             @Override
             public void onFailure(Call<UserCatalogue> call, Throwable t) {
                 Logger.Companion.getInstance().printLog("SyncService", "Catalogue sync failed: " + t.getMessage());
-                listener.onComplete();
+                complete(listener);
             }
         });
+    }
+
+    private static void complete(Listener listener) {
+        if (listener != null) {
+            listener.onComplete();
+        }
     }
 }

@@ -1,19 +1,20 @@
 package com.obvotec.agylia.agylia.HomeActivity
 
 import android.os.Bundle
-import android.view.View
 import com.obvotec.agylia.agylia.BaseActivity
 import com.obvotec.agylia.agylia.LayoutIds
-import com.obvotec.agylia.agylia.ViewIds
+import com.obvotec.agylia.agylia.PreferencesController
 
 /**
- * The home screen's activity, which the start opens: the navigation host home_nav_fragment. Its
- * graph (xml/home_navigation, app:navGraph) and its controller (val controller =
- * HomeActivityController(this), that its screens reach) join when HomeActivityController compiles.
+ * The home screen's activity, which the start opens: the navigation host home_nav_fragment with its
+ * graph (xml/home_navigation), and the controller that its screens open items and actions through.
  */
 class HomeActivity : BaseActivity() {
+    val controller = HomeActivityController(this)
     private var homeReloadNeeded = false
     private val homeNavigator = HomeNavigator(this)
+    private var contentChanged = false
+    private var preferencesController: PreferencesController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,8 +35,26 @@ class HomeActivity : BaseActivity() {
         homeReloadNeeded = needed
     }
 
-    /** Shows or hides the loading indicator over the screens. */
-    fun setLoading(loading: Boolean) {
-        findViewById<View>(ViewIds.progressBar).visibility = if (loading) View.VISIBLE else View.GONE
+    /** Whether an item's landing screen is to bring its item up to date when it shows next. */
+    fun isContentChanged(): Boolean {
+        return contentChanged
+    }
+
+    fun setContentChanged(changed: Boolean) {
+        contentChanged = changed
+    }
+
+    /** The user's likes and bookmarks. */
+    fun getPreferencesController(): PreferencesController? {
+        if (preferencesController == null) {
+            preferencesController = PreferencesController(this)
+        }
+        return preferencesController
+    }
+
+    /** Syncs the user's catalogue after a change on the server; the home rows are built again. */
+    fun refreshContent() {
+        agyliaApplication.syncService.sync(null)
+        homeReloadNeeded = true
     }
 }

@@ -165,10 +165,10 @@ class HomeActivityController(val homeActivity: BaseActivity): Serializable  {
                 {
                     if (!exists)
                     {
-                        val downloadService = homeActivity.agyliaApplication.downloadService
-                        // The item state is saved before navigating so the download fragment can
-                        // find the item by catalogueItemId.
-                        downloadService.saveItemState(item, true)
+                        val downloadService = homeActivity.agyliaApplication.downloadManager
+                        // The item is queued first (its state saved as QUEUED), so the download
+                        // fragment, which finds the item by catalogueItemId, shows its progress.
+                        downloadService.addDownloadTask(item, true)
                         navController.navigate(ViewIds.download_fragment, bundle)
                     }
                     else

@@ -100,7 +100,7 @@ class ManageStorageFragment : Fragment() {
         }
 
         val filter = IntentFilter()
-        filter.addAction(DownloadManager.progressUpdateAction())
+        filter.addAction(DownloadManager.getItemStatusAction())
         LocalBroadcastManager.getInstance(context!!).registerReceiver(progressUpdateReceiver, filter)
     }
 

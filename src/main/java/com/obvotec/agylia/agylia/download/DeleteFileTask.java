@@ -46,20 +46,20 @@ public final class DeleteFileTask extends AsyncTask<Object, Object, Object> {
         }
 
         if (o instanceof FileLandingFragment) {
-            ((FileLandingFragment)o).resetDownloadState();
+            ((FileLandingFragment)o).handleItemDeleted();
         }
 
         if (o instanceof CatalogueItem) {
             CatalogueItem item = (CatalogueItem)o;
-            ((CatalogueItem)o).getRealm().e();
+            ((CatalogueItem)o).getRealm().beginTransaction();
             item.setDownloadState(DownloadState.DEFAULT.toString());
-            ((CatalogueItem)o).getRealm().m();
+            ((CatalogueItem)o).getRealm().commitTransaction();
             Log.i(TAG, "onPostExecute: sending deleted notification for: " + item.getName());
             Intent intent = new Intent();
-            intent.setAction(DownloadManager.companion.getProgressAction());
+            intent.setAction(DownloadManager.getItemStatusAction());
             intent.putExtra("id", item.getId());
             intent.putExtra("progress", -1);
-            LocalBroadcastManager.getInstance(this.context).d(intent);
+            LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
         }
 
     }

@@ -11,7 +11,8 @@ import com.obvotec.agylia.agylia.Data.Vimeo
 import com.obvotec.agylia.agylia.Data.VimeoFile
 import com.obvotec.agylia.agylia.gson.GsonRequest
 
-import d.b.a.u
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.Volley
 
 import java.io.BufferedInputStream
 import java.io.BufferedReader
@@ -38,7 +39,7 @@ class DownloadItemTask(var app: AgyliaApplication,
                        var context: Context?,
                        val catalogueItem: CatalogueItem,
                        private val downloadManager: DownloadManager,
-                       var isVimeo: Boolean) : AsyncTask<String, Int, String>(), DownloadTaskInterface {
+                       var isVimeo: Boolean) : AsyncTask<String, Int, String>(), DownloadTaskListener {
 
 
 
@@ -60,7 +61,7 @@ class DownloadItemTask(var app: AgyliaApplication,
         }
 
 
-        private fun onVimeoError(error: u) {}
+        private fun onVimeoError(error: VolleyError) {}
     }
 
     override fun downloadFail() {
@@ -96,7 +97,7 @@ class DownloadItemTask(var app: AgyliaApplication,
      */
     fun changeManifest(path:String) {
 
-        d.e.e.f_2()
+        com.google.gson.Gson()
 
         try {
             val f = File(path)
@@ -276,7 +277,7 @@ class DownloadItemTask(var app: AgyliaApplication,
                 }
         )
 
-        d.b.a.x.n.a(context).a(gsonRequest)
+        Volley.newRequestQueue(context).add(gsonRequest)
     }
 
 

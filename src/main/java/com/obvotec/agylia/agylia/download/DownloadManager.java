@@ -87,7 +87,7 @@ public final class DownloadManager {
 
                 this.cloudContentService.fetchItemDownloadUrls(catalogueItem, new CloudContentCallback() {
                     @Override
-                    public void onDownloadUrls(CatalogueItem item, ContentRequestResponse requestResponse) {
+                    public void onCourseReady(CatalogueItem item, ContentRequestResponse requestResponse) {
                         DownloadManager.this.updateDownloadProgress(item, DownloadState.DOWNLOADING, 0);
 
                         AsyncTask task = downloadTask;
@@ -99,12 +99,12 @@ public final class DownloadManager {
                     }
 
                     @Override
-                    public void onFileUrl(String name, String url, ContentRequestResponse requestResponse) {
+                    public void onFileReady(String name, String url, ContentRequestResponse requestResponse) {
                         // not needed for item downloads
                     }
 
                     @Override
-                    public void onEvidenceUrl(Attachment attachment, String name, String url, String host, ContentRequestResponse requestResponse) {
+                    public void onAttachmentReady(Attachment attachment, String name, String url, String host, ContentRequestResponse requestResponse) {
                         throw new NotImplementedError("An operation is not implemented: Not yet implemented");
                     }
                 }, true);
@@ -140,7 +140,7 @@ public final class DownloadManager {
                     }
                 }
 
-                boolean isVimeo = "file".equals(item.getType()) && "Video".equals(item.getMediaType()) && !g.k0.l.D(item.getFileName(), ".mp4", false, 2, null);
+                boolean isVimeo = "file".equals(item.getType()) && "Video".equals(item.getMediaType()) && !kotlin.text.StringsKt.endsWith(item.getFileName(), ".mp4", false);
 
                 DownloadItemTask downloadTask = new DownloadItemTask(this.getApplication(), this.app.getApplicationContext(), item, this, isVimeo);
                 if (prioritise) {
@@ -164,7 +164,7 @@ public final class DownloadManager {
             ItemDownload itemDownload = new ItemDownload();
             itemDownload.setItemId(downloadTask.getCatalogueItem().getId());
             itemDownload.setVersion(downloadTask.getCatalogueItem().getVersion());
-            application.getDatabase().N(itemDownload);
+            application.getRealmDB().storeItemDownload(itemDownload);
             downloadTask.cancel(true);
             completeDownloadTask(downloadTask);
             startNextDownload();
@@ -215,9 +215,9 @@ public final class DownloadManager {
             }
         }
 
-        item.getRealm().e();
+        item.getRealm().beginTransaction();
         item.setDownloadState(DownloadState.DEFAULT.toString());
-        item.getRealm().m();
+        item.getRealm().commitTransaction();
     }
 
     public final void updateDownloadProgress(CatalogueItem item, DownloadState downloadState, int progress) {
@@ -227,11 +227,11 @@ public final class DownloadManager {
         intent.putExtra("id", item.getId());
         intent.putExtra("progress", progress);
 
-        item.getRealm().e();
+        item.getRealm().beginTransaction();
         item.setDownloadState(downloadState.toString());
-        item.getRealm().m();
+        item.getRealm().commitTransaction();
 
-        c.o.a.a.b(this.app.getApplicationContext()).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.app.getApplicationContext()).sendBroadcast(intent);
     }
 
     @Metadata(d1 = "\0\u0014\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0005\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u0014\u0010\u0003\u001a\u00020\u0004X\u0086D\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006R\u0014\u0010\u0007\u001a\u00020\u0004X\u0086D\u00a2\u0006\b\n\0\u001a\u0004\b\b\u0010\u0006\u00a8\u0006\t", d2 = {"Lcom/obvotec/agylia/agylia/util/DownloadManager$Companion;",

@@ -129,8 +129,8 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
         val apiClient = ApiClient((activity as HomeActivity).agyliaApplication)
         // The id is host, item id and profile ref joined by colons. For example, host "h", id "42"
         // and ref "7" give "h:42:7".
-        val id = (activity as HomeActivity).agyliaApplication.applicationScope!!.host+":"+catalogueItem!!.id + ":"+ (activity as HomeActivity).agyliaApplication.userProfile!!.ref
-        apiClient.enrolUser((activity as HomeActivity).agyliaApplication.userProfile!!.username,id, object :
+        val id = (activity as HomeActivity).agyliaApplication.applicationScope!!.host+":"+catalogueItem!!.id + ":"+ (activity as HomeActivity).agyliaApplication.getUserSession().getUserProfileFromRealm()!!.ref
+        apiClient.enrol((activity as HomeActivity).agyliaApplication.getUserSession().getUserProfileFromRealm()!!.username,id, object :
             Callback<Void> {
             override fun onFailure(call: Call<Void>, t: Throwable) {
                 TODO("Not yet implemented")
@@ -140,7 +140,7 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
                 // After each successful call, the button's click handler switches to the opposite
                 // request. The loading state is cleared only on success.
                 if(response.isSuccessful){
-                    openBtn!!.text = "Enrol"
+                    openBtn!!.text = "Cancel"
                     openBtn!!.setOnClickListener {
                         stopEnrol()
                     }
@@ -154,8 +154,8 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
     fun stopEnrol(){
 
         val apiClient = ApiClient((activity as HomeActivity).agyliaApplication)
-        val id = (activity as HomeActivity).agyliaApplication.applicationScope!!.host+":"+catalogueItem!!.id +":" +(activity as HomeActivity).agyliaApplication.userProfile!!.ref
-        apiClient.unenrolUser((activity as HomeActivity).agyliaApplication.userProfile!!.username,id, object :
+        val id = (activity as HomeActivity).agyliaApplication.applicationScope!!.host+":"+catalogueItem!!.id +":" +(activity as HomeActivity).agyliaApplication.getUserSession().getUserProfileFromRealm()!!.ref
+        apiClient.unenrol((activity as HomeActivity).agyliaApplication.getUserSession().getUserProfileFromRealm()!!.username,id, object :
             Callback<Void> {
             override fun onFailure(call: Call<Void>, t: Throwable) {
                 TODO("Not yet implemented")
@@ -163,7 +163,7 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
 
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
                 if(response.isSuccessful){
-                    openBtn!!.text = "Cancel"
+                    openBtn!!.text = "Enrol"
                     openBtn!!.setOnClickListener {
                         enrol()
                     }
@@ -195,7 +195,7 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
             if(enrolmentType == "RequiredWithoutSelfEnrolment" ||
                 enrolmentType == "RequiredWithNoApproval"
             ){
-                stopEnrol()
+                enrol()
             }
         }else{
             if(enrolmentState == "Enrolled"){
@@ -208,7 +208,7 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
 
 
                 openBtn!!.setOnClickListener {
-                    stopEnrol()
+                    enrol()
                 }
                 buttonTitle = "Enrol"
             }
@@ -217,7 +217,7 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
                 curriculumItemAdaptor!!.unlockContent()
 
                 openBtn!!.setOnClickListener {
-                    enrol()
+                    stopEnrol()
                 }
                 buttonTitle = " Cancel enrolment"
             }
@@ -262,7 +262,7 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
             }
         }
         val filter = IntentFilter()
-        filter.addAction(DownloadManager.progressAction)
+        filter.addAction(DownloadManager.getItemStatusAction())
 
         // The id argument must be present and be a String, otherwise this throws.
         val catalogueItemID = arguments!!.getSerializable(CATALOGUE_ITEM_KEY) as String
@@ -296,9 +296,9 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
         val realmDB = (activity as BaseActivity).realmDB
         val catalogueItemId = arguments!!.getSerializable(CATALOGUE_ITEM_KEY) as String
 
-        openBtn = view.findViewById(ViewIds.R1)
+        openBtn = view.findViewById(ViewIds.viewR1)
 
-        view.findViewById<View>(ViewIds.x0).visibility = View.GONE
+        view.findViewById<View>(ViewIds.viewLowerX0).visibility = View.GONE
         catalogueItem = realmDB!!.getBaseCatalogueItemViaKey(catalogueItemId)
         curriculumItems = ArrayList()
         // entries is cast to a collection of Entire and copied, so later sorting does not reorder
@@ -329,27 +329,27 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
                 this.catalogueItems.add(catalogueItem)
         }
 
-        itemList = view.findViewById(ViewIds.p0)
-        val name = view.findViewById<TextView>(ViewIds.c3)
+        itemList = view.findViewById(ViewIds.viewLowerP0)
+        val name = view.findViewById<TextView>(ViewIds.viewLowerC3)
         name.text = catalogueItem!!.name
 
-        statusView = view.findViewById(ViewIds.N2)
+        statusView = view.findViewById(ViewIds.viewN2)
         statusView!!.text = catalogueItem!!.status
         (activity as BaseActivity).applyTextStyle(statusView!!)
 
 
 
-        val thumbnail = view.findViewById<ImageView>(ViewIds.H0)
+        val thumbnail = view.findViewById<ImageView>(ViewIds.viewH0)
         Picasso.get()
             .load(catalogueItem!!.imageUrl)
             .fit()
             .centerCrop()
             .into(thumbnail)
 
-        val description = view.findViewById<TextView>(ViewIds.s0)
-        val descriptionFormatter = e.a.a.e_2.b(context!!)
+        val description = view.findViewById<TextView>(ViewIds.viewLowerS0)
+        val descriptionFormatter = io.noties.markwon.Markwon.create(context!!)
         if (catalogueItem?.description != null) {
-            descriptionFormatter.c(description, getTenCharPerLineString(catalogueItem!!.description!!))
+            descriptionFormatter.setMarkdown(description, getTenCharPerLineString(catalogueItem!!.description!!))
         }
         val layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         itemList!!.layoutManager = layoutManager
@@ -365,7 +365,7 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
             2000
         )
 
-        val toolbar = view.findViewById<Toolbar>(ViewIds.d3)
+        val toolbar = view.findViewById<Toolbar>(ViewIds.viewLowerD3)
         toolbar.setNavigationOnClickListener { activity!!.onBackPressed() }
 
         // mutate() gives this button its own drawable state. Without it, the colour filter would
@@ -381,7 +381,7 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
         // curriculumItemAdaptor!!.unlockContent() in both self-enrolment branches.
         openBtn!!.text = updateEnrolButton(openBtn!!.text.toString())
 
-        likeBtn = view.findViewById(ViewIds.n1)
+        likeBtn = view.findViewById(ViewIds.viewLowerN1)
         // Posting defers the prefs read until the view is attached. A missing "likes" entry throws
         // on the !!.
         likeBtn!!.post {
@@ -400,7 +400,7 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
             }
         }
 
-        bookmarkBtn = view.findViewById(ViewIds.O)
+        bookmarkBtn = view.findViewById(ViewIds.viewO)
         bookmarkBtn!!.post {
             var bookmarks = preferencesController.getFromLocalPrefs("bookmarks")!!
             bookmarks.forEach {
@@ -466,7 +466,7 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
 
         // onAccessChanged dereferences the adapter, so this must stay after the adapter is
         // assigned. Nothing runs when there is no user profile.
-        if((activity as HomeActivity).agyliaApplication.userProfile != null) {
+        if((activity as HomeActivity).agyliaApplication.getUserSession().getUserProfileFromRealm() != null) {
             if (ecommerce) {
                 // With ecommerce, access starts as false. requestLicence receives this fragment as
                 // the AccessCallback and may call onAccessChanged again.

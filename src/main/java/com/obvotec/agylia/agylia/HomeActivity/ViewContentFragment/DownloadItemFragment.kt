@@ -60,7 +60,7 @@ class DownloadItemFragment: Fragment() {
         }
 
         val intentFilter = IntentFilter()
-        intentFilter.addAction(DownloadManager.getAction())
+        intentFilter.addAction(DownloadManager.getItemStatusAction())
         LocalBroadcastManager.getInstance(context!!).registerReceiver(progressUpdateReceiver, intentFilter)
 
         // Reset on every start so a screen shown again can finish once more.
@@ -85,7 +85,7 @@ class DownloadItemFragment: Fragment() {
         titleTextView.text = item!!.name
 
         // Tints the bar with the theme's primary color and requires the theme to have one.
-        progressBar.progressDrawable.setColorFilter(ColorParsing.parseRgba(primaryColor!!), PorterDuff.Mode.SRC_IN)
+        progressBar.progressDrawable.setColorFilter(ColorParsing.INSTANCE.parseRgba(primaryColor!!), PorterDuff.Mode.SRC_IN)
 
         // Stops this item's download before leaving, so no more progress arrives for it.
         cancelButton.setOnClickListener {

@@ -250,7 +250,7 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
         bindItem()
         val activity = activity as BaseActivity
         val app = activity.agyliaApplication
-        val userUID = app.getUserSession().getUserUID()
+        val userUID = app.getUserSession().getUsername()
         val eventID = item!!.id
         val restService = ApiClient(app)
         restService.registerInterest(userUID, eventID,object: Callback<Void> {
@@ -363,7 +363,7 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
         val activity = activity as BaseActivity
         val app = activity.agyliaApplication
         val restService = ApiClient(app)
-        restService.performEnrolAction(app.getUserSession().userUID, sessionId, action,object: Callback<Void> {
+        restService.performEnrolAction(app.getUserSession().username, sessionId, action,object: Callback<Void> {
             override fun onFailure(call: Call<Void>, t: Throwable) {
                 pendingRequest = false
                 bindItem()

@@ -18,6 +18,7 @@ import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.obvotec.agylia.agylia.AgyliaApplication
 import com.obvotec.agylia.agylia.BaseActivity
@@ -40,12 +41,13 @@ import com.obvotec.agylia.agylia.download.DeleteFileTask
 import com.obvotec.agylia.agylia.download.DownloadManager
 import com.obvotec.agylia.agylia.download.DownloadState
 import com.obvotec.agylia.agylia.download.DownloadTask
-import com.obvotec.agylia.agylia.util.DownloadTaskInterface
+import com.obvotec.agylia.agylia.download.DownloadTaskListener
 
-import com.squareup.picasso.t
+import com.squareup.picasso.Picasso
 
-import d.b.a.p
-import d.b.a.u
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.Volley
 
 import io.realm.RealmChangeListener
 import io.realm.RealmResults
@@ -58,7 +60,7 @@ import java.util.Date
 import java.util.HashMap
 import java.util.TimeZone
 
-class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskInterface {
+class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskListener {
     private lateinit var titleText: TextView
     private lateinit var openBtn: TextView
     private lateinit var bookmarkBtn: ImageView
@@ -195,21 +197,21 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskInterface 
             // Vimeo requests carry the token as "bearer <token>".
             headers["Authorization"] = vimeoAccessToken
             if (item!!.getUrl().isNotEmpty() && item!!.getDownloadState()!! == DownloadState.DEFAULT) {
-                // This keeps the text before the first "video". A URL without "video" is kept
-                // whole.
-                val path = item!!.getUrl().split("video").firstOrNull()
+                // This keeps the text after the last "video/": the video's id. A URL without
+                // "video/" is kept whole.
+                val path = item!!.getUrl().split("video/").lastOrNull()
                 if (item!!.type == "link" && item!!.getUrl().contains("vimeo")) {
 
                     val url = "https://api.vimeo.com/videos/$path"
 
                     val request = GsonRequest(
                         url, Vimeo::class.java, headers,
-                        p.b_2<Vimeo> { response ->
+                        Response.Listener<Vimeo> { response ->
                             startDownloadTask(downloadManager, this, path, response)
                         },
-                        p.a { error -> onVimeoError(error) }
+                        Response.ErrorListener { error -> onVimeoError(error) }
                     )
-                    d.b.a.x.n.a(this.context).a(request)
+                    Volley.newRequestQueue(this.context).add(request)
                 }
             }
 
@@ -217,7 +219,7 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskInterface 
                 // This runs whether or not the Vimeo request above was sent. It uses the state as
                 // read at this point.
                 item!!.getDownloadState()!! == DownloadState.DEFAULT -> {
-                    downloadManager.startDownload(item!!, false)
+                    downloadManager.addDownloadTask(item!!, false)
                     updateDownloadState(0)
                 }
                 item!!.getDownloadStatus()!!.equals(DownloadState.DOWNLOADED) -> {
@@ -258,13 +260,13 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskInterface 
         return o1!!.getsize().compareTo(o2!!.getsize())
     }
 
-    private fun onVimeoError(error: u) {
+    private fun onVimeoError(error: VolleyError) {
     }
 
     private fun onCatalogueItemChanged(i: FileLandingFragment, catalogueItems: RealmResults<CatalogueItem>) {
         // The query is limited to one row. An empty result leaves the title unchanged.
         if (catalogueItems.size > 0) {
-            val item = catalogueItems.q()
+            val item = catalogueItems.first()
 
             titleText.text = item!!.getStatusText()
             (activity as BaseActivity).translateView(titleText)
@@ -272,11 +274,12 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskInterface 
     }
 
     private fun onEnrolButtonClicked(enrolmentMode: String, item: FileLandingFragment, view: View) {
-        // Only these two modes enrol directly. Every mode still refreshes the item afterwards.
+        // Only these two modes enrol directly. Every mode then opens the item, in its newest
+        // version.
         if (enrolmentMode == "RequiredWithoutSelfEnrolment" || enrolmentMode == "RequiredWithNoApproval") {
             enrol()
         }
-        (activity as HomeActivity).controller.refreshItem(this.item!!, true)
+        (activity as HomeActivity).controller.openContent(this.item!!, true)
     }
     private fun onEnrolClicked(item: FileLandingFragment, view: View) {
         enrol()
@@ -291,35 +294,35 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskInterface 
         val apiClient = ApiClient((activity as HomeActivity).getAgyliaApplication())
         apiClient.getAttachments(
             item!!.id, object :
-                k.f_2<List<Attachment?>?> {
+                retrofit2.Callback<List<Attachment?>?> {
 
                 override fun onResponse(
-                    call: k.d_2<List<Attachment?>?>,
-                    response: k.t<List<Attachment?>?>
+                    call: retrofit2.Call<List<Attachment?>?>,
+                    response: retrofit2.Response<List<Attachment?>?>
                 ) {
-                    if (response.f()) {
+                    if (response.isSuccessful()) {
                         // A successful empty list changes nothing, so hasAttachments and the
                         // button keep their previous state.
-                        if (response.a()!!.isNotEmpty()) {
+                        if (response.body()!!.isNotEmpty()) {
                             if (this@FileLandingFragment::attachmentBtn.isInitialized) {
                                 requireView().findViewById<TextView>(ViewIds.attachment_btn).setVisibility(View.VISIBLE)
                             }
 
                             setHasAttachments(true)
                             // Chooses the label's plural form: "1 attachment", "3 attachments".
-                            if (response.a()!!.size > 1) {
-                                requireView().findViewById<TextView>(ViewIds.attachment_btn).setText(response.a()!!.size.toString() + " attachments")
+                            if (response.body()!!.size > 1) {
+                                requireView().findViewById<TextView>(ViewIds.attachment_btn).setText(response.body()!!.size.toString() + " attachments")
                             } else {
-                                requireView().findViewById<TextView>(ViewIds.attachment_btn).setText(response.a()!!.size.toString() + " attachment")
+                                requireView().findViewById<TextView>(ViewIds.attachment_btn).setText(response.body()!!.size.toString() + " attachment")
                             }
                             getAttachmentBottomSheet()!!.setAttachments(
-                                response.a()!!,
+                                response.body()!!,
                                 item!!.id
                             )
                             requireView().findViewById<TextView>(ViewIds.attachment_btn).setOnClickListener(
                                 View.OnClickListener { v ->
                                     getAttachmentBottomSheet()!!
-                                        .s(
+                                        .show(
                                             (activity as BaseActivity).getSupportFragmentManager(),
                                             "ModalBottomSheet"
                                         )
@@ -333,7 +336,7 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskInterface 
                     }
                 }
 
-                override fun onFailure(call: k.d_2<List<Attachment?>?>, t: Throwable) {
+                override fun onFailure(call: retrofit2.Call<List<Attachment?>?>, t: Throwable) {
                     requireView().findViewById<TextView>(ViewIds.attachment_btn).setVisibility(View.INVISIBLE)
                     setHasAttachments(false)
                 }
@@ -359,18 +362,18 @@ fun stopenrol() {
             ":" +
             item!!.id +
             ":" +
-            ((activity as HomeActivity).getAgyliaApplication().getUserProfile()!!.ref)
+            ((activity as HomeActivity).getAgyliaApplication().getUserSession().getUserProfileFromRealm()!!.ref)
 
     apiClient.unenrol(
-        (activity as HomeActivity).getAgyliaApplication().getUserProfile()!!.username,
+        (activity as HomeActivity).getAgyliaApplication().getUserSession().getUserProfileFromRealm()!!.username,
         licenceKey,
-        object : k.f_2<Void?> {
+        object : retrofit2.Callback<Void?> {
 
             override fun onResponse(
-                call: k.d_2<Void?>,
-                response: k.t<Void?>
+                call: retrofit2.Call<Void?>,
+                response: retrofit2.Response<Void?>
             ) {
-                if (response.f()) {
+                if (response.isSuccessful()) {
                     // After unenrolling, the same button switches to enrolling. enrol switches it
                     // back to cancelling.
                     openBtn!!.text = "Enrol"
@@ -379,7 +382,7 @@ fun stopenrol() {
                 }
             }
 
-            override fun onFailure(call: k.d_2<Void?>, t: Throwable) {
+            override fun onFailure(call: retrofit2.Call<Void?>, t: Throwable) {
                 TODO("Not yet implemented")
             }
         }
@@ -390,9 +393,9 @@ fun stopenrol() {
         val tempMap = (this.getContext()!!.applicationContext as AgyliaApplication).getTranslations()
         // Translations are keyed by lower-cased text, so "Enrolled" is looked up as "enrolled".
         // Text with no key is left as is.
-        if (tempMap.containsKey(view.text.toString().toLowerCase())) {
+        if (tempMap.containsKey(view.text.toString().lowercase())) {
             view.text = (context!!.applicationContext as AgyliaApplication).getTranslations().getValue(
-                view.text.toString().toLowerCase()
+                view.text.toString().lowercase()
             )
         } else {
             Log.v("TRANSLATION_MISSING", view.text.toString())
@@ -527,18 +530,18 @@ fun stopenrol() {
 
             val licenceKey = ((activity as HomeActivity).getAgyliaApplication().getApplicationScope()!!.host) +
                     ":" + item!!.id +
-                    ":" + ((activity as HomeActivity).getAgyliaApplication().getUserProfile()!!.ref)
+                    ":" + ((activity as HomeActivity).getAgyliaApplication().getUserSession().getUserProfileFromRealm()!!.ref)
 
             apiClient.enrol(
-                (activity as HomeActivity).getAgyliaApplication().getUserProfile()!!.username,
+                (activity as HomeActivity).getAgyliaApplication().getUserSession().getUserProfileFromRealm()!!.username,
                 licenceKey,
-                object : k.f_2<Void?> {
+                object : retrofit2.Callback<Void?> {
 
                     override fun onResponse(
-                        call: k.d_2<Void?>,
-                        response: k.t<Void?>
+                        call: retrofit2.Call<Void?>,
+                        response: retrofit2.Response<Void?>
                     ) {
-                        if (response.f()) {
+                        if (response.isSuccessful()) {
 
                             openBtn.text = "Cancel"
                             openBtn.setOnClickListener { onCancelEnrolClicked(this@FileLandingFragment,it) }
@@ -547,7 +550,7 @@ fun stopenrol() {
                         }
                     }
 
-                    override fun onFailure(call: k.d_2<Void?>, t: Throwable) {
+                    override fun onFailure(call: retrofit2.Call<Void?>, t: Throwable) {
                         TODO("Not yet implemented")
                     }
                 })
@@ -565,7 +568,7 @@ fun stopenrol() {
         item = (activity as BaseActivity).getRealmDB()!!.getCatalogueItem(catalogueItemId)
         attachmentBottomSheet = AttachmentBottomSheet()
 
-        (activity as HomeActivity).getAgyliaApplication().getUserProfile()
+        (activity as HomeActivity).getAgyliaApplication().getUserSession().getUserProfileFromRealm()
 
 
         preferencesController = (activity as HomeActivity).getPreferencesController()!!
@@ -575,7 +578,7 @@ fun stopenrol() {
     override fun onDestroy() {
         super.onDestroy()
         // This tag must match the one given to the image request in onViewCreated.
-        t.i().d("LANDING_IMAGE")
+        Picasso.get().cancelTag("LANDING_IMAGE")
     }
 
     override fun onDestroyView() {
@@ -585,10 +588,10 @@ fun stopenrol() {
     override fun onResume() {
         super.onResume()
         // The flag is cleared before refreshing, so one request leads to one refresh.
-        if ((activity as HomeActivity).shouldRefresh()) {
-            (activity as HomeActivity).setShouldRefresh(false)
+        if ((activity as HomeActivity).isContentChanged()) {
+            (activity as HomeActivity).setContentChanged(false)
             item!!.refresh((activity as BaseActivity).getAgyliaApplication())
-            (activity as HomeActivity).controller.refreshItem(item!!, true)
+            (activity as HomeActivity).controller.openContent(item!!, true)
         }
         if (::titleText.isInitialized && item != null) {
             translate(titleText)
@@ -601,11 +604,11 @@ fun stopenrol() {
         super.onStart()
         val catalogueItemId: String = arguments!!.getSerializable(CATALOGUE_ITEM_KEY) as String
         catalogueItemQuery =
-            (activity as BaseActivity).getRealmDB()!!.getRealm().w0(CatalogueItem::class.java)
-                .k("primaryKey", catalogueItemId)
-                .z(1)
-                .o()
-        catalogueItemQuery.c0(catalogueItemChangeListener)
+            (activity as BaseActivity).getRealmDB()!!.getRealm().where(CatalogueItem::class.java)
+                .equalTo("primaryKey", catalogueItemId)
+                .limit(1)
+                .findAll()
+        catalogueItemQuery.addChangeListener(catalogueItemChangeListener)
 
         // A new receiver is created on every onStart, paired with the unregister in onStop.
         progressUpdateReceiver = object : BroadcastReceiver() {
@@ -620,27 +623,27 @@ fun stopenrol() {
         }
 
         val intentFilter = IntentFilter()
-        intentFilter.addAction(DownloadManager.progressUpdateAction)
+        intentFilter.addAction(DownloadManager.getItemStatusAction())
         // onStop unregisters whatever progressUpdateReceiver holds at that moment. Replacing it
         // through setProgressUpdateReceiver between start and stop leaves this instance
         // registered.
-        c.o.a.a.b(context!!).c(progressUpdateReceiver,
+        LocalBroadcastManager.getInstance(context!!).registerReceiver(progressUpdateReceiver,
             intentFilter
         )
     }
 
     override fun onStop() {
         super.onStop()
-        catalogueItemQuery.n0()
+        catalogueItemQuery.removeAllChangeListeners()
 
-        c.o.a.a.b(context!!)
-            .e(progressUpdateReceiver)
+        LocalBroadcastManager.getInstance(context!!)
+            .unregisterReceiver(progressUpdateReceiver)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         Log.i(TAG, "onViewCreated: creating view for item ${item!!.id} of type: ${item!!.type}")
 
-        (activity as HomeActivity).supportActionBar!!.t(true)
+        (activity as HomeActivity).supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         openBtn = view.findViewById<View>(ViewIds.open_btn) as TextView
         attachmentBtn = view.findViewById<View>(ViewIds.attachment_btn) as View
@@ -663,7 +666,7 @@ fun stopenrol() {
 
         if (item!!.type == "link" && item!!.getUrl().contains("player.vimeo")) {
             val vimeoFilePath = downloadDirectory + "content/" + item!!.getContentId() + "/" +
-                    item!!.getUrl().split("video").firstOrNull() + ".mp4"
+                    item!!.getUrl().split("video/").lastOrNull() + ".mp4"
         } else if (item!!.type == "link" && !item!!.getUrl().contains("player.vimeo")) {
             downloadIcon.visibility = View.GONE
 
@@ -696,18 +699,18 @@ fun stopenrol() {
         openBtn.text = enrollmentState(openBtn.text.toString())
 
 
-        var imageUrl = t.i()
-            .l(item!!.getImageUrl())
-        imageUrl.n()
-            .p("LANDING_IMAGE")
-            .f()
-            .a()
-            .i(view.findViewById<View>(ViewIds.item_logo) as ImageView)
+        var imageUrl = Picasso.get()
+            .load(item!!.getImageUrl())
+        imageUrl.noPlaceholder()
+            .tag("LANDING_IMAGE")
+            .fit()
+            .centerCrop()
+            .into(view.findViewById<View>(ViewIds.item_logo) as ImageView)
 
         val descriptionTextView = view.findViewById<View>(ViewIds.item_description) as TextView
-        val descriptionRenderer = e.a.a.e_2.b(this.context!!)
+        val descriptionRenderer = io.noties.markwon.Markwon.create(this.context!!)
         if (item?.getDescription() != null) {
-            descriptionRenderer.c(descriptionTextView, getTenCharPerLineString(item!!.getDescription()!!))
+            descriptionRenderer.setMarkdown(descriptionTextView, getTenCharPerLineString(item!!.getDescription()!!))
         }
 
         // This replaces any title text that enrollmentState set above with the item's status text.
@@ -732,7 +735,7 @@ fun stopenrol() {
         lookForAttachment()
         val ecommerce = (activity as HomeActivity).getAgyliaApplication().getApplicationScope()!!.ecommerce
 
-        if ((activity as HomeActivity).getAgyliaApplication().getUserProfile() !== null) {
+        if ((activity as HomeActivity).getAgyliaApplication().getUserSession().getUserProfileFromRealm() !== null) {
             if (ecommerce) {
                 // The access UI starts disabled. checkLicence receives this fragment as the
                 // UiUpdateCallback and re-enables it through updateAccessUi.

@@ -72,7 +72,7 @@ class ForumFragment : Fragment() {
             val returnSso = Uri.parse("?" + String(Base64.decode(pos!!, Base64.DEFAULT)))
             val nonce = returnSso.getQueryParameter("nonce")
             val returnUrl = returnSso.getQueryParameter("return_sso_url")
-            val user = (activity!!.application as AgyliaApplication).userProfile
+            val user = (activity!!.application as AgyliaApplication).getUserSession().getUserProfileFromRealm()
             val externalId = user!!.ref
             val email = user!!.email
             val username = user!!.username

@@ -138,7 +138,7 @@ class TaskLandingFragment : Fragment(), AccessCallback {
         val filter = IntentFilter()
 
         // Only the action built by DownloadManager reaches this receiver.
-        filter.addAction(DownloadManager.createAction())
+        filter.addAction(DownloadManager.getItemStatusAction())
         LocalBroadcastManager.getInstance(context!!)
             .registerReceiver(progressUpdateReceiver, filter)
     }
@@ -295,7 +295,7 @@ class TaskLandingFragment : Fragment(), AccessCallback {
 
 
         // The task is requested by item id together with the current user's profile ref.
-        val getTaskBody = GetTaskBody(catalogueItem!!.id, (activity as BaseActivity).getUserProfile()!!.ref)
+        val getTaskBody = GetTaskBody(catalogueItem!!.id, (activity as BaseActivity).getAgyliaApplication().getUserSession().getUserProfileFromRealm()!!.ref)
         val application = activity!!.application as AgyliaApplication
 
         ApiClient(application).getTask(

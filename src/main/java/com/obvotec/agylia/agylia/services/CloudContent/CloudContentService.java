@@ -63,7 +63,7 @@ public final class CloudContentService {
                         // A successful response with an empty body throws here instead of handing
                         // null to the callback.
                         Intrinsics.checkNotNull(response.body());
-                        callback.onAttachmentUrl((String)nameRef.element, ((ContentRequestResponse)response.body()).getLaunchUrl(), (ContentRequestResponse)response.body());
+                        callback.onFileReady((String)nameRef.element, ((ContentRequestResponse)response.body()).getLaunchUrl(), (ContentRequestResponse)response.body());
                     }
                 } else {
                     // Failures are only logged and the callback is never told, so callers must not
@@ -100,7 +100,7 @@ public final class CloudContentService {
         String path;
         // Launchable content types resolve to a zip package, the orbit bridge or the launch path
         if (Intrinsics.areEqual(type, itemTypes.getPackageType()) || Intrinsics.areEqual(item.getType(), itemTypes.getOrbitType()) || Intrinsics.areEqual(item.getType(), itemTypes.getWebContentType())) {
-            if (g.k0.l.D(item.getName(), ".zip", false, 2, null)) {
+            if (kotlin.text.StringsKt.endsWith(item.getName(), ".zip", false)) {
                 path = "package.zip";
             } else if (Intrinsics.areEqual(item.getType(), itemTypes.getOrbitType())) {
                 path = ".orbit/bridge/index.html?launch_path=" + item.getLaunchPath();
@@ -137,7 +137,7 @@ public final class CloudContentService {
                     // its request.
                     if (callback != null) {
                         Intrinsics.checkNotNull(response.body());
-                        callback.onItemDownloadUrls(item, (ContentRequestResponse)response.body());
+                        callback.onCourseReady(item, (ContentRequestResponse)response.body());
                     }
 
                 } else {
@@ -191,7 +191,7 @@ public final class CloudContentService {
                 if (response.isSuccessful()) {
                     if (callback != null) {
                         Intrinsics.checkNotNull(response.body());
-                        callback.onTaskEvidenceUrl(attachment, (String)filenameRef.element, ((ContentRequestResponse)response.body()).getLaunchUrl(), (String)applicationRef.element, (ContentRequestResponse)response.body());
+                        callback.onAttachmentReady(attachment, (String)filenameRef.element, ((ContentRequestResponse)response.body()).getLaunchUrl(), (String)applicationRef.element, (ContentRequestResponse)response.body());
                     }
                 } else {
                     Logger.Companion.getInstance().printLog("CloudContentService", "GetDownloadUrl unSuccessful: " + response.message());

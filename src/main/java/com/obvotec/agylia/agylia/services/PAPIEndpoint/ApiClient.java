@@ -1,6 +1,7 @@
 package com.obvotec.agylia.agylia.services.PAPIEndpoint;
 
 import com.obvotec.agylia.agylia.AgyliaApplication;
+import com.obvotec.agylia.agylia.Data.Catalogue.Attachment;
 import com.obvotec.agylia.agylia.Data.Catalogue.UserCatalogue;
 import com.obvotec.agylia.agylia.Data.User.UserProfile;
 import com.obvotec.agylia.agylia.LoginFlow.Register.Field;
@@ -14,6 +15,8 @@ import org.jspecify.annotations.NonNull;
 import org.jspecify.annotations.Nullable;
 import retrofit2.Call;
 import retrofit2.Callback;
+
+import java.util.List;
 
 /**
  * The app's client of its platform API, the service "papi" that Consul names. Each call resolves
@@ -63,6 +66,29 @@ public final class ApiClient extends DiscoverableServiceManager<PapiApi> {
     public void fetchFields(Callback<Field> callback) {
         resolveApi(api -> {
             api.getFields().enqueue(callback);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** Enrols the user in the item that licenceKey (host:itemId:userRef) names. */
+    public void enrol(String user, String licenceKey, Callback<Void> callback) {
+        resolveApi(api -> {
+            api.enrol(user, licenceKey).enqueue(callback);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void unenrol(String user, String licenceKey, Callback<Void> callback) {
+        resolveApi(api -> {
+            api.unenrol(user, licenceKey).enqueue(callback);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** The files attached to an item. */
+    public void getAttachments(String itemId, Callback<List<Attachment>> callback) {
+        resolveApi(api -> {
+            api.getAttachments(itemId).enqueue(callback);
             return Unit.INSTANCE;
         });
     }

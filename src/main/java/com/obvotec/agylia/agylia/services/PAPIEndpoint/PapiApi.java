@@ -1,8 +1,11 @@
 package com.obvotec.agylia.agylia.services.PAPIEndpoint;
 
+import com.obvotec.agylia.agylia.Data.Catalogue.Attachment;
 import com.obvotec.agylia.agylia.Data.Catalogue.UserCatalogue;
 import com.obvotec.agylia.agylia.Data.User.UserProfile;
 import com.obvotec.agylia.agylia.LoginFlow.Register.Field;
+
+import java.util.List;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -27,4 +30,14 @@ public interface PapiApi {
     /** The fields of a user's profile. */
     @GET("GetUserFields")
     Call<Field> getFields();
+
+    /** Enrols the user in the item that the licence key (host:itemId:userRef) names. */
+    @POST("enrolments/enrol")
+    Call<Void> enrol(@Query("user") String user, @Query("key") String licenceKey);
+
+    @POST("enrolments/unenrol")
+    Call<Void> unenrol(@Query("user") String user, @Query("key") String licenceKey);
+
+    @GET("attachments")
+    Call<List<Attachment>> getAttachments(@Query("item") String itemId);
 }

@@ -45,8 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The home screen after the start: its rows and their sync, tiles, tile actions, search and see-all.
- * Waits in src/test/pending while the home screen is out of the build (HomeActivityController);
- * with it, this goes to src/test/java and takes HomeRowsTest's place.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
