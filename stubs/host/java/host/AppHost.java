@@ -12,7 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -22,11 +25,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import com.obvotec.agylia.agylia.StringIds;
+import com.squareup.picasso.Picasso;
 import device.AndroidKeyStoreProvider;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +41,7 @@ import java.lang.reflect.Method;
 import java.net.URI;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.rules.TestRule;
@@ -81,6 +87,18 @@ public final class AppHost implements TestRule {
                     Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
                     factory.setAccessible(true);
                     factory.set(null, null);
+                    // Likewise the file provider's paths (an earlier test's data folder) and Picasso's
+                    // instance (an earlier test's application).
+                    Field paths = FileProvider.class.getDeclaredField("sCache");
+                    paths.setAccessible(true);
+                    ((Map<?, ?>) paths.get(null)).clear();
+                    Field picasso = Picasso.class.getDeclaredField("singleton");
+                    picasso.setAccessible(true);
+                    picasso.set(null, null);
+                    // The manifest's content providers, which a device creates with the app (Robolectric does not).
+                    for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                        Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+                    }
                     test.evaluate();
                 } finally {
                     server.close();

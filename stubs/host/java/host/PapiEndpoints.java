@@ -7,8 +7,8 @@
 // through state "licences:<user>" (a list of licence keys): the stand-in grants none by itself.
 // The catalogue call (GetCatalogue) answers the catalogue of server/papi/catalogue.json, kept in
 // state "catalogue" once read (a test may change it there), for the user the request names: its
-// categories, and its items with that user's own fields (status, enrolment) from "users"; an
-// unknown user gets 404.
+// categories, and its items with that user's own fields (status, enrolment) from "users" (none for
+// a user of UserEndpoints without any); an unknown user gets 404.
 // A user's certificate PDFs are the files server/certificates/<uid>/<id>.pdf.
 package host;
 
@@ -69,6 +69,9 @@ final class PapiEndpoints {
             String uid = ex.json(JsonObject.class).getAsJsonObject("params").get("uid").getAsString();
             JsonObject catalogue = catalogue(server);
             JsonObject user = catalogue.getAsJsonObject("users").getAsJsonObject(uid);
+            if (user == null && UserEndpoints.users(server).has(uid)) {
+                user = new JsonObject();
+            }
             if (user == null) {
                 ex.status(404);
                 return;
@@ -110,7 +113,7 @@ final class PapiEndpoints {
     }
 
     /** User and password of the app's client credentials, as its scope gives them. */
-    private static String[] credentials() throws IOException {
+    static String[] credentials() throws IOException {
         String scope = new String(StandInServer.data("consul/kv/" + APP + "/scope"), UTF_8);
         return new Gson().fromJson(scope, JsonObject.class).get("credentials").getAsString().split(":", 2);
     }

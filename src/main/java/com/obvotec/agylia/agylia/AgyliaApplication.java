@@ -41,6 +41,8 @@ public class AgyliaApplication extends Application {
     private final Catalogue catalogue = new Catalogue(this);
     // The fields of a user's profile, as the fields call last gave them.
     private Field fieldInfo;
+    // The fields of the registration form, as the registration fields call last gave them.
+    private Field registrationField;
 
     @Override
     public void onCreate() {
@@ -72,6 +74,14 @@ public class AgyliaApplication extends Application {
 
     public void saveFieldInfo(Field fieldInfo) {
         this.fieldInfo = fieldInfo;
+    }
+
+    public Field registrationField() {
+        return registrationField;
+    }
+
+    public void saveRegistrationField(Field registrationField) {
+        this.registrationField = registrationField;
     }
 
     public ApplicationConfig getApplicationConfig() {

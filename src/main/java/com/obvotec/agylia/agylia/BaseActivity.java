@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.obvotec.agylia.agylia.Data.Application.ApplicationTheme;
 import com.obvotec.agylia.agylia.Data.User.UserProfile;
 import com.obvotec.agylia.agylia.HomeActivity.HomeActivity;
+import com.obvotec.agylia.agylia.LoginFlow.LoginController;
 import com.obvotec.agylia.agylia.LoginFlow.ProfileFragment;
 
 import java.util.Locale;
@@ -22,6 +23,9 @@ import java.util.Locale;
  * translations and the theme's text style.
  */
 public class BaseActivity extends AppCompatActivity {
+    private LoginController loginController;
+    // Set when the user's profile has been changed here.
+    private boolean userUpdated;
 
     public AgyliaApplication getAgyliaApplication() {
         return (AgyliaApplication) getApplication();
@@ -57,6 +61,18 @@ public class BaseActivity extends AppCompatActivity {
         if (theme != null && theme.getFontNormal() != null) {
             view.setTypeface(Typeface.create(theme.getFontNormal(), Typeface.NORMAL));
         }
+    }
+
+    /** The sign-in flow's actions, for the screens of this activity. */
+    public LoginController getLoginController() {
+        if (loginController == null) {
+            loginController = new LoginController(this);
+        }
+        return loginController;
+    }
+
+    public void setUserUpdated(boolean userUpdated) {
+        this.userUpdated = userUpdated;
     }
 
     /**

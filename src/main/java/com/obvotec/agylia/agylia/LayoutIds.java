@@ -11,4 +11,10 @@ public final class LayoutIds {
     public static final int activity_full_screen_video = R.layout.activity_full_screen_video;
     public static final int pdfViewer = R.layout.pdfViewer;
     public static final int fragment_tile_detail = R.layout.fragment_tile_detail;
+    public static final int fragmentAuthLogin = R.layout.fragmentAuthLogin;
+    public static final int LOGIN_FRAGMENT = R.layout.LOGIN_FRAGMENT;
+    public static final int resetPassword = R.layout.resetPassword;
+    public static final int fragment_finished_reset_dialog = R.layout.fragment_finished_reset_dialog;
+    public static final int userNotFound = R.layout.userNotFound;
+    public static final int fragment_edit_profile = R.layout.fragment_edit_profile;
 }

@@ -1,5 +1,7 @@
 package com.obvotec.agylia.agylia;
 
+import android.content.Context;
+
 import com.obvotec.agylia.agylia.Data.User.UserProfile;
 import com.obvotec.agylia.agylia.services.AuthenticatorService.SignInResponse;
 
@@ -35,5 +37,10 @@ public class UserSession {
 
     public void saveUserProfileInfo(UserProfile userProfile) {
         application.getRealmDB().saveUserProfile(userProfile);
+    }
+
+    /** Keeps the access token that a single sign-on gave. */
+    public void storeToken(String token) {
+        application.getSharedPreferences("UserSession", Context.MODE_PRIVATE).edit().putString("token", token).apply();
     }
 }

@@ -2,6 +2,7 @@ package com.obvotec.agylia.agylia.HomeActivity
 
 import android.os.Bundle
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import com.obvotec.agylia.agylia.BaseActivity
 import com.obvotec.agylia.agylia.LayoutIds
 import com.obvotec.agylia.agylia.ViewIds
@@ -32,6 +33,10 @@ class HomeActivity : BaseActivity() {
 
     fun setHomeReloadNeeded(needed: Boolean) {
         homeReloadNeeded = needed
+    }
+
+    fun hideSoftKeyboard(view: View) {
+        (getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
     }
 
     /** Shows or hides the loading indicator over the screens. */

@@ -8,12 +8,14 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.obvotec.agylia.agylia.AgyliaApplication
 import com.obvotec.agylia.agylia.BaseActivity
+import com.obvotec.agylia.agylia.LoginFlow.Register.ConfigListAdaptor
 import com.obvotec.agylia.agylia.R
 import com.obvotec.agylia.agylia.avatar.AvatarService
 import java.io.BufferedReader
@@ -23,7 +25,7 @@ import java.io.IOException
 /**
  * Agylia account fragment
  */
-class AccountDialogFragment: Fragment() {
+class AccountDialogFragment: Fragment(), ProfileFragment {
     internal lateinit var  loginController: LoginController
     internal lateinit var logout: View
     internal lateinit var storageButton: View
@@ -71,7 +73,7 @@ class AccountDialogFragment: Fragment() {
 
     fun checkUserInfo(){
         // Throws if no user is signed in.
-        val user = (activity as BaseActivity).currentUser()!!
+        val user = (activity as BaseActivity).agyliaApplication.getUserSession().getUserProfileFromRealm()!!
         val content = user.username
         val name = user.name
         val email = user.email
@@ -79,6 +81,16 @@ class AccountDialogFragment: Fragment() {
         avatarService.loadProfileImage(imageView)
         userName.text = name
         userEmail.text = content.toString()
+    }
+
+    override fun loadUserProfile() {
+        checkUserInfo()
+    }
+
+    /** What the edit screen needs besides the caller's values: the stored profile and the profile's fields. */
+    private fun editArguments(): Bundle {
+        val application = (activity as BaseActivity).agyliaApplication
+        return bundleOf("userProfile" to application.getUserSession().getUserProfileFromRealm(), "fields" to application.getFieldInfo())
     }
 
 
@@ -95,7 +107,7 @@ class AccountDialogFragment: Fragment() {
         val view = inflater.inflate(R.layout.agylia_account_fragment, container, false)
         val config = (activity as BaseActivity).agyliaApplication.applicationTheme
         val primaryColor = config?.primaryColor
-        loginController = (activity as BaseActivity).loginController()
+        loginController = (activity as BaseActivity).getLoginController()
         val agApp =  (activity as BaseActivity).application as AgyliaApplication
         logout = view.findViewById(R.id.logout_btn)
         doneButton = view.findViewById(R.id.done_btn)
@@ -106,7 +118,7 @@ class AccountDialogFragment: Fragment() {
         userHolder = view.findViewById(R.id.user_holder)
 
         userHolder.setOnClickListener {
-            this.findNavController().navigate(R.id.action_account_to_edit)
+            this.findNavController().navigate(R.id.action_account_to_edit, editArguments())
         }
 
         logout.setOnClickListener {
@@ -195,7 +207,7 @@ class AccountDialogFragment: Fragment() {
     override fun onResume() {
         super.onResume()
         // The adapter is rebuilt on every resume from the lines read once in onCreate.
-        configList!!.adapter = ConfigAdapter(loginController, orderLines)
+        configList!!.adapter = ConfigListAdaptor(loginController, orderLines)
         configList!!.layoutManager = LinearLayoutManager(context)
     }
 
@@ -209,7 +221,7 @@ class AccountDialogFragment: Fragment() {
         if(this.arguments != null){
             if(this.arguments!!.containsKey(goToEdit)){
                 // go to the account edit fragment
-                val dataBundle = Bundle()
+                val dataBundle = editArguments()
                 // The argument must hold a Boolean; any other type makes the cast throw.
                 var something = this.arguments!!.get(goToEdit)
                 dataBundle.putBoolean(goToEdit, (something as Boolean))

@@ -97,7 +97,7 @@ class AuthLoginDialogFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 //        Show registration on the home activity if requested.
         if (showRegisterAfterCreation) {
-            (context as HomeActivity).authNavigator().showRegister()
+            (context as HomeActivity).getHomeNavigator().showRegister()
         } else {
             // A null or empty connection always falls back to the form login.
             if (ssoConnection != null && ssoConnection != "") {

@@ -112,11 +112,11 @@ fun updateUserValue(values : HashMap<String, Any>) {
     val amp = act!!.getApplication() as AgyliaApplication
     val amp2 = getActivity()!!.getApplication() as AgyliaApplication
     val client = ApiClient(amp2)
-    val up : UserProfile = amp2.getUserProfile()!!
+    val up : UserProfile = amp2.getUserSession().getUserProfileFromRealm()!!
     // The in-memory profile and the user store take the new values before the request is sent; the
     // failure path only shows the error and re-enables submit.
     up.profile.putAll(values as Map<String, Any?>);
-    amp.getUserStore().updateUser(up);
+    amp.getRealmDB().updateUser(up);
     client.updateUser(body, object : Callback<Void> {
         override fun onFailure(call: Call<Void>, t: Throwable) {
             (activity as BaseActivity).getLoginController().showError(t.toString())

@@ -59,7 +59,7 @@ class FinishedResetDialog : Fragment() {
         done = view.findViewById(ViewIds.done_btn)
         val primary = (activity as HomeActivity).getAgyliaApplication().getApplicationTheme()?.primaryColor
         // The theme must define a primary colour; a null value throws here.
-        done.setTextColor(ColorParsing.parseRgba(primary!!))
+        done.setTextColor(ColorParsing.INSTANCE.parseRgba(primary!!))
         errorText = view.findViewById(ViewIds.error_txt)
         errorText.setText(getString(StringIds.reset_finished_message))
         errorText.translate()

@@ -93,10 +93,10 @@ class LoginDialogFragment : Fragment() {
         loginButton = rootView.findViewById<TextView>(ViewIds.LOGIN_LOGIN_BTN)
         resetPassword = rootView.findViewById<TextView>(ViewIds.LOGIN_RESET_PASS_BTN)
         // Throws if the application theme or its primary colour is missing.
-        resetPassword.setTextColor(ColorParsing.parseRgba(themeColor!!))
+        resetPassword.setTextColor(ColorParsing.INSTANCE.parseRgba(themeColor!!))
         register = rootView.findViewById<TextView>(ViewIds.LOGIN_REGISTER_BTN)
         legalList = rootView.findViewById<RecyclerView>(ViewIds.LOGIN_LEGAL_LIST)
-        register.setTextColor(ColorParsing.parseRgba(themeColor!!))
+        register.setTextColor(ColorParsing.INSTANCE.parseRgba(themeColor!!))
         userName = rootView.findViewById<EditText>(ViewIds.LOGIN_USER_NAME_TXT)
         password = rootView.findViewById<TextInputEditText>(ViewIds.LOGIN_PASSWORD)
         endPoint = rootView.findViewById<TextView>(ViewIds.LOGIN_END_POINT_TXT)

@@ -70,7 +70,7 @@ class ResetPasswordFragment : Fragment() {
     {
         view = inflater.inflate(LayoutIds.resetPassword, container, false)
         // Throws ClassCastException if the host activity is not a BaseActivity.
-        loginController = (activity as BaseActivity).provideLoginController()
+        loginController = (activity as BaseActivity).getLoginController()
 
         userName = view.findViewById<EditText>(ViewIds.userNameTxt)
 

@@ -79,9 +79,9 @@ class ConfirmRegisterFragment : Fragment() {
             }
 
             override fun onResponse(call: Call<StatusResponse>, response: Response<StatusResponse>) {
-                // Pending and failed statuses both report an empty result. Any other status passes
-                // the server's message on.
-                if(response.body()!!.status == PEDDING_RESPONSE || response.body()!!.status == FAILED_RESPONSE){
+                // Pending and done registrations report an empty result (no error). A failed one
+                // passes the server's message on.
+                if(response.body()!!.status == PEDDING_RESPONSE || response.body()!!.status == SUCCESS_RESPONSE){
                     (activity as HomeActivity).loginController.onRegistrationResult("")
                 }else{
                     (activity as HomeActivity).loginController.onRegistrationResult(response.body()!!.message)

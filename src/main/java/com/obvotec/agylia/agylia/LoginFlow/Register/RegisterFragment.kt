@@ -89,7 +89,7 @@ class RegisterFragment : Fragment() {
             }
         }
 
-        (activity as HomeActivity).loginFlow().register(fieldsMap, registerValues)
+        (activity as HomeActivity).getLoginController().register(fieldsMap, registerValues)
     }
 
     internal var arrayOfStrings: ArrayList<String> = arrayListOf()
@@ -227,7 +227,7 @@ class RegisterFragment : Fragment() {
             val home = activity as HomeActivity
             view.findViewById<TextInputEditText>(R.id.password).setError(activity?.resources?.getString(
                     R.string.invalid_password )?.let {
-                home.translateText(
+                home.translate(
                         it
                 )
             }, null)
@@ -375,7 +375,7 @@ class RegisterFragment : Fragment() {
 
 
         val home = activity as HomeActivity
-        val config = home.loginFlow()
+        val config = home.getLoginController()
         configList = view.findViewById(R.id.config_list)
         configList.adapter = ConfigListAdaptor(config, arrayOfStrings)
         // indicate the orientation

@@ -4,6 +4,8 @@ import com.obvotec.agylia.agylia.AgyliaApplication;
 import com.obvotec.agylia.agylia.Data.Catalogue.UserCatalogue;
 import com.obvotec.agylia.agylia.Data.User.UserProfile;
 import com.obvotec.agylia.agylia.LoginFlow.Register.Field;
+import com.obvotec.agylia.agylia.LoginFlow.Register.RegisterUserBody;
+import com.obvotec.agylia.agylia.LoginFlow.Register.UpdateUserBody;
 import com.obvotec.agylia.agylia.z.DiscoverableServiceManager;
 
 import kotlin.Unit;
@@ -63,6 +65,45 @@ public final class ApiClient extends DiscoverableServiceManager<PapiApi> {
     public void fetchFields(Callback<Field> callback) {
         resolveApi(api -> {
             api.getFields().enqueue(callback);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** The fields of the registration form. */
+    public void fetchRegistrationFields(Callback<Field> callback) {
+        resolveApi(api -> {
+            api.getRegistrationFields().enqueue(callback);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void registerUser(RegisterUserBody body, Callback<Void> callback) {
+        resolveApi(api -> {
+            api.registerUser(body).enqueue(callback);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** The status of the registration with this id (from registerUser's Location header). */
+    public void getRegistrationStatus(String id, Callback<StatusResponse> callback) {
+        resolveApi(api -> {
+            api.getRegistrationStatus(id).enqueue(callback);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** Changes the profile fields that body holds. */
+    public void updateUser(UpdateUserBody body, Callback<Void> callback) {
+        resolveApi(api -> {
+            api.updateUser(body).enqueue(callback);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** Has a new password sent to the user named username. */
+    public void resetUserPassword(String username, Callback<Void> callback) {
+        resolveApi(api -> {
+            api.resetUserPassword(new ResetUserPasswordBody(username)).enqueue(callback);
             return Unit.INSTANCE;
         });
     }

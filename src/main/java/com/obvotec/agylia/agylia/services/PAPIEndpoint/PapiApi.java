@@ -3,12 +3,15 @@ package com.obvotec.agylia.agylia.services.PAPIEndpoint;
 import com.obvotec.agylia.agylia.Data.Catalogue.UserCatalogue;
 import com.obvotec.agylia.agylia.Data.User.UserProfile;
 import com.obvotec.agylia.agylia.LoginFlow.Register.Field;
+import com.obvotec.agylia.agylia.LoginFlow.Register.RegisterUserBody;
+import com.obvotec.agylia.agylia.LoginFlow.Register.UpdateUserBody;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /** The requests of the platform API ("papi") that ApiClient makes, for Retrofit. */
@@ -27,4 +30,22 @@ public interface PapiApi {
     /** The fields of a user's profile. */
     @GET("GetUserFields")
     Call<Field> getFields();
+
+    /** The fields of the registration form. */
+    @GET("GetRegistrationFields")
+    Call<Field> getRegistrationFields();
+
+    /** Registers a user; the reply's Location header names the registration's status. */
+    @POST("User")
+    Call<Void> registerUser(@Body RegisterUserBody body);
+
+    @POST("User")
+    Call<Void> updateUser(@Body UpdateUserBody body);
+
+    @GET("status/{id}")
+    Call<StatusResponse> getRegistrationStatus(@Path("id") String id);
+
+    /** Sends the user that body names a new password. */
+    @POST("ResetUserPassword")
+    Call<Void> resetUserPassword(@Body ResetUserPasswordBody body);
 }

@@ -1,0 +1,9 @@
+package com.obvotec.agylia.agylia.x
+
+import java.io.Serializable
+
+/** What a single sign-on gave: the access token and the redirect's next value (Auth0Fragment). */
+class AuthenticationResult : Serializable {
+    var accessToken: String? = null
+    var responseValue: String? = null
+}

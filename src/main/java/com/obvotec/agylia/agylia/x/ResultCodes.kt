@@ -1,0 +1,9 @@
+package com.obvotec.agylia.agylia.x
+
+import android.app.Activity
+
+/** Activity result codes of the sign-in flow. */
+object ResultCodes {
+    /** The single sign-on's redirect carried an error. */
+    const val AUTHENTICATION_FAILED = Activity.RESULT_FIRST_USER
+}
