@@ -15,6 +15,6 @@ class AvatarService(private val email: String?) {
         if (email == null) return
         val digest = MessageDigest.getInstance("MD5").digest(email.trim().lowercase(Locale.ROOT).toByteArray())
         val hash = digest.joinToString("") { "%02x".format(it) }
-        Picasso.get().load(view.context.getString(StringIds.avatar_url) + hash).fit().centerCrop().into(view)
+        Picasso.get().load(view.context.getString(StringIds.avatar_url) + hash).noPlaceholder().fit().centerCrop().into(view)
     }
 }
