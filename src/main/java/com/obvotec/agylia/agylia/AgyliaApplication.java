@@ -44,6 +44,8 @@ public class AgyliaApplication extends Application {
     // The fields of a user's profile, as the fields call last gave them.
     private Field fieldInfo;
     private final DownloadManager downloadManager = new DownloadManager(this);
+    // The fields of the registration form, as the registration fields call last gave them.
+    private Field registrationField;
 
     @Override
     public void onCreate() {
@@ -75,6 +77,14 @@ public class AgyliaApplication extends Application {
 
     public void saveFieldInfo(Field fieldInfo) {
         this.fieldInfo = fieldInfo;
+    }
+
+    public Field registrationField() {
+        return registrationField;
+    }
+
+    public void saveRegistrationField(Field registrationField) {
+        this.registrationField = registrationField;
     }
 
     public ApplicationConfig getApplicationConfig() {

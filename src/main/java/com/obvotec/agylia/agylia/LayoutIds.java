@@ -14,4 +14,10 @@ public final class LayoutIds {
     public static final int fragment_file_landing = R.layout.fragment_file_landing;
     public static final int q = R.layout.q;
     public static final int curriculum_item = R.layout.curriculum_item;
+    public static final int fragmentAuthLogin = R.layout.fragmentAuthLogin;
+    public static final int LOGIN_FRAGMENT = R.layout.LOGIN_FRAGMENT;
+    public static final int resetPassword = R.layout.resetPassword;
+    public static final int fragment_finished_reset_dialog = R.layout.fragment_finished_reset_dialog;
+    public static final int userNotFound = R.layout.userNotFound;
+    public static final int fragment_edit_profile = R.layout.fragment_edit_profile;
 }

@@ -2,6 +2,8 @@ package com.obvotec.agylia.agylia.services.PAPIEndpoint;
 
 import com.obvotec.agylia.agylia.AgyliaApplication;
 import com.obvotec.agylia.agylia.Data.Catalogue.Attachment;
+import com.obvotec.agylia.agylia.LoginFlow.Register.RegisterUserBody;
+import com.obvotec.agylia.agylia.LoginFlow.Register.UpdateUserBody;
 import com.obvotec.agylia.agylia.Data.Catalogue.UserCatalogue;
 import com.obvotec.agylia.agylia.Data.User.UserProfile;
 import com.obvotec.agylia.agylia.LoginFlow.Register.Field;
@@ -66,6 +68,45 @@ public final class ApiClient extends DiscoverableServiceManager<PapiApi> {
     public void fetchFields(Callback<Field> callback) {
         resolveApi(api -> {
             api.getFields().enqueue(callback);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** The fields of the registration form. */
+    public void fetchRegistrationFields(Callback<Field> callback) {
+        resolveApi(api -> {
+            api.getRegistrationFields().enqueue(callback);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void registerUser(RegisterUserBody body, Callback<Void> callback) {
+        resolveApi(api -> {
+            api.registerUser(body).enqueue(callback);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** The status of the registration with this id (from registerUser's Location header). */
+    public void getRegistrationStatus(String id, Callback<StatusResponse> callback) {
+        resolveApi(api -> {
+            api.getRegistrationStatus(id).enqueue(callback);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** Changes the profile fields that body holds. */
+    public void updateUser(UpdateUserBody body, Callback<Void> callback) {
+        resolveApi(api -> {
+            api.updateUser(body).enqueue(callback);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** Has a new password sent to the user named username. */
+    public void resetUserPassword(String username, Callback<Void> callback) {
+        resolveApi(api -> {
+            api.resetUserPassword(new ResetUserPasswordBody(username)).enqueue(callback);
             return Unit.INSTANCE;
         });
     }
