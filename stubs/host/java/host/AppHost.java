@@ -75,6 +75,7 @@ public final class AppHost implements TestRule {
                 ConsulEndpoints.register(server);
                 PapiEndpoints.register(server);
                 UserEndpoints.register(server);
+                VimeoEndpoints.register(server);
                 try {
                     deliverRetrofitCallbacksOnMainLooper();
                     // Device stand-ins: this is the one place that installs them, before the app runs.

@@ -1,9 +1,11 @@
 // Stands in for the app's platform API service ("papi" in the catalogue) for the start: the cloud
-// content DownloadRequest, which names the hosts, launch path and a token for one content file;
-// the content files it points to; and the e-commerce licences of a user. The app's client
-// credentials are those the config service hands out in the app's scope. Content files are made
-// from the folders under server/content/: <ref>/<name>.zip is the folder <ref>/<name> zipped,
-// <ref>/<name>.sha the SHA-1 (hex) of that zip. Licences are granted only by a test's own call,
+// content DownloadRequest, which names the hosts, launch path and a token for the content (ref) of
+// a file that exists; the content files it points to, with their length; and the e-commerce
+// licences of a user. The app's client credentials are those the config service hands out in the
+// app's scope. Content files are made from server/content/: <ref>/<name>.zip is the folder
+// <ref>/<name> zipped, <ref>/<name>.sha the SHA-1 (hex) of that zip, any other path the file itself
+// (an item's PDF, a course's launch file). A course's download is its package.zip, the folder
+// <ref>/package zipped: the course fire-drill has none. Licences are granted only by a test's own call,
 // through state "licences:<user>" (a list of licence keys): the stand-in grants none by itself.
 // The catalogue call (GetCatalogue) answers the catalogue of server/papi/catalogue.json, kept in
 // state "catalogue" once read (a test may change it there), for the user the request names: its
@@ -52,12 +54,13 @@ final class PapiEndpoints {
                 return;
             }
             String token = UUID.randomUUID().toString();
-            server.state.put("token:" + token, path);
+            server.state.put("token:" + token, ref + "/");
             ex.json(200, Map.of("hosts", List.of(server.authority()), "ref", ref, "region", "local", "launch", "/content/" + path, "token", token));
         });
         server.handlePrefix("/content/", ex -> {
             byte[] file = content(ex.rest);
-            if (!ex.rest.equals(server.state.get("token:" + ex.query("access_token")))) {
+            Object granted = server.state.get("token:" + ex.query("access_token"));
+            if (granted == null || !ex.rest.startsWith((String) granted)) {
                 ex.status(401);
             } else if (file == null) {
                 ex.status(404);
@@ -118,16 +121,25 @@ final class PapiEndpoints {
         return new Gson().fromJson(scope, JsonObject.class).get("credentials").getAsString().split(":", 2);
     }
 
-    /** The content file at path (ref/name.zip or ref/name.sha), or null when its folder is missing. */
+    /** The content file at path (ref/name.zip or ref/name.sha of a folder, or a file), or null when it is missing. */
     private static byte[] content(String path) throws IOException {
         boolean sha = path.endsWith(".sha");
-        URL folder = PapiEndpoints.class.getClassLoader().getResource("server/content/" + path.replaceAll("\\.(zip|sha)$", ""));
-        if (!(sha || path.endsWith(".zip")) || folder == null) {
+        boolean zipped = sha || path.endsWith(".zip");
+        URL found = PapiEndpoints.class.getClassLoader().getResource("server/content/" + path.replaceAll("\\.(zip|sha)$", ""));
+        Path root;
+        try {
+            root = found == null ? null : Paths.get(found.toURI());
+        } catch (java.net.URISyntaxException e) {
+            throw new IOException(e);
+        }
+        if (root == null || Files.isDirectory(root) != zipped) {
             return null;
         }
+        if (!zipped) {
+            return Files.readAllBytes(root);
+        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes); Stream<Path> walk = Files.walk(Paths.get(folder.toURI()))) {
-            Path root = Paths.get(folder.toURI());
+        try (ZipOutputStream zip = new ZipOutputStream(bytes); Stream<Path> walk = Files.walk(root)) {
             for (Path file : (Iterable<Path>) walk.filter(Files::isRegularFile).sorted()::iterator) {
                 ZipEntry entry = new ZipEntry(root.relativize(file).toString().replace('\\', '/'));
                 // A fixed time: the same files give the same zip, and so the same SHA.
@@ -135,8 +147,6 @@ final class PapiEndpoints {
                 zip.putNextEntry(entry);
                 zip.write(Files.readAllBytes(file));
             }
-        } catch (java.net.URISyntaxException e) {
-            throw new IOException(e);
         }
         if (!sha) {
             return bytes.toByteArray();

@@ -2,6 +2,7 @@ package com.obvotec.agylia.agylia;
 
 public final class StringIds {
     public static final int CONSUL_URL = R.string.CONSUL_URL;
+    public static final int VIMEO_API_URL = R.string.VIMEO_API_URL;
     public static final int action_bar_title = R.string.action_bar_title;
     public static final int aws_token_name = R.string.aws_token_name;
     public static final int not_signed_in = R.string.not_signed_in;

@@ -9,6 +9,7 @@ import com.obvotec.agylia.agylia.AgyliaApplication
 import com.obvotec.agylia.agylia.Data.Catalogue.CatalogueItem
 import com.obvotec.agylia.agylia.Data.Vimeo
 import com.obvotec.agylia.agylia.Data.VimeoFile
+import com.obvotec.agylia.agylia.StringIds
 import com.obvotec.agylia.agylia.gson.GsonRequest
 
 import com.android.volley.VolleyError
@@ -266,7 +267,7 @@ class DownloadItemTask(var app: AgyliaApplication,
         var taskimport = this
 
         val gsonRequest = GsonRequest<Vimeo>(
-                url = "https://api.vimeo.com/videos/" + vimeoRef,
+                url = context!!.getString(StringIds.VIMEO_API_URL) + "videos/" + vimeoRef,
                 clazz = Vimeo::class.java,
                 headers = headers,
                 listener = { response ->

@@ -34,6 +34,7 @@ import com.obvotec.agylia.agylia.DrawableIds
 import com.obvotec.agylia.agylia.HomeActivity.HomeActivity
 import com.obvotec.agylia.agylia.LayoutIds
 import com.obvotec.agylia.agylia.PreferencesController
+import com.obvotec.agylia.agylia.StringIds
 import com.obvotec.agylia.agylia.ViewIds
 import com.obvotec.agylia.agylia.gson.GsonRequest
 import com.obvotec.agylia.agylia.services.PAPIEndpoint.ApiClient
@@ -202,7 +203,7 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskListener {
                 val path = item!!.getUrl().split("video/").lastOrNull()
                 if (item!!.type == "link" && item!!.getUrl().contains("vimeo")) {
 
-                    val url = "https://api.vimeo.com/videos/$path"
+                    val url = getString(StringIds.VIMEO_API_URL) + "videos/$path"
 
                     val request = GsonRequest(
                         url, Vimeo::class.java, headers,

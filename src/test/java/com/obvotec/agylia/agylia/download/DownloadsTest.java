@@ -1,0 +1,111 @@
+package com.obvotec.agylia.agylia.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.obvotec.agylia.agylia.AgyliaApplication;
+import com.obvotec.agylia.agylia.Data.Catalogue.CatalogueItem;
+import com.obvotec.agylia.agylia.HomeActivity.HomeActivity;
+import com.obvotec.agylia.agylia.R;
+
+import host.AppHost;
+import host.StandInServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** Downloads from the landing screen, cancelling one, a Vimeo link's video. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class DownloadsTest {
+    @Rule
+    public final AppHost host = new AppHost();
+    private final AgyliaApplication app = (AgyliaApplication) RuntimeEnvironment.getApplication();
+
+    private HomeActivity home() throws Exception {
+        host.launch();
+        assertTrue(host.runUntil(() -> host.current() instanceof HomeActivity && item("site-tour") != null, 30));
+        return (HomeActivity) host.current();
+    }
+
+    private CatalogueItem item(String id) {
+        return app.getRealmDB().getCatalogItemViaIdOrNull(id);
+    }
+
+    private DownloadState state(String id) {
+        return item(id).getDownloadState();
+    }
+
+    @Test
+    public void aCourseDownloadsFromItsLandingScreenWithRisingProgressAndUnzips() throws Exception {
+        HomeActivity activity = home();
+        List<Integer> progress = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if ("fire-safety".equals(intent.getStringExtra("id"))) {
+                    progress.add(intent.getIntExtra("progress", -1));
+                }
+            }
+        }, new IntentFilter(DownloadManager.getItemStatusAction()));
+        activity.getController().viewContent(item("fire-safety"), true);
+        assertTrue(host.runUntil(() -> activity.findViewById(R.id.download_icon) != null, 5));
+        activity.findViewById(R.id.download_icon).performClick();
+
+        assertTrue(host.runUntil(() -> state("fire-safety") == DownloadState.DOWNLOADED, 10));
+        for (int i = 1; i < progress.size(); i++) {
+            assertTrue(progress.toString(), progress.get(i - 1) <= progress.get(i));
+        }
+        assertEquals(100, (int) progress.get(progress.size() - 1));
+        assertTrue(new File(item("fire-safety").getItemFolder(app), "story.html").isFile());
+    }
+
+    @Test
+    public void cancelOnTheDownloadScreenStopsTheDownload() throws Exception {
+        HomeActivity activity = home();
+        // The download's background work waits until the test runs it.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        activity.getController().openContent(item("data-protection"), true);
+        assertTrue(host.runUntil(() -> state("data-protection") == DownloadState.DOWNLOADING && activity.findViewById(R.id.cancelButton) != null, 10));
+
+        activity.findViewById(R.id.cancelButton).performClick();
+        held.forEach(Runnable::run);
+        assertTrue(host.runUntil(() -> activity.findViewById(R.id.home_list) != null, 5));
+        assertEquals(DownloadState.DEFAULT, state("data-protection"));
+        assertTrue(app.getDownloadManager().getDownloadTasks().isEmpty());
+        assertFalse(new File(item("data-protection").getDownloadPath(app)).exists());
+    }
+
+    @Test
+    public void aVimeoLinkDownloadsTheSmallestFileOfItsVideoIntoItsFolder() throws Exception {
+        HomeActivity activity = home();
+        activity.getController().viewContent(item("site-tour"), true);
+        assertTrue(host.runUntil(() -> activity.findViewById(R.id.download_icon) != null, 5));
+        activity.findViewById(R.id.download_icon).performClick();
+
+        byte[] smallest = StandInServer.data("vimeo/4711/sd.mp4");
+        File video = new File(item("site-tour").getItemFolder(app), "4711.mp4");
+        assertTrue(host.runUntil(() -> video.length() == smallest.length, 10));
+        assertArrayEquals(smallest, Files.readAllBytes(video.toPath()));
+    }
+}
