@@ -67,6 +67,7 @@ class DownloadItemTask(var app: AgyliaApplication,
 
     override fun downloadFail() {
         downloadManager.updateDownloadProgress(catalogueItem, DownloadState.DEFAULT, 0)
+        downloadManager.removeDownloadTask(this)
     }
 
 
@@ -335,7 +336,9 @@ class DownloadItemTask(var app: AgyliaApplication,
                 downloadManager.removeDownload(this)
             }
         } else {
+            // A failed download leaves the queue, so the next one starts.
             downloadManager.updateDownloadProgress(catalogueItem, DownloadState.DEFAULT, 0)
+            downloadManager.removeDownloadTask(this)
         }
     }
 

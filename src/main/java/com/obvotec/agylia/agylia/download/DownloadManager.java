@@ -180,7 +180,7 @@ public final class DownloadManager {
     }
 
     /**
-     * This method will cancel a current download immediately.
+     * This method will cancel a current download immediately and start the next one.
      * It is not required to check if the task is running as calling cancel on a current task is fine.
      * @param downloadItemTask the task to cancel
      */
@@ -188,16 +188,18 @@ public final class DownloadManager {
         downloadItemTask.cancel(true);
         downloadTasks.remove(downloadItemTask);
         --this.currentCount;
+        startNextDownload();
     }
 
     /**
      * This completes the download task.
-     * It is expected to be at the head of the list; the head task is cancelled and removed from the list.
+     * The task is cancelled and removed from the list, wherever it is (a prioritised task may have
+     * been queued before it).
      * @param downloadItemTask the task that is complete
      */
     public final void completeDownloadTask( DownloadItemTask downloadItemTask) {
-        (this.downloadTasks.get(0)).cancel(true);
-        this.downloadTasks.removeElementAt(0);
+        downloadItemTask.cancel(true);
+        this.downloadTasks.remove(downloadItemTask);
         --this.currentCount;
     }
 

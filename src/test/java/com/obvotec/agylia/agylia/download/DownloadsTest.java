@@ -20,10 +20,14 @@ import com.obvotec.agylia.agylia.R;
 import host.AppHost;
 import host.StandInServer;
 
+import io.realm.RealmResults;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Downloads from the landing screen, cancelling one, a Vimeo link's video. */
+/** Downloads from the landing screen and the queue, cancelling one, a Vimeo link's video. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class DownloadsTest {
@@ -77,6 +81,31 @@ public class DownloadsTest {
         }
         assertEquals(100, (int) progress.get(progress.size() - 1));
         assertTrue(new File(item("fire-safety").getItemFolder(app), "story.html").isFile());
+    }
+
+    @Test
+    public void queuedDownloadsRunInTurnPrioritisedFirstAndOneWhosePackageIsMissingGoesBackToDefault() throws Exception {
+        home();
+        List<String> ids = List.of("fire-safety", "data-protection", "fire-drill");
+        Map<String, DownloadState> last = new HashMap<>();
+        List<String> changes = new ArrayList<>();
+        RealmResults<CatalogueItem> items = app.getRealmDB().getRealm().where(CatalogueItem.class).in("id", ids.toArray(new String[0])).findAll();
+        items.forEach(item -> last.put(item.getId(), item.getDownloadState()));
+        items.addChangeListener(results -> results.forEach(item -> {
+            if (last.put(item.getId(), item.getDownloadState()) != item.getDownloadState()) {
+                changes.add(item.getId() + " " + item.getDownloadState());
+            }
+        }));
+        // Prioritised, each goes to the head of the queue: fire-drill, data-protection, then fire-safety's running task.
+        ids.forEach(id -> app.getDownloadManager().addDownloadTask(item(id), !id.equals("fire-safety")));
+
+        assertTrue(host.runUntil(() -> state("data-protection") == DownloadState.DOWNLOADED, 15));
+        assertEquals(List.of("fire-safety QUEUED", "fire-safety PROCESSING", "data-protection QUEUED", "fire-drill QUEUED",
+                "fire-safety DOWNLOADING", "fire-safety DOWNLOADED",
+                "fire-drill PROCESSING", "fire-drill DOWNLOADING", "fire-drill DEFAULT",
+                "data-protection PROCESSING", "data-protection DOWNLOADING", "data-protection DOWNLOADED"), changes);
+        assertTrue(app.getDownloadManager().getDownloadTasks().isEmpty());
+        assertTrue(new File(item("data-protection").getDownloadPath(app)).isFile());
     }
 
     @Test
