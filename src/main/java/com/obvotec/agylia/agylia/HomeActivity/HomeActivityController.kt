@@ -442,7 +442,7 @@ class HomeActivityController(val homeActivity: BaseActivity): Serializable  {
     }
 
     fun openWebfile(fileName: String, path: String) {
-        DownloadFileFromURL(this).execute(path, fileName)
+        DownloadFileFromURL(this).execute(fileName, path)
     }
 
     /**

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Downloads from the landing screen and the queue, cancelling one, a Vimeo link's video. */
+/** Downloads from the landing screen and the queue, cancelling one, a Vimeo link's video, a web file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class DownloadsTest {
@@ -136,5 +136,15 @@ public class DownloadsTest {
         File video = new File(item("site-tour").getItemFolder(app), "4711.mp4");
         assertTrue(host.runUntil(() -> video.length() == smallest.length, 10));
         assertArrayEquals(smallest, Files.readAllBytes(video.toPath()));
+    }
+
+    @Test
+    public void aWebFileDownloadsUnderItsNameIntoTheContentFolder() throws Exception {
+        HomeActivity activity = home();
+        activity.getController().openWebfile("certificate.pdf", "https://" + host.server.authority() + "/certificates/pdf?uid=ann&id=7");
+        byte[] pdf = StandInServer.data("certificates/ann/7.pdf");
+        File file = new File(app.getFilesDir(), "content/certificate.pdf");
+        assertTrue(host.runUntil(() -> file.length() == pdf.length, 10));
+        assertArrayEquals(pdf, Files.readAllBytes(file.toPath()));
     }
 }
