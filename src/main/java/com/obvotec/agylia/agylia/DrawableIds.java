@@ -20,4 +20,5 @@ public final class DrawableIds {
     public static final int ic_download_queued = R.drawable.ic_download_queued;
     public static final int rounded_button = R.drawable.rounded_button;
     public static final int disabled_rounded_button = R.drawable.disabled_rounded_button;
+    public static final int ic_delete = R.drawable.ic_delete;
 }

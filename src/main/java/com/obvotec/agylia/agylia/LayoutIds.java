@@ -20,4 +20,6 @@ public final class LayoutIds {
     public static final int fragment_finished_reset_dialog = R.layout.fragment_finished_reset_dialog;
     public static final int userNotFound = R.layout.userNotFound;
     public static final int fragment_edit_profile = R.layout.fragment_edit_profile;
+    public static final int activity_manage_storage = R.layout.activity_manage_storage;
+    public static final int circular_border_portion = R.layout.circular_border_portion;
 }

@@ -350,4 +350,8 @@ public final class ViewIds {
     public static final int item_name = R.id.item_name;
     public static final int item_logo = R.id.item_logo;
     public static final int item_description = R.id.item_description;
+    public static final int circling_rl = R.id.circling_rl;
+    public static final int storage_used_txt = R.id.storage_used_txt;
+    public static final int documents_storage_txt = R.id.documents_storage_txt;
+    public static final int manage_storage_fragment = R.id.manage_storage_fragment;
 }

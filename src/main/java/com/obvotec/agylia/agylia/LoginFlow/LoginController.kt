@@ -140,8 +140,9 @@ class LoginController(val activity: BaseActivity) {
         }
     }
 
-    /** The storage screen (ManageStorageActivity) comes into the build with the downloads. */
+    /** The downloaded items and the room they take (the destination manage_storage_fragment). */
     fun openStorage() {
+        navController.navigate(ViewIds.manage_storage_fragment)
     }
 
     /** The user's certificates (the destination certificates_fragment). */

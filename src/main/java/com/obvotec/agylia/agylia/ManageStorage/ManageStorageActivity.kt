@@ -48,7 +48,7 @@ class ManageStorageActivity : BaseActivity() {
         } else {
             val extension = MimeTypeMap.getFileExtensionFromUrl(url)
             // Lowercased so that an extension like "PDF" matches the same type as "pdf".
-            type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase())
+            type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.lowercase())
         }
         return type
     }

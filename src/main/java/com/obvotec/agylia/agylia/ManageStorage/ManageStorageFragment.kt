@@ -74,7 +74,7 @@ class ManageStorageFragment : Fragment() {
             // Runs only while an adapter is still attached, so a second pass does nothing.
             if (it.adapter != null) {
                 it.adapter = null
-                items.n0()
+                items.removeAllChangeListeners()
             }
         }
     }
@@ -124,7 +124,7 @@ class ManageStorageFragment : Fragment() {
 
         realm = (activity as BaseActivity).realmDB!!.realm
         items = realm.where(CatalogueItem::class.java)
-                .A("downloadState", "DEFAULT")
+                .notEqualTo("downloadState", "DEFAULT")
                 .sort("name")
                 .findAll()
 
@@ -136,7 +136,7 @@ class ManageStorageFragment : Fragment() {
                     val knowledgeArticle = items[position]
                     val homeActivity: BaseActivity? = activity as HomeActivity?
                     if (knowledgeArticle != null && knowledgeArticle.downloadState == DownloadState.DOWNLOADED) {
-                        homeActivity!!.navigator().openItem(
+                        (homeActivity as HomeActivity).controller.viewContent(
                             knowledgeArticle,
                             false
                         )
@@ -188,9 +188,9 @@ class ManageStorageFragment : Fragment() {
             val size = item.getFileSize(context!!)
             // "Course" has its own bucket, "Audio" and "Video" share the media bucket, and any
             // other type counts as a document.
-            if (item.type == "Course") {
+            if (item.displayType == "Course") {
                 courseSize += size /1024
-            } else if (item.type == "Audio" || item.type == "Video") {
+            } else if (item.displayType == "Audio" || item.displayType == "Video") {
                 mediaSize += size /1024
             } else {
                 documentSize += size /1024
@@ -218,7 +218,7 @@ class ManageStorageFragment : Fragment() {
         // The theme's primary colour is used when set, otherwise the activity's colorPrimary
         // attribute.
         val primaryColor = if (theme?.hasPrimaryColor() == true) {
-            ColorParsing.parseRgba(theme.primaryColor!!)
+            ColorParsing.INSTANCE.parseRgba(theme.primaryColor!!)
         } else {
             val a = TypedValue()
             activity!!.theme.resolveAttribute(R.attr.colorPrimary, a, true)

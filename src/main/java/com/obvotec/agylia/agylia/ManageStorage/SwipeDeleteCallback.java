@@ -38,7 +38,7 @@ public class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
 
     @Override
     public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
-        int position = viewHolder.j();
+        int position = viewHolder.getAdapterPosition();
         storageController.removeAt(position);
     }
 

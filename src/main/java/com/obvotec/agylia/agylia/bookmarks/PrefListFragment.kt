@@ -18,8 +18,6 @@ import com.obvotec.agylia.agylia.PreferencesController
 import com.obvotec.agylia.agylia.R
 import com.obvotec.agylia.agylia.download.IRecyclerViewClickListener
 
-import g.k0.l
-
 import java.util.ArrayList
 
 // shared by all instances of the fragment
@@ -66,7 +64,7 @@ class PrefListFragment : Fragment() {
                 prefsNeeded= args.get("pref").toString()
             }
             val headner = view.findViewById<TextView>(R.id.list_for_prefs_items_textView)
-            headner.text = prefsNeeded.l()
+            headner.text = prefsNeeded.capitalize()
         }
         val savedBookMarks = preferencesController.getFromLocalPrefs(prefsNeeded )
         val bookmarksAsIdsArrayList : ArrayList<String> = arrayListOf()
@@ -81,8 +79,8 @@ class PrefListFragment : Fragment() {
         val catalogueList = accessToRealm.getRealmDB()
         val dataSet = arrayListOf<CatalogueItem>()
         val realm = catalogueList!!.getRealm()
-        dataSet.addAll(realm.w0(CatalogueItem::class.java).u("id", bookmarksAsIdsArrayList.toTypedArray())
-            .o().L("type")
+        dataSet.addAll(realm.where(CatalogueItem::class.java).`in`("id", bookmarksAsIdsArrayList.toTypedArray())
+            .findAll().sort("type")
         )
         val dataToShow = dataSet.toArray()
 
@@ -99,12 +97,12 @@ class PrefListFragment : Fragment() {
         recyclerView.setHasFixedSize(true)
         //adapter
         val adapter = PrefListAdapter(cont, dataSet, that, object : IRecyclerViewClickListener {
-            override fun onClick(view: View, position: Int) {
+            override fun onItemClick(view: View, position: Int) {
                 // The position is taken from the same dataSet handed to the adapter, so it picks
                 // the row that was tapped.
                 val itemToDealWith = dataSet[position]
                 val parent = activity as HomeActivity?
-                parent!!.getItemHandler().openItem(itemToDealWith, true)
+                parent!!.controller.viewContent(itemToDealWith, true)
             }
         })
         recyclerView.adapter = adapter

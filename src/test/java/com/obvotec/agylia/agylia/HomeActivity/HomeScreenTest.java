@@ -73,7 +73,7 @@ public class HomeScreenTest {
     }
 
     /** The texts of the views with this id under view, in order. */
-    private static List<String> texts(View view, int id) {
+    public static List<String> texts(View view, int id) {
         List<String> texts = new ArrayList<>();
         if (view != null && view.getId() == id) {
             texts.add(((TextView) view).getText().toString());

@@ -1,5 +1,6 @@
 package com.obvotec.agylia.agylia.download;
 
+import static com.obvotec.agylia.agylia.HomeActivity.HomeScreenTest.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,17 +10,26 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvotec.agylia.agylia.AgyliaApplication;
 import com.obvotec.agylia.agylia.Data.Catalogue.CatalogueItem;
 import com.obvotec.agylia.agylia.HomeActivity.HomeActivity;
+import com.obvotec.agylia.agylia.ManageStorage.ManageStoreListAdapter;
+import com.obvotec.agylia.agylia.ManageStorage.SwipeDeleteCallback;
+import com.obvotec.agylia.agylia.PreferencesController.PreferencesValue;
 import com.obvotec.agylia.agylia.R;
 
 import host.AppHost;
 import host.StandInServer;
 
+import io.realm.Realm;
 import io.realm.RealmResults;
 
 import java.io.File;
@@ -37,7 +47,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Downloads from the landing screen and the queue, cancelling one, a Vimeo link's video, a web file. */
+/**
+ * Downloads from the landing screen and the queue, cancelling one, a Vimeo link's video, a web file;
+ * manage storage; the likes and bookmarks lists.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class DownloadsTest {
@@ -146,5 +159,58 @@ public class DownloadsTest {
         File file = new File(app.getFilesDir(), "content/certificate.pdf");
         assertTrue(host.runUntil(() -> file.length() == pdf.length, 10));
         assertArrayEquals(pdf, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void manageStorageListsDownloadsWithTheirFolderSizesAndDeletesByButtonAndBySwipe() throws Exception {
+        HomeActivity activity = home();
+        Realm realm = app.getRealmDB().getRealm();
+        Map<String, int[]> files = Map.of("fire-safety", new int[] {1000, 1048}, "data-protection", new int[] {700});
+        for (Map.Entry<String, int[]> downloaded : files.entrySet()) {
+            File folder = new File(item(downloaded.getKey()).getItemFolder(app), "pkg");
+            folder.mkdirs();
+            for (int i = 0; i < downloaded.getValue().length; i++) {
+                Files.write(new File(folder, "f" + i).toPath(), new byte[downloaded.getValue()[i]]);
+            }
+            realm.beginTransaction();
+            item(downloaded.getKey()).setDownloadState("DOWNLOADED");
+            realm.commitTransaction();
+        }
+        activity.getLoginController().openStorage();
+        assertTrue(host.runUntil(() -> activity.findViewById(R.id.items_list) != null
+                && texts(activity.findViewById(R.id.items_list), R.id.item_name).equals(List.of("Data protection policy", "Fire safety")), 5));
+        RecyclerView list = activity.findViewById(R.id.items_list);
+        assertEquals(List.of("700 B", "2.0 KiB"), texts(list, R.id.item_size));
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_btn).performClick();
+        assertTrue(host.runUntil(() -> texts(list, R.id.item_name).equals(List.of("Data protection policy")), 5));
+        assertFalse(new File(item("fire-safety").getItemFolder(app)).exists());
+        assertEquals(DownloadState.DEFAULT, state("fire-safety"));
+
+        new SwipeDeleteCallback((ManageStoreListAdapter) list.getAdapter()).onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        assertTrue(host.runUntil(() -> texts(list, R.id.item_name).isEmpty(), 5));
+        assertFalse(new File(item("data-protection").getItemFolder(app)).exists());
+    }
+
+    @Test
+    public void likesAndBookmarksListsShowTheirItemsAndOpenThem() throws Exception {
+        HomeActivity activity = home();
+        activity.getPreferencesController().addSinglePref("likes", new PreferencesValue("data-protection", "2024-03-01", false));
+        activity.getPreferencesController().addSinglePref("likes", new PreferencesValue("induction-day", "2024-03-01", true));
+        activity.getPreferencesController().addSinglePref("bookmarks", new PreferencesValue("fire-safety", "2024-03-01", false));
+        NavController navigation = Navigation.findNavController(activity, R.id.home_nav_fragment);
+        for (String pref : List.of("bookmarks", "likes")) {
+            Bundle args = new Bundle();
+            args.putString("pref", pref);
+            navigation.navigate(R.id.prefs_list_fragment, args);
+            assertTrue(host.runUntil(() -> activity.findViewById(R.id.list_for_prefs_items_recyclerView) != null
+                    && texts(activity.findViewById(R.id.list_for_prefs_items_recyclerView), R.id.item_name)
+                    .equals(List.of(pref.equals("likes") ? "Data protection policy" : "Fire safety")), 5));
+        }
+        assertEquals(List.of("Likes"), texts(activity.findViewById(R.id.list_for_prefs_items_textView), R.id.list_for_prefs_items_textView));
+
+        ((RecyclerView) activity.findViewById(R.id.list_for_prefs_items_recyclerView)).getChildAt(0).performClick();
+        assertTrue(host.runUntil(() -> navigation.getCurrentDestination().getId() == R.id.landing_page_fragment, 5));
+        assertEquals("data-protection", navigation.getCurrentBackStackEntry().getArguments().getString("catalogueItemId"));
     }
 }
