@@ -12,7 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -22,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -69,6 +73,7 @@ public final class AppHost implements TestRule {
                 ConsulEndpoints.register(server);
                 PapiEndpoints.register(server);
                 UserEndpoints.register(server);
+                ContentEndpoints.register(server);
                 try {
                     deliverRetrofitCallbacksOnMainLooper();
                     // Device stand-ins: this is the one place that installs them, before the app runs.
@@ -81,6 +86,16 @@ public final class AppHost implements TestRule {
                     Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
                     factory.setAccessible(true);
                     factory.set(null, null);
+                    // The content providers that the manifest declares, which a device creates with
+                    // the application (Picasso's hands Picasso.get() its context). FileProvider is
+                    // left out: getUriForFile works without it, and a created one would keep this
+                    // test's folders (statically) for the later tests of this JVM.
+                    for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                            PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+                        if (!provider.name.equals(FileProvider.class.getName())) {
+                            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+                        }
+                    }
                     test.evaluate();
                 } finally {
                     server.close();

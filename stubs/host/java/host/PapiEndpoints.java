@@ -9,7 +9,8 @@
 // state "catalogue" once read (a test may change it there), for the user the request names: its
 // categories, and its items with that user's own fields (status, enrolment) from "users"; an
 // unknown user gets 404.
-// A user's certificate PDFs are the files server/certificates/<uid>/<id>.pdf.
+// A user's certificate PDFs are the files server/certificates/<uid>/<id>.pdf. Item files (an item's
+// file, its attachments) are the files server/content/<item>/<name>, served as they are.
 package host;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -80,6 +81,7 @@ final class PapiEndpoints {
                 if (own != null) {
                     own.entrySet().forEach(field -> item.add(field.getKey(), field.getValue()));
                 }
+                ContentEndpoints.userFields(server, uid, item);
                 items.add(item);
             }
             ex.json(200, Map.of("categories", catalogue.get("categories"), "items", items));
@@ -100,7 +102,7 @@ final class PapiEndpoints {
     }
 
     /** The catalogue with every user's fields, as the server state holds it. */
-    private static JsonObject catalogue(StandInServer server) throws IOException {
+    static JsonObject catalogue(StandInServer server) throws IOException {
         JsonObject catalogue = (JsonObject) server.state.get("catalogue");
         if (catalogue == null) {
             catalogue = new Gson().fromJson(new String(StandInServer.data("papi/catalogue.json"), UTF_8), JsonObject.class);
@@ -115,8 +117,19 @@ final class PapiEndpoints {
         return new Gson().fromJson(scope, JsonObject.class).get("credentials").getAsString().split(":", 2);
     }
 
-    /** The content file at path (ref/name.zip or ref/name.sha), or null when its folder is missing. */
+    /**
+     * The content file at path: a file of server/content/ as it is, or ref/name.zip or ref/name.sha
+     * made from the folder ref/name; null when neither is there.
+     */
     private static byte[] content(String path) throws IOException {
+        URL plain = PapiEndpoints.class.getClassLoader().getResource("server/content/" + path);
+        try {
+            if (plain != null && Files.isRegularFile(Paths.get(plain.toURI()))) {
+                return Files.readAllBytes(Paths.get(plain.toURI()));
+            }
+        } catch (java.net.URISyntaxException e) {
+            throw new IOException(e);
+        }
         boolean sha = path.endsWith(".sha");
         URL folder = PapiEndpoints.class.getClassLoader().getResource("server/content/" + path.replaceAll("\\.(zip|sha)$", ""));
         if (!(sha || path.endsWith(".zip")) || folder == null) {

@@ -3,12 +3,16 @@ package com.obvotec.agylia.agylia.Data.Catalogue;
 import android.content.Context;
 import android.util.TypedValue;
 
+import com.obvotec.agylia.agylia.AgyliaApplication;
 import com.obvotec.agylia.agylia.CustomUi.AccessCallback;
 import com.obvotec.agylia.agylia.CustomUi.UiUpdateCallback;
+import com.obvotec.agylia.agylia.Data.Application.ApplicationScope;
 import com.obvotec.agylia.agylia.Data.Application.ApplicationTheme;
+import com.obvotec.agylia.agylia.Data.User.UserProfile;
 import com.obvotec.agylia.agylia.R;
 import com.obvotec.agylia.agylia.RealmDB;
 import com.obvotec.agylia.agylia.download.DownloadState;
+import com.obvotec.agylia.agylia.services.ecomsService.EcomsService;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -18,6 +22,8 @@ import io.realm.RealmObject;
 
 import java.io.File;
 import java.util.Date;
+
+import kotlin.Unit;
 
 /**
  * One item of the user's catalogue as the catalogue call returns it, stored by
@@ -397,18 +403,36 @@ public class CatalogueItem extends RealmObject {
         markComplete(context);
     }
 
-    /** A stored item is live, so there is nothing to reload from the device. */
+    /** Fetches the user's catalogue again; the stored item is updated in place. */
     public final void refresh(Context context) {
+        ((AgyliaApplication) context.getApplicationContext()).getSyncService().sync(null);
     }
 
-    /** The licence gate: no licence has granted this item, so access stays off. */
+    /**
+     * The licence gate: asks the licence service for the user's licences and tells callback whether one
+     * is this item's (host:id:userRef); access stays off until the service grants it.
+     */
     public final void requestLicence(Context context, AccessCallback callback) {
-        callback.onAccessChanged(false);
+        AgyliaApplication application = (AgyliaApplication) context.getApplicationContext();
+        new EcomsService(application).start(() -> {
+            callback.onAccessChanged(hasLicence(application));
+            return Unit.INSTANCE;
+        });
     }
 
-    /** The licence gate: no licence has granted this item, so access stays off. */
+    /** The licence gate, as requestLicence, for a screen that enables its controls. */
     public final void checkLicence(Context context, UiUpdateCallback callback) {
-        callback.updateAccessUi(false);
+        AgyliaApplication application = (AgyliaApplication) context.getApplicationContext();
+        new EcomsService(application).start(() -> {
+            callback.updateAccessUi(hasLicence(application));
+            return Unit.INSTANCE;
+        });
+    }
+
+    private boolean hasLicence(AgyliaApplication application) {
+        ApplicationScope scope = application.getApplicationScope();
+        UserProfile user = application.getUserSession().getUserProfileFromRealm();
+        return scope != null && user != null && application.getLicences().contains(scope.getHost() + ":" + id + ":" + user.getRef());
     }
 
     /** The catalogue's item types and the completion status values. */

@@ -15,7 +15,8 @@ import retrofit2.http.Query
 /**
  * The e-commerce side: when the scope has e-commerce on and a user is signed in, start() asks the
  * licence service on the "papi" host for the user's licence keys (host:itemId:userRef) and keeps
- * them in the application. Until an answer comes, and on any failure, the user has none.
+ * them in the application, then calls done. Until an answer comes, and on any failure, the user has
+ * none.
  */
 class EcomsService(private val application: AgyliaApplication) {
 
@@ -24,12 +25,13 @@ class EcomsService(private val application: AgyliaApplication) {
         fun licences(@Header("Authorization") authorization: String, @Query("user") user: String): Call<List<String>>
     }
 
-    fun start() {
+    @JvmOverloads
+    fun start(done: () -> Unit = {}) {
         application.licences = emptyList()
-        val scope = application.applicationScope ?: return
-        val user = application.realmDB.savedUser ?: return
-        val service = application.getService("papi") ?: return
-        if (!scope.ecommerce) return
+        val scope = application.applicationScope ?: return done()
+        val user = application.realmDB.savedUser ?: return done()
+        val service = application.getService("papi") ?: return done()
+        if (!scope.ecommerce) return done()
         val authorization = "Basic " + Base64.encodeToString(scope.credentials.toByteArray(), Base64.NO_WRAP)
         Retrofit.Builder().baseUrl("https://" + service.serviceAddress + "/").addConverterFactory(GsonConverterFactory.create())
             .build().create(LicenceApi::class.java).licences(authorization, user.username)
@@ -40,10 +42,12 @@ class EcomsService(private val application: AgyliaApplication) {
                     } else {
                         Logger.getInstance().printLog("EcomsService", "Fetched licences unSuccessful: " + response.message())
                     }
+                    done()
                 }
 
                 override fun onFailure(call: Call<List<String>>, throwable: Throwable) {
                     Logger.getInstance().printLog("EcomsService", "Fetched licences failed: " + throwable.message)
+                    done()
                 }
             })
     }
