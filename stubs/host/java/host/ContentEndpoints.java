@@ -101,7 +101,7 @@ final class ContentEndpoints {
                 return;
             }
             JsonObject comment = new JsonObject();
-            comment.addProperty("author", ex.query("learner"));
+            comment.addProperty("author", forename(server, ex.query("learner")));
             comment.addProperty("text", ex.query("text"));
             comment.addProperty("date", Instant.now().toString());
             task.getAsJsonArray("comments").add(comment);
@@ -161,6 +161,16 @@ final class ContentEndpoints {
             }
             return task;
         }
+    }
+
+    /** The first name of the user with this ref, as the comments show it. */
+    private static String forename(StandInServer server, String ref) throws IOException {
+        for (java.util.Map.Entry<String, JsonElement> user : UserEndpoints.users(server).entrySet()) {
+            if (ref.equals(user.getValue().getAsJsonObject().get("ref").getAsString())) {
+                return user.getValue().getAsJsonObject().getAsJsonObject("profile").get("forename").getAsString();
+            }
+        }
+        return ref;
     }
 
     private static int places(StandInServer server, JsonObject session) {

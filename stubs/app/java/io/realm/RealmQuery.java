@@ -112,8 +112,9 @@ public class RealmQuery<E> {
     }
 
     /** Runs at once: the results are loaded when returned. */
+    /** The results at once; their change listeners hear of the first load, as of an async query's. */
     public RealmResults<E> findAllAsync() {
-        return findAll();
+        return findAll().loadedAsync();
     }
 
     public E findFirst() {

@@ -1,7 +1,11 @@
 // Stand-in for Realm's io.realm.RealmResults: the read-only, live list of a query's results; it runs
 // its query again whenever the realm's data changed, and its listeners are told after a commit that
-// changed the results or the objects in them (see Realm).
+// changed the results or the objects in them (see Realm). The results of an async query tell the
+// listeners added to them of their first load too, in a later turn of the thread's looper.
 package io.realm;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.AbstractList;
 import java.util.ArrayList;
@@ -24,6 +28,7 @@ public class RealmResults<E> extends AbstractList<E> {
     private List<E> data;
     private long dataVersion;
     private Object watchedState;
+    private boolean loadPending;
 
     RealmResults(Realm realm, Class<E> clazz, Supplier<List<E>> query) {
         this.realm = realm;
@@ -71,6 +76,7 @@ public class RealmResults<E> extends AbstractList<E> {
         checkListener(listener);
         watch();
         listeners.add(listener);
+        deliverLoad();
     }
 
     /** The change set handed to the listener carries nothing (see OrderedCollectionChangeSet). */
@@ -78,12 +84,28 @@ public class RealmResults<E> extends AbstractList<E> {
         checkListener(listener);
         watch();
         orderedListeners.add(listener);
+        deliverLoad();
     }
 
     public void removeAllChangeListeners() {
         listeners.clear();
         orderedListeners.clear();
         realm.store.unwatch(this);
+    }
+
+    RealmResults<E> loadedAsync() {
+        loadPending = true;
+        return this;
+    }
+
+    private void deliverLoad() {
+        if (loadPending) {
+            loadPending = false;
+            new Handler(Looper.myLooper()).post(() -> {
+                watchedState = null;
+                notifyIfChanged();
+            });
+        }
     }
 
     void notifyIfChanged() {

@@ -14,4 +14,10 @@ public final class LayoutIds {
     public static final int fragment_file_landing = R.layout.fragment_file_landing;
     public static final int q = R.layout.q;
     public static final int curriculum_item = R.layout.curriculum_item;
+    public static final int fragment_event_item = R.layout.fragment_event_item;
+    public static final int event_session_item = R.layout.event_session_item;
+    public static final int fragment_task_landing = R.layout.fragment_task_landing;
+    public static final int fragment_task_attachments = R.layout.fragment_task_attachments;
+    public static final int fragment_task_submit = R.layout.fragment_task_submit;
+    public static final int fragment_task_comments = R.layout.fragment_task_comments;
 }

@@ -6,4 +6,14 @@ public final class StringIds {
     public static final int aws_token_name = R.string.aws_token_name;
     public static final int not_signed_in = R.string.not_signed_in;
     public static final int startup_title = R.string.startup_title;
+    public static final int interest_registered = R.string.interest_registered;
+    public static final int register_interest = R.string.register_interest;
+    public static final int enrol = R.string.enrol;
+    public static final int enrol_message = R.string.enrol_message;
+    public static final int withdraw = R.string.withdraw;
+    public static final int withdraw_message = R.string.withdraw_message;
+    public static final int enrolled = R.string.enrolled;
+    public static final int places_left = R.string.places_left;
+    public static final int play = R.string.play;
+    public static final int download = R.string.download;
 }

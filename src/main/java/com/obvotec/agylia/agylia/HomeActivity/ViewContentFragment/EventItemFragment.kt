@@ -30,7 +30,7 @@ import com.obvotec.agylia.agylia.ViewIds
 import com.obvotec.agylia.agylia.services.PAPIEndpoint.ApiClient
 import com.squareup.picasso.Picasso
 
-import e.a.a.e_2
+import io.noties.markwon.Markwon
 
 import io.realm.RealmResults
 import io.realm.Sort
@@ -76,13 +76,13 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
 
     override fun onDestroyView() {
         super.onDestroyView()
-        itemQuery.n0()
+        itemQuery.removeAllChangeListeners()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        preferencesController = (activity as HomeActivity).preferencesController()!!
+        preferencesController = (activity as HomeActivity).getPreferencesController()!!
         attachmentBottomSheet = AttachmentBottomSheet()
 
         titleTextView = view.findViewById(ViewIds.title_txt)
@@ -183,7 +183,7 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
         // id with no match throws here.
         item = realm.catalogueItemsById(catalogueItemId)[0]
         // Each change to the query result replaces item and rebinds every view.
-        itemQuery.T { items, _ ->
+        itemQuery.addChangeListener { items, _ ->
             item = items.first()
             bindItem()
         }
@@ -224,7 +224,7 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
                         val attachmentCountView = requireView().findViewById<TextView>(ViewIds.attachment_count_txt)
 
                         attachmentCountView.setOnClickListener{
-                            attachmentBottomSheet!!.s((this@EventItemFragment.activity as BaseActivity).getSupportFragmentManager(), "ModalBottomSheet");
+                            attachmentBottomSheet!!.show((this@EventItemFragment.activity as BaseActivity).getSupportFragmentManager(), "ModalBottomSheet");
                         }
                     }
 
@@ -264,7 +264,7 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
             // query's change listener.
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
                 pendingRequest = false
-                app.syncManager().sync(null)
+                app.getSyncService().sync(null)
             }
         })
     }
@@ -274,20 +274,20 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
         if (item == null) return
         titleTextView.text = item?.name
         val picasso = Picasso.get()
-        val req = picasso.l(item?.imageUrl).f().a()
+        val req = picasso.load(item?.imageUrl).fit().centerCrop()
         req.into(headingImageView)
-        val markwon = e_2.create(context!!)
-        if (item?.description != null) { markwon.c(descriptionTextView, item!!.description!!) }
+        val markwon = Markwon.create(context!!)
+        if (item?.description != null) { markwon.setMarkdown(descriptionTextView, item!!.description!!) }
         val sessionsQuery = item?.sessions
             ?.where()
-            ?.t("endDate", Date())
-            ?.C()
-            ?.k("status", CatalogueSession.STATUS_CANCELLED)
-            ?.C()
-            ?.k("status", CatalogueSession.STATUS_PROVISIONAL)
+            ?.greaterThan("endDate", Date())
+            ?.not()
+            ?.equalTo("status", CatalogueSession.STATUS_CANCELLED)
+            ?.not()
+            ?.equalTo("status", CatalogueSession.STATUS_PROVISIONAL)
             ?.sort("startDate", Sort.DESCENDING)
 
-        val sessions = sessionsQuery?.o()
+        val sessions = sessionsQuery?.findAll()
         // A null query result gives an empty list instead of failing.
         sessionsAdapter = EventSessionsAdapter(this, sessions?.toList() ?: ArrayList())
         itemsRecyclerView.adapter = sessionsAdapter
@@ -317,7 +317,7 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
     fun tapSession(sessionId: String) {
         // Each check returns silently, so an ineligible session simply ignores the tap. The dates
         // are compared against the current time on every tap.
-        val session = item?.sessions?.where()?.k("id", sessionId)?.q() ?: return
+        val session = item?.sessions?.where()?.equalTo("id", sessionId)?.findFirst() ?: return
         val app = activity?.getApplication() as AgyliaApplication
         if (!app.getUserSession().isSignedIn()) return
         if (item?.enrolmentMode == CatalogueItem.ENROLMENT_CLOSED) return
@@ -349,13 +349,13 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
         dialog.arguments = args
         // The target fragment lets the dialog call back onPerformEnrolAction on this fragment.
         dialog.setTargetFragment(this, 0)
-        dialog.s(fragmentManager!!, "EnrolActionDialogFragment")
+        dialog.show(fragmentManager!!, "EnrolActionDialogFragment")
     }
 
     override fun onPerformEnrolAction(sessionId: String, action: String) {
 
         // Ignored if the session is no longer part of the item by the time the dialog confirms.
-        item?.sessions?.where()?.k("id", sessionId)?.q() ?: return
+        item?.sessions?.where()?.equalTo("id", sessionId)?.findFirst() ?: return
         // Disables the button for the duration of the request, as in registerInterest.
         pendingRequest = true
         bindItem()
@@ -371,7 +371,7 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
 
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
                 pendingRequest = false
-                app.syncManager().sync(null)
+                app.getSyncService().sync(null)
             }
         })
     }

@@ -60,8 +60,8 @@ class TaskLandingFragment : Fragment(), AccessCallback {
     private var catalogueItemChangeListener =
         RealmChangeListener { itm: RealmResults<CatalogueItem> ->
             if (itm.size > 0) {
-                itm.q()
-                (activity as BaseActivity).translate(status!!)
+                itm.first()
+                (activity as BaseActivity).translateView(status!!)
 
             }
         }
@@ -84,7 +84,7 @@ class TaskLandingFragment : Fragment(), AccessCallback {
     override fun onDestroy() {
         super.onDestroy()
         // This tag must match the one given when the landing image is loaded in onViewCreated.
-        Picasso.get().d("LANDING_IMAGE")
+        Picasso.get().cancelTag("LANDING_IMAGE")
     }
 
     override fun onDestroyView() {
@@ -100,7 +100,7 @@ class TaskLandingFragment : Fragment(), AccessCallback {
             catalogueItem!!.refresh(
                 (activity as BaseActivity).agyliaApplication
             )
-            (activity as HomeActivity).getContentController().updateItem(catalogueItem!!,true)
+            (activity as HomeActivity).controller.openContent(catalogueItem!!,true)
         }
         // The status is rebuilt and translated on each resume so it follows the refreshed item.
         if (status != null && catalogueItem != null) {
@@ -113,12 +113,12 @@ class TaskLandingFragment : Fragment(), AccessCallback {
     override fun onStart() {
         super.onStart()
         catalogueItemQuery = (activity as BaseActivity).getRealmDB()!!.getRealm()
-            .w0(CatalogueItem::class.java)
-            .k(
+            .where(CatalogueItem::class.java)
+            .equalTo(
                 "primaryKey",
                 arguments!!.getSerializable(CATALOGUE_ITEM_KEY) as String
-            ).z(1).o()
-        catalogueItemQuery!!.c0(catalogueItemChangeListener)
+            ).limit(1).findAll()
+        catalogueItemQuery!!.addChangeListener(catalogueItemChangeListener)
 
         // A new receiver is built on each start and unregistered in onStop, so at most one is
         // registered while the fragment is started.
@@ -145,7 +145,7 @@ class TaskLandingFragment : Fragment(), AccessCallback {
 
     override fun onStop() {
         super.onStop()
-        catalogueItemQuery!!.n0()
+        catalogueItemQuery!!.removeAllChangeListeners()
         LocalBroadcastManager.getInstance(context!!)
             .unregisterReceiver(progressUpdateReceiver)
     }
@@ -156,14 +156,14 @@ class TaskLandingFragment : Fragment(), AccessCallback {
 
         Log.i(TAG,"onViewCreated: creating view for item "+catalogueItem!!.id +" of type: "+catalogueItem!!.type)
         preferencesController = (activity as HomeActivity).getPreferencesController()!!
-        (activity as HomeActivity).supportActionBar!!.t(true)
+        (activity as HomeActivity).supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         status = view.findViewById(ViewIds.status)
         var name = view.findViewById<TextView>(ViewIds.title)
         name.text = catalogueItem!!.name
         var imageView = view.findViewById<ImageView>(ViewIds.landing_image)
 
-        Picasso.get().l(catalogueItem!!.getThumbnailUrl()).n().p("LANDING_IMAGE")
-            .f().a().i(imageView)
+        Picasso.get().load(catalogueItem!!.getThumbnailUrl()).noPlaceholder().tag("LANDING_IMAGE")
+            .fit().centerCrop().into(imageView)
         status!!.text = catalogueItem!!.getStatusLabel()
 
         view.findViewById<Toolbar>(ViewIds.toolbar).setNavigationOnClickListener { onBackClicked() }
@@ -282,8 +282,8 @@ class TaskLandingFragment : Fragment(), AccessCallback {
 
         // Lookup keys are the lowercased text. On a miss the text is left as it is and only
         // logged.
-        if (translationHashMap.containsKey(view.text.toString().toLowerCase()))
-            view.text = translationHashMap.getValue(view.text.toString().toLowerCase())
+        if (translationHashMap.containsKey(view.text.toString().lowercase()))
+            view.text = translationHashMap.getValue(view.text.toString().lowercase())
         else Log.v("TRANSLATION_MISSING", view.text.toString())
     }
 

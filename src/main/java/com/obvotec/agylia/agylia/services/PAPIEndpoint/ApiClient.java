@@ -2,9 +2,11 @@ package com.obvotec.agylia.agylia.services.PAPIEndpoint;
 
 import com.obvotec.agylia.agylia.AgyliaApplication;
 import com.obvotec.agylia.agylia.Data.Catalogue.Attachment;
+import com.obvotec.agylia.agylia.Data.Catalogue.TaskItem;
 import com.obvotec.agylia.agylia.Data.Catalogue.UserCatalogue;
 import com.obvotec.agylia.agylia.Data.User.UserProfile;
 import com.obvotec.agylia.agylia.LoginFlow.Register.Field;
+import com.obvotec.agylia.agylia.services.PAPIEndpoint.APIBody.Task.GetTaskBody;
 import com.obvotec.agylia.agylia.z.DiscoverableServiceManager;
 
 import kotlin.Unit;
@@ -89,6 +91,44 @@ public final class ApiClient extends DiscoverableServiceManager<PapiApi> {
     public void getAttachments(String itemId, Callback<List<Attachment>> callback) {
         resolveApi(api -> {
             api.getAttachments(itemId).enqueue(callback);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void registerInterest(String user, String eventId, Callback<Void> callback) {
+        resolveApi(api -> {
+            api.registerInterest(user, eventId).enqueue(callback);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** Enrols the user in an event's session, or withdraws: action is CatalogueItem.ENROL or WITHDRAW. */
+    public void performEnrolAction(String user, String sessionId, String action, Callback<Void> callback) {
+        resolveApi(api -> {
+            api.performEnrolAction(user, sessionId, action).enqueue(callback);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void getTask(GetTaskBody body, Callback<TaskItem> callback) {
+        resolveApi(api -> {
+            api.getTask(body).enqueue(callback);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** Submits the learner's evidence (text) for a task; the reply is the task as it now stands. */
+    public void submitTask(String taskId, String learnerId, String text, Callback<TaskItem> callback) {
+        resolveApi(api -> {
+            api.submitTask(taskId, learnerId, text).enqueue(callback);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** Adds the learner's comment to a task; the reply is the task with its comments. */
+    public void addTaskComment(String taskId, String learnerId, String text, Callback<TaskItem> callback) {
+        resolveApi(api -> {
+            api.addTaskComment(taskId, learnerId, text).enqueue(callback);
             return Unit.INSTANCE;
         });
     }

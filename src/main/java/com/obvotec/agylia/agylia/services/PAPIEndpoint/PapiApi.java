@@ -1,9 +1,11 @@
 package com.obvotec.agylia.agylia.services.PAPIEndpoint;
 
 import com.obvotec.agylia.agylia.Data.Catalogue.Attachment;
+import com.obvotec.agylia.agylia.Data.Catalogue.TaskItem;
 import com.obvotec.agylia.agylia.Data.Catalogue.UserCatalogue;
 import com.obvotec.agylia.agylia.Data.User.UserProfile;
 import com.obvotec.agylia.agylia.LoginFlow.Register.Field;
+import com.obvotec.agylia.agylia.services.PAPIEndpoint.APIBody.Task.GetTaskBody;
 
 import java.util.List;
 
@@ -40,4 +42,21 @@ public interface PapiApi {
 
     @GET("attachments")
     Call<List<Attachment>> getAttachments(@Query("item") String itemId);
+
+    @POST("events/interest")
+    Call<Void> registerInterest(@Query("user") String user, @Query("event") String eventId);
+
+    /** action: CatalogueItem.ENROL or WITHDRAW. */
+    @POST("events/sessions")
+    Call<Void> performEnrolAction(@Query("user") String user, @Query("session") String sessionId, @Query("action") String action);
+
+    /** A learner's task: its instructions, attachments, the learner's evidence and comments. */
+    @POST("GetTask")
+    Call<TaskItem> getTask(@Body GetTaskBody body);
+
+    @POST("tasks/submit")
+    Call<TaskItem> submitTask(@Query("task") String taskId, @Query("learner") String learnerId, @Query("text") String text);
+
+    @POST("tasks/comment")
+    Call<TaskItem> addTaskComment(@Query("task") String taskId, @Query("learner") String learnerId, @Query("text") String text);
 }

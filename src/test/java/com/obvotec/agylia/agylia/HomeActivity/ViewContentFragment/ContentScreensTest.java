@@ -4,10 +4,21 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
 
 import androidx.appcompat.widget.SearchView;
 
@@ -20,12 +31,15 @@ import com.obvotec.agylia.agylia.PreferencesController;
 import com.obvotec.agylia.agylia.R;
 import com.obvotec.agylia.agylia.download.DownloadState;
 import com.obvotec.agylia.agylia.services.AuthenticatorService.SignInResponse;
+import com.obvotec.agylia.agylia.tincan.TincanContentActivity;
 
 import host.AppHost;
 import host.StandInServer;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HexFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +49,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 /** Each kind of item opened from the home screen, and what its screen does with the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,5 +195,129 @@ public class ContentScreensTest {
         assertEquals("data-protection", stored.getFromLocalPrefs("likes").get(0).getItem());
         assertFalse(stored.getFromLocalPrefs("likes").get(0).isDeleted());
         assertTrue(stored.getFromLocalPrefs("bookmarks").get(0).isDeleted());
+    }
+
+    @Test
+    public void anImageDownloadsFromItsLandingAndOpensInTheImageScreen() throws Exception {
+        start(false);
+        open("Safety signs");
+        assertTrue(host.runUntil(() -> shows(R.id.item_name, "Safety signs") && shows(R.id.status_text, "Not started"), 5));
+        home.findViewById(R.id.open_btn).performClick();
+        assertTrue(host.runUntil(() -> app.getRealmDB().getCatalogItemViaIdOrNull("safety-signs").getDownloadState() == DownloadState.DOWNLOADED
+                && shows(R.id.open_btn, "Open"), 10));
+        home.findViewById(R.id.open_btn).performClick();
+        assertTrue(host.runUntil(() -> home.getSupportFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager()
+                .getPrimaryNavigationFragment() instanceof ImageFragment, 5));
+        ImageView image = (ImageView) home.getSupportFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager().getPrimaryNavigationFragment().getView();
+        assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void anOnlineCourseOpensInTheCoursePlayerAtTheAddressTheContentServiceGives() throws Exception {
+        start(false);
+        open("Fire safety");
+        assertTrue(host.runUntil(() -> shows(R.id.item_name, "Fire safety") && shows(R.id.status_text, "Completed"), 5));
+        home.findViewById(R.id.open_btn).performClick();
+        assertTrue(host.runUntil(() -> host.current() instanceof TincanContentActivity, 5));
+        assertEquals("online", host.current().getIntent().getStringExtra("LAUNCH_MODE"));
+        assertEquals("/content/fire-safety/story.html", Uri.parse(host.current().getIntent().getStringExtra("STARTURL")).getPath());
+        // The player's web server stops half a second after the player goes; later tests bind its port.
+        host.current().finish();
+        host.runUntil(() -> false, 2);
+    }
+
+    @Test
+    public void audioAndVideoItemsOpenTheirLandingScreens() throws Exception {
+        start(false);
+        open("Manual handling briefing");
+        assertTrue(host.runUntil(() -> shows(R.id.item_name, "Manual handling briefing") && shows(R.id.status_text, "In progress")
+                && shows(R.id.open_btn, "Download"), 5));
+        home.onBackPressed();
+        open("First aid at work");
+        assertTrue(host.runUntil(() -> shows(R.id.item_name, "First aid at work") && shows(R.id.open_btn, "Download"), 5));
+    }
+
+    @Test
+    public void anEventRegistersInterestAndEnrolsInASessionAndWithdraws() throws Exception {
+        start(true);
+        open("Induction day");
+        assertTrue(host.runUntil(() -> shows(R.id.title_txt, "Induction day") && shows(R.id.session_places, "12 places left"), 5));
+        home.findViewById(R.id.register_interest_btn).performClick();
+        assertTrue(host.runUntil(() -> shows(R.id.register_interest_btn, "Interest registered"), 5));
+        assertFalse(home.findViewById(R.id.register_interest_btn).isEnabled());
+
+        confirmSession("12 places left");
+        assertTrue(host.runUntil(() -> shows(R.id.session_places, "11 places left") && shows(R.id.session_status, "Enrolled"), 5));
+        confirmSession("11 places left");
+        assertTrue(host.runUntil(() -> shows(R.id.session_places, "12 places left") && !shows(R.id.session_status, "Enrolled"), 5));
+        assertEquals("Withdraw", host.server.state.get("session:ann:induction-day-1"));
+    }
+
+    @Test
+    public void aSessionThatFilledMeanwhileRefusesTheEnrolment() throws Exception {
+        start(true);
+        open("Induction day");
+        assertTrue(host.runUntil(() -> shows(R.id.session_places, "1 places left"), 5));
+        // Someone else takes the last place.
+        host.server.state.put("places:induction-day-2", 0);
+        confirmSession("1 places left");
+        assertTrue(host.runUntil(() -> shows(R.id.session_places, "0 places left"), 5));
+        assertFalse(shows(R.id.session_status, "Enrolled"));
+    }
+
+    /** Taps the session row that shows places and confirms the dialog it opens. */
+    private void confirmSession(String places) throws Exception {
+        View row = find(R.id.session_places, places);
+        ((View) row.getParent()).performClick();
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5);
+    }
+
+    @Test
+    public void aTaskShowsItsInstructionsAttachmentsAndTakesASubmissionAndAComment() throws Exception {
+        start(true);
+        open("Site walkround");
+        assertTrue(host.runUntil(() -> shows(R.id.title, "Site walkround") && shows(R.id.attachments_count, "2 attachments"), 5));
+        assertTrue(shows(R.id.status, "Not started"));
+
+        ViewPager pager = home.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        assertTrue(host.runUntil(() -> shows(R.id.submit_status, "Not started"), 5));
+        ((EditText) home.findViewById(R.id.submit_text)).setText("Exits marked on the map.");
+        home.findViewById(R.id.submit_btn).performClick();
+        assertTrue(host.runUntil(() -> shows(R.id.status, "Pending Approval") && shows(R.id.submit_status, "Pending Approval"), 5));
+
+        pager.setCurrentItem(2);
+        assertTrue(host.runUntil(() -> home.findViewById(R.id.comment_text) != null && home.findViewById(R.id.comment_text).isShown(), 5));
+        ((EditText) home.findViewById(R.id.comment_text)).setText("Done with Sam.");
+        home.findViewById(R.id.comment_send).performClick();
+        assertTrue(host.runUntil(() -> ((ViewGroup) home.findViewById(R.id.comments_list)).getChildCount() == 1, 5));
+        assertEquals("Ann: Done with Sam.", ((TextView) ((ViewGroup) home.findViewById(R.id.comments_list)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void theForumsSsoReplyIsSignedWithTheScopesKey() throws Exception {
+        start(true);
+        home.getController().performAction("forum://topics?loc=https%3A%2F%2Fforum.example.org%2F");
+        assertTrue(host.runUntil(() -> home.findViewById(R.id.webview) != null, 5));
+        WebView web = home.findViewById(R.id.webview);
+        assertEquals("https://forum.example.org/", shadowOf(web).getLastLoadedUrl());
+
+        String sso = Base64.encodeToString(("nonce=n-42&return_sso_url=" + Uri.encode("https://forum.example.org/session/sso_login"))
+                .getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://forum.example.org/session/sso_provider?sso=" + Uri.encode(sso) + "&sig=" + sign(sso));
+        String[] reply = shadowOf(web).getLastLoadedUrl().split("\\?sso=|&sig=");
+        assertEquals("https://forum.example.org/session/sso_login", reply[0]);
+        assertEquals(sign(reply[1]), reply[2]);
+        assertEquals("nonce=n-42&external_id=u-1001&name=ann&userid=ann&email=ann@example.org",
+                new String(Base64.decode(reply[1], Base64.DEFAULT), StandardCharsets.UTF_8));
+    }
+
+    /** The forum's signature: HMAC-SHA256 of the text with the scope's API key, in lowercase hex. */
+    private static String sign(String text) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec("stand-in-api-key".getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        return HexFormat.of().formatHex(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 }

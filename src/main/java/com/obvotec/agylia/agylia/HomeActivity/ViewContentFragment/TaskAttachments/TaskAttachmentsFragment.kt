@@ -13,7 +13,7 @@ import com.obvotec.agylia.agylia.Data.Catalogue.TaskItem
 import com.obvotec.agylia.agylia.HomeActivity.ViewContentFragment.TaskLandingFragment
 import com.obvotec.agylia.agylia.LayoutIds
 import com.obvotec.agylia.agylia.ViewIds
-import e.a.a.e_2
+import io.noties.markwon.Markwon
 
 class TaskAttachmentsFragment(var item: CatalogueItem, var taskItem: TaskItem, var taskFragment: TaskLandingFragment?) : Fragment() {
 
@@ -24,7 +24,7 @@ class TaskAttachmentsFragment(var item: CatalogueItem, var taskItem: TaskItem, v
      * so the sheet is set by the time this runs.
      */
     private fun onAttachmentsClicked(v: View) {
-        taskFragment!!.attachmentBottomSheet!!.s((activity as BaseActivity).supportFragmentManager, "ModalBottomSheet")
+        taskFragment!!.attachmentBottomSheet!!.show((activity as BaseActivity).supportFragmentManager, "ModalBottomSheet")
     }
 
     fun wrapText(txt: String) : String {
@@ -89,10 +89,10 @@ class TaskAttachmentsFragment(var item: CatalogueItem, var taskItem: TaskItem, v
         }
 
         val descriptionTV = view.findViewById<TextView>(ViewIds.description)
-        val replacer = e_2.b(context!!)
+        val replacer = Markwon.create(context!!)
         if(item.getDescription() != null) {
             // The item description and the task's long description are joined with no separator.
-            replacer.c(descriptionTV, wrapText(item.getDescription() + taskItem.task!!.long_description))
+            replacer.setMarkdown(descriptionTV, wrapText(item.getDescription() + taskItem.task!!.long_description))
         }
 
         // This needs the view, so it runs here and not before it exists.
