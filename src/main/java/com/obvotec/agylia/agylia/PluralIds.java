@@ -6,5 +6,6 @@ package com.obvotec.agylia.agylia;
 public final class PluralIds {
         // Plural ID -------------------------------------------------------------------------------
         public static final int pluralA   = R.plurals.gesturePlural;
+        public static final int places_left = R.plurals.places_left;
 
 }

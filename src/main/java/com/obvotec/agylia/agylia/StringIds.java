@@ -13,7 +13,6 @@ public final class StringIds {
     public static final int withdraw = R.string.withdraw;
     public static final int withdraw_message = R.string.withdraw_message;
     public static final int enrolled = R.string.enrolled;
-    public static final int places_left = R.string.places_left;
     public static final int play = R.string.play;
     public static final int download = R.string.download;
 }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obvotec.agylia.agylia.Data.Catalogue.CatalogueItem
 import com.obvotec.agylia.agylia.Data.Catalogue.CatalogueSession
 import com.obvotec.agylia.agylia.LayoutIds
+import com.obvotec.agylia.agylia.PluralIds
 import com.obvotec.agylia.agylia.StringIds
 import com.obvotec.agylia.agylia.ViewIds
 import java.text.DateFormat
@@ -30,7 +31,7 @@ class EventSessionsAdapter(private val fragment: EventItemFragment, private val 
         val session = sessions[position]
         val context = holder.itemView.context
         holder.date.text = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(session.startDate!!)
-        holder.places.text = context.getString(StringIds.places_left, session.availablePlaces)
+        holder.places.text = context.resources.getQuantityString(PluralIds.places_left, session.availablePlaces, session.availablePlaces)
         // The user's last action on the session: Enrol once enrolled.
         holder.status.text = if (session.enrolmentStatus == CatalogueItem.ENROL) context.getString(StringIds.enrolled) else session.status
         holder.itemView.setOnClickListener { fragment.tapSession(session.id) }

@@ -227,11 +227,14 @@ public class ContentScreensTest {
     }
 
     @Test
-    public void audioAndVideoItemsOpenTheirLandingScreens() throws Exception {
+    public void audioAndVideoItemsOpenTheirLandingScreensWhereAudioDownloads() throws Exception {
         start(false);
         open("Manual handling briefing");
         assertTrue(host.runUntil(() -> shows(R.id.item_name, "Manual handling briefing") && shows(R.id.status_text, "In progress")
                 && shows(R.id.open_btn, "Download"), 5));
+        home.findViewById(R.id.open_btn).performClick();
+        assertTrue(host.runUntil(() -> shows(R.id.open_btn, "Play"), 10));
+        assertTrue(new File(app.getFilesDir(), "content/manual-handling/manual-handling.wav").length() > 0);
         home.onBackPressed();
         open("First aid at work");
         assertTrue(host.runUntil(() -> shows(R.id.item_name, "First aid at work") && shows(R.id.open_btn, "Download"), 5));
@@ -257,10 +260,10 @@ public class ContentScreensTest {
     public void aSessionThatFilledMeanwhileRefusesTheEnrolment() throws Exception {
         start(true);
         open("Induction day");
-        assertTrue(host.runUntil(() -> shows(R.id.session_places, "1 places left"), 5));
+        assertTrue(host.runUntil(() -> shows(R.id.session_places, "1 place left"), 5));
         // Someone else takes the last place.
         host.server.state.put("places:induction-day-2", 0);
-        confirmSession("1 places left");
+        confirmSession("1 place left");
         assertTrue(host.runUntil(() -> shows(R.id.session_places, "0 places left"), 5));
         assertFalse(shows(R.id.session_status, "Enrolled"));
     }
