@@ -10,6 +10,8 @@
 // categories, and its items with that user's own fields (status, enrolment) from "users" (none for
 // a user of UserEndpoints without any); an unknown user gets 404.
 // A user's certificate PDFs are the files server/certificates/<uid>/<id>.pdf.
+// A user's certificates and their certifications come from server/papi/certifications.json (none
+// for a user of UserEndpoints without any; an unknown user gets 404).
 package host;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -93,6 +95,17 @@ final class PapiEndpoints {
                 ex.status(404);
             } else {
                 ex.bytes(200, "application/pdf", pdf);
+            }
+        });
+        server.handle("/certifications", ex -> {
+            String uid = ex.query("uid");
+            JsonObject own = new Gson().fromJson(new String(StandInServer.data("papi/certifications.json"), UTF_8), JsonObject.class).getAsJsonObject(uid);
+            if (own != null) {
+                ex.json(200, own);
+            } else if (uid != null && UserEndpoints.users(server).has(uid)) {
+                ex.json(200, Map.of("certificates", List.of(), "certifications", List.of()));
+            } else {
+                ex.status(404);
             }
         });
         server.handle("/ecommerce/licences", ex -> {

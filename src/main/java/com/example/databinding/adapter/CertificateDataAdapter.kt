@@ -17,7 +17,7 @@ import com.obvotec.agylia.agylia.Data.Certification.Certificate
 import com.obvotec.agylia.agylia.LayoutIds
 import com.obvotec.agylia.agylia.PDFRenderActivity
 import com.obvotec.agylia.agylia.StringIds
-import com.obvotec.agylia.agylia.databinding.CertificateItemLayoutBinding
+import com.obvotec.agylia.agylia.y.TextPairBinding as CertificateItemLayoutBinding
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -42,7 +42,7 @@ class CertificateDataAdapter : RecyclerView.Adapter<CertificateDataAdapter.Certi
         lastClickTime = SystemClock.elapsedRealtime()
         // addContext must run before any tap, or this cast of null throws.
         val myApp = homeActivity?.application as AgyliaApplication
-        val uid = myApp.currentUser().userUID
+        val uid = myApp.getUserSession().getUsername()
         val webIntent = Intent(homeActivity, PDFRenderActivity::class.java)
         webIntent.putExtra("UID", uid)
         webIntent.putExtra("CERTID", cert.id)
@@ -53,7 +53,7 @@ class CertificateDataAdapter : RecyclerView.Adapter<CertificateDataAdapter.Certi
         // Placeholder row: it gets the message but no click listener. It needs addContext to have
         // been called first.
         if (certificates == null || certificates!!.isEmpty()) {
-            certificateViewHolder.binding.subtitle = homeActivity!!.resources.getString(StringIds.no_certificates)
+            certificateViewHolder.binding.setSubtitle(homeActivity!!.resources.getString(StringIds.no_certificates))
         } else {
             val h = certificates!![i]
             // Locale.ROOT keeps parsing independent of the device locale. A timestamp that doesn't
@@ -65,9 +65,9 @@ class CertificateDataAdapter : RecyclerView.Adapter<CertificateDataAdapter.Certi
             // A null or empty title falls back to certificationTitle.
             val name =
                 if (h.title == null || h.title.isEmpty()) h.certificationTitle else h.title
-            certificateViewHolder.binding.subtitle = name
+            certificateViewHolder.binding.setSubtitle(name)
             if (certificates != null && certificates!!.isNotEmpty()) {
-                certificateViewHolder.binding.title = df.format(date)
+                certificateViewHolder.binding.setTitle(df.format(date))
                 certificateViewHolder.itemView.setSafeOnClickListener {
                     goToCertificate(
                         h

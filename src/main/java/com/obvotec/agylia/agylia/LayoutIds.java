@@ -10,6 +10,7 @@ public final class LayoutIds {
     public static final int activity_tincan_content = R.layout.activity_tincan_content;
     public static final int activity_full_screen_video = R.layout.activity_full_screen_video;
     public static final int pdfViewer = R.layout.pdfViewer;
+    public static final int certificate_item_layout = R.layout.certificate_item_layout;
     public static final int fragment_tile_detail = R.layout.fragment_tile_detail;
     public static final int fragment_file_landing = R.layout.fragment_file_landing;
     public static final int q = R.layout.q;

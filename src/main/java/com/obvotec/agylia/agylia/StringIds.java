@@ -5,6 +5,7 @@ public final class StringIds {
     public static final int action_bar_title = R.string.action_bar_title;
     public static final int aws_token_name = R.string.aws_token_name;
     public static final int not_signed_in = R.string.not_signed_in;
+    public static final int no_certificates = R.string.no_certificates;
     public static final int startup_title = R.string.startup_title;
     public static final int reset_finished_message = R.string.reset_finished_message;
     public static final int avatar_url = R.string.avatar_url;

@@ -296,6 +296,9 @@ public final class ViewIds {
     public static final int authFlipButton = R.id.authFlipButton;
     public static final int authHolder = R.id.authHolder;
     public static final int certificates_fragment = R.id.certificates_fragment;
+    public static final int title_view = R.id.title_view;
+    public static final int recycler_view = R.id.recycler_view;
+    public static final int footer_view = R.id.footer_view;
     public static final int confirm_register_fragment = R.id.confirm_register_fragment;
     public static final int doneBtn = R.id.doneBtn;
     public static final int done_btn = R.id.done_btn;

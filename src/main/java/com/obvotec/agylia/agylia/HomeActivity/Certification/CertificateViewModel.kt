@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.obvotec.agylia.agylia.AgyliaApplication
 import com.obvotec.agylia.agylia.Data.Certification.CertificationResult
-import com.obvotec.agylia.agylia.services.PAPIEndpoint.PAPIEndpoint
+import com.obvotec.agylia.agylia.services.PAPIEndpoint.ApiClient as PAPIEndpoint
 import kotlinx.coroutines.launch
 import retrofit2.await
 
@@ -18,7 +18,7 @@ class CertificateViewModel(application: Application) : AndroidViewModel(applicat
   init {
     val  agyliaApplication  = application as AgyliaApplication
     papi = PAPIEndpoint(agyliaApplication)
-    userId = agyliaApplication.getUserSession().getUserUID()
+    userId = agyliaApplication.getUserSession().getUsername()
   }
 
   /**

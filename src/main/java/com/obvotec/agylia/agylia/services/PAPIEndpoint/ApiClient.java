@@ -2,6 +2,7 @@ package com.obvotec.agylia.agylia.services.PAPIEndpoint;
 
 import com.obvotec.agylia.agylia.AgyliaApplication;
 import com.obvotec.agylia.agylia.Data.Catalogue.Attachment;
+import com.obvotec.agylia.agylia.Data.Certification.CertificationResult;
 import com.obvotec.agylia.agylia.LoginFlow.Register.RegisterUserBody;
 import com.obvotec.agylia.agylia.LoginFlow.Register.UpdateUserBody;
 import com.obvotec.agylia.agylia.Data.Catalogue.UserCatalogue;
@@ -38,6 +39,16 @@ public final class ApiClient extends DiscoverableServiceManager<PapiApi> {
         Ref.ObjectRef<Call<ResponseBody>> call = new Ref.ObjectRef<>();
         resolveApi(api -> {
             call.element = api.fetchPdf(uid, certificateId);
+            return Unit.INSTANCE;
+        });
+        return call.element;
+    }
+
+    /** The user's certificates and their certifications: a call to run, or null, as fetchPdf. */
+    public @Nullable Call<@NonNull CertificationResult> fetchCertifications(String uid) {
+        Ref.ObjectRef<Call<CertificationResult>> call = new Ref.ObjectRef<>();
+        resolveApi(api -> {
+            call.element = api.fetchCertifications(uid);
             return Unit.INSTANCE;
         });
         return call.element;

@@ -2,6 +2,7 @@ package com.obvotec.agylia.agylia.services.PAPIEndpoint;
 
 import com.obvotec.agylia.agylia.Data.Catalogue.Attachment;
 import com.obvotec.agylia.agylia.Data.Catalogue.UserCatalogue;
+import com.obvotec.agylia.agylia.Data.Certification.CertificationResult;
 import com.obvotec.agylia.agylia.Data.User.UserProfile;
 import com.obvotec.agylia.agylia.LoginFlow.Register.Field;
 import com.obvotec.agylia.agylia.LoginFlow.Register.RegisterUserBody;
@@ -25,6 +26,10 @@ public interface PapiApi {
     /** The PDF of one of a user's certificates. */
     @GET("certificates/pdf")
     Call<ResponseBody> fetchPdf(@Query("uid") String uid, @Query("id") String certificateId);
+
+    /** A user's certificates and the certifications they belong to. */
+    @GET("certifications")
+    Call<CertificationResult> fetchCertifications(@Query("uid") String uid);
 
     /** The profile of the user that body names. */
     @POST("GetUserInfo")
