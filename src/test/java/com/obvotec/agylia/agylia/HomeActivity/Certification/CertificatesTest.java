@@ -46,9 +46,9 @@ public class CertificatesTest {
         home.getHomeNavigator().showProfile();
         assertTrue(host.runUntil(() -> home.findViewById(R.id.my_certificates_id) != null, 10));
         home.findViewById(R.id.my_certificates_id).performClick();
-        Fragment host = home.getSupportFragmentManager().findFragmentById(ViewIds.home_nav_fragment);
-        assertTrue(this.host.runUntil(() -> host.getChildFragmentManager().getPrimaryNavigationFragment() instanceof CertificatesFragment, 10));
-        return (RecyclerView) host.getChildFragmentManager().getPrimaryNavigationFragment().requireView();
+        Fragment navHost = home.getSupportFragmentManager().findFragmentById(ViewIds.home_nav_fragment);
+        assertTrue(host.runUntil(() -> navHost.getChildFragmentManager().getPrimaryNavigationFragment() instanceof CertificatesFragment, 10));
+        return (RecyclerView) navHost.getChildFragmentManager().getPrimaryNavigationFragment().requireView();
     }
 
     /** Each row's date and name. */
