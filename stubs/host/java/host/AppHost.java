@@ -31,6 +31,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import com.obvotec.agylia.agylia.StringIds;
+import com.squareup.picasso.Picasso;
 import device.AndroidKeyStoreProvider;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +41,7 @@ import java.lang.reflect.Method;
 import java.net.URI;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.rules.TestRule;
@@ -86,15 +88,17 @@ public final class AppHost implements TestRule {
                     Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
                     factory.setAccessible(true);
                     factory.set(null, null);
-                    // The content providers that the manifest declares, which a device creates with
-                    // the application (Picasso's hands Picasso.get() its context). FileProvider is
-                    // left out: getUriForFile works without it, and a created one would keep this
-                    // test's folders (statically) for the later tests of this JVM.
-                    for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
-                            PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
-                        if (!provider.name.equals(FileProvider.class.getName())) {
-                            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
-                        }
+                    // Likewise the file provider's paths (an earlier test's data folder) and Picasso's
+                    // instance (an earlier test's application).
+                    Field paths = FileProvider.class.getDeclaredField("sCache");
+                    paths.setAccessible(true);
+                    ((Map<?, ?>) paths.get(null)).clear();
+                    Field picasso = Picasso.class.getDeclaredField("singleton");
+                    picasso.setAccessible(true);
+                    picasso.set(null, null);
+                    // The manifest's content providers, which a device creates with the app (Robolectric does not).
+                    for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                        Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
                     }
                     test.evaluate();
                 } finally {

@@ -3,9 +3,10 @@
 // user's own ref), interest in an event, enrolment in and withdrawal from an event's sessions, whose
 // places run out (a full session answers 409), the attachments of an item
 // (server/papi/attachments.json), and tasks (server/papi/tasks.json) with each learner's
-// submission and comments. What the calls change is kept in the server state and read back: by the
-// catalogue call (an item's enrolment and interest, a session's places and the user's last action
-// on it) and by GetTask (a learner's completion status, evidence and comments).
+// submission and comments (a learner's status starting from the catalogue's). What the calls
+// change is kept in the server state and read back: by the catalogue call (an item's enrolment and
+// interest, a session's places and the user's last action on it) and by GetTask (a learner's
+// completion status, evidence and comments).
 package host;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -154,6 +155,11 @@ final class ContentEndpoints {
             if (task == null && info != null && learner != null) {
                 task = new JsonObject();
                 task.add("task", info.deepCopy());
+                // The learner's status so far, as the catalogue gives it.
+                JsonObject own = own(server, learner, id);
+                if (own != null && own.has("status")) {
+                    task.getAsJsonObject("task").add("completion_status", own.get("status"));
+                }
                 JsonElement attachments = data("attachments").get(id);
                 task.add("attachments", attachments == null ? new JsonArray() : attachments);
                 task.add("comments", new JsonArray());
@@ -161,6 +167,17 @@ final class ContentEndpoints {
             }
             return task;
         }
+    }
+
+    /** The catalogue's fields of item for the user with this ref, or null. */
+    private static JsonObject own(StandInServer server, String ref, String item) throws IOException {
+        for (java.util.Map.Entry<String, JsonElement> user : UserEndpoints.users(server).entrySet()) {
+            JsonObject fields = PapiEndpoints.catalogue(server).getAsJsonObject("users").getAsJsonObject(user.getKey());
+            if (ref.equals(user.getValue().getAsJsonObject().get("ref").getAsString()) && fields != null) {
+                return fields.getAsJsonObject(item);
+            }
+        }
+        return null;
     }
 
     /** The first name of the user with this ref, as the comments show it. */

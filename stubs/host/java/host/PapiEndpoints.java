@@ -7,10 +7,13 @@
 // through state "licences:<user>" (a list of licence keys): the stand-in grants none by itself.
 // The catalogue call (GetCatalogue) answers the catalogue of server/papi/catalogue.json, kept in
 // state "catalogue" once read (a test may change it there), for the user the request names: its
-// categories, and its items with that user's own fields (status, enrolment) from "users"; an
-// unknown user gets 404.
-// A user's certificate PDFs are the files server/certificates/<uid>/<id>.pdf. Item files (an item's
-// file, its attachments) are the files server/content/<item>/<name>, served as they are.
+// categories, and its items with that user's own fields (status, enrolment) from "users" (none for
+// a user of UserEndpoints without any); an unknown user gets 404.
+// A user's certificate PDFs are the files server/certificates/<uid>/<id>.pdf.
+// A user's certificates and their certifications come from server/papi/certifications.json (none
+// for a user of UserEndpoints without any; an unknown user gets 404).
+// Item files (an item's file, its attachments) are the files server/content/<item>/<name>, served
+// as they are.
 package host;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -70,6 +73,9 @@ final class PapiEndpoints {
             String uid = ex.json(JsonObject.class).getAsJsonObject("params").get("uid").getAsString();
             JsonObject catalogue = catalogue(server);
             JsonObject user = catalogue.getAsJsonObject("users").getAsJsonObject(uid);
+            if (user == null && UserEndpoints.users(server).has(uid)) {
+                user = new JsonObject();
+            }
             if (user == null) {
                 ex.status(404);
                 return;
@@ -94,6 +100,17 @@ final class PapiEndpoints {
                 ex.bytes(200, "application/pdf", pdf);
             }
         });
+        server.handle("/certifications", ex -> {
+            String uid = ex.query("uid");
+            JsonObject own = new Gson().fromJson(new String(StandInServer.data("papi/certifications.json"), UTF_8), JsonObject.class).getAsJsonObject(uid);
+            if (own != null) {
+                ex.json(200, own);
+            } else if (uid != null && UserEndpoints.users(server).has(uid)) {
+                ex.json(200, Map.of("certificates", List.of(), "certifications", List.of()));
+            } else {
+                ex.status(404);
+            }
+        });
         server.handle("/ecommerce/licences", ex -> {
             if (ex.checkBasic(credentials()[0], credentials()[1])) {
                 ex.json(200, server.state.getOrDefault("licences:" + ex.query("user"), List.of()));
@@ -112,7 +129,7 @@ final class PapiEndpoints {
     }
 
     /** User and password of the app's client credentials, as its scope gives them. */
-    private static String[] credentials() throws IOException {
+    static String[] credentials() throws IOException {
         String scope = new String(StandInServer.data("consul/kv/" + APP + "/scope"), UTF_8);
         return new Gson().fromJson(scope, JsonObject.class).get("credentials").getAsString().split(":", 2);
     }

@@ -5,6 +5,7 @@ public final class StringIds {
     public static final int action_bar_title = R.string.action_bar_title;
     public static final int aws_token_name = R.string.aws_token_name;
     public static final int not_signed_in = R.string.not_signed_in;
+    public static final int no_certificates = R.string.no_certificates;
     public static final int startup_title = R.string.startup_title;
     public static final int interest_registered = R.string.interest_registered;
     public static final int register_interest = R.string.register_interest;
@@ -15,4 +16,6 @@ public final class StringIds {
     public static final int enrolled = R.string.enrolled;
     public static final int play = R.string.play;
     public static final int download = R.string.download;
+    public static final int reset_finished_message = R.string.reset_finished_message;
+    public static final int avatar_url = R.string.avatar_url;
 }

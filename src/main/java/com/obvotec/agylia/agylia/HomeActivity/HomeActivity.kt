@@ -1,6 +1,8 @@
 package com.obvotec.agylia.agylia.HomeActivity
 
 import android.os.Bundle
+import android.view.View
+import android.view.inputmethod.InputMethodManager
 import com.obvotec.agylia.agylia.BaseActivity
 import com.obvotec.agylia.agylia.LayoutIds
 import com.obvotec.agylia.agylia.PreferencesController
@@ -33,6 +35,10 @@ class HomeActivity : BaseActivity() {
 
     fun setHomeReloadNeeded(needed: Boolean) {
         homeReloadNeeded = needed
+    }
+
+    fun hideSoftKeyboard(view: View) {
+        (getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
     }
 
     /** Whether an item's landing screen is to bring its item up to date when it shows next. */

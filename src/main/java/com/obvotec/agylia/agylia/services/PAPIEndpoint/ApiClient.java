@@ -3,6 +3,9 @@ package com.obvotec.agylia.agylia.services.PAPIEndpoint;
 import com.obvotec.agylia.agylia.AgyliaApplication;
 import com.obvotec.agylia.agylia.Data.Catalogue.Attachment;
 import com.obvotec.agylia.agylia.Data.Catalogue.TaskItem;
+import com.obvotec.agylia.agylia.Data.Certification.CertificationResult;
+import com.obvotec.agylia.agylia.LoginFlow.Register.RegisterUserBody;
+import com.obvotec.agylia.agylia.LoginFlow.Register.UpdateUserBody;
 import com.obvotec.agylia.agylia.Data.Catalogue.UserCatalogue;
 import com.obvotec.agylia.agylia.Data.User.UserProfile;
 import com.obvotec.agylia.agylia.LoginFlow.Register.Field;
@@ -43,6 +46,16 @@ public final class ApiClient extends DiscoverableServiceManager<PapiApi> {
         return call.element;
     }
 
+    /** The user's certificates and their certifications: a call to run, or null, as fetchPdf. */
+    public @Nullable Call<@NonNull CertificationResult> fetchCertifications(String uid) {
+        Ref.ObjectRef<Call<CertificationResult>> call = new Ref.ObjectRef<>();
+        resolveApi(api -> {
+            call.element = api.fetchCertifications(uid);
+            return Unit.INSTANCE;
+        });
+        return call.element;
+    }
+
     @Override
     protected String getServiceName() {
         return "papi";
@@ -68,6 +81,45 @@ public final class ApiClient extends DiscoverableServiceManager<PapiApi> {
     public void fetchFields(Callback<Field> callback) {
         resolveApi(api -> {
             api.getFields().enqueue(callback);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** The fields of the registration form. */
+    public void fetchRegistrationFields(Callback<Field> callback) {
+        resolveApi(api -> {
+            api.getRegistrationFields().enqueue(callback);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void registerUser(RegisterUserBody body, Callback<Void> callback) {
+        resolveApi(api -> {
+            api.registerUser(body).enqueue(callback);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** The status of the registration with this id (from registerUser's Location header). */
+    public void getRegistrationStatus(String id, Callback<StatusResponse> callback) {
+        resolveApi(api -> {
+            api.getRegistrationStatus(id).enqueue(callback);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** Changes the profile fields that body holds. */
+    public void updateUser(UpdateUserBody body, Callback<Void> callback) {
+        resolveApi(api -> {
+            api.updateUser(body).enqueue(callback);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** Has a new password sent to the user named username. */
+    public void resetUserPassword(String username, Callback<Void> callback) {
+        resolveApi(api -> {
+            api.resetUserPassword(new ResetUserPasswordBody(username)).enqueue(callback);
             return Unit.INSTANCE;
         });
     }

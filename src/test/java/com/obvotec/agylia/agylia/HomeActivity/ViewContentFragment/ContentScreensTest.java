@@ -63,13 +63,18 @@ public class ContentScreensTest {
     private final AgyliaApplication app = (AgyliaApplication) RuntimeEnvironment.getApplication();
     private HomeActivity home;
 
-    /** The home screen after the start; ann (ref u-1001) is signed in first when signedIn. */
     private void start(boolean signedIn) throws Exception {
-        if (signedIn) {
+        start(signedIn ? "ann" : null, "u-1001");
+    }
+
+    /** The home screen after the start; user (with ref) is signed in first, unless null. */
+    private void start(String user, String ref) throws Exception {
+        if (user != null) {
             SignInResponse signIn = new SignInResponse();
-            signIn.setUserName("ann");
+            signIn.setUserName(user);
             app.getRealmDB().saveUser(signIn);
-            app.getRealmDB().saveUserProfile(new Gson().fromJson("{\"username\":\"ann\",\"ref\":\"u-1001\",\"email\":\"ann@example.org\"}", UserProfile.class));
+            app.getRealmDB().saveUserProfile(new Gson().fromJson("{\"username\":\"" + user + "\",\"ref\":\"" + ref + "\",\"email\":\""
+                    + (user.contains("@") ? user : user + "@example.org") + "\"}", UserProfile.class));
         }
         host.launch();
         assertTrue(host.runUntil(() -> host.current() instanceof HomeActivity && find(R.id.item_name, "Fire safety") != null, 30));
@@ -144,17 +149,17 @@ public class ContentScreensTest {
 
     @Test
     public void enrolAndUnenrolOnAFileItemAndACurriculumTurnTheButton() throws Exception {
-        host.server.state.put("licences:ann", List.of("learn.example.org:expenses-guide:u-1001"));
-        start(true);
+        host.server.state.put("licences:ben@example.org", List.of("learn.example.org:expenses-guide:u-1002"));
+        start("ben@example.org", "u-1002");
         search("expenses");
         open("Expenses guide");
         assertTrue(host.runUntil(() -> shows(R.id.open_btn, "Enrol") && home.findViewById(R.id.open_btn).isEnabled(), 5));
         home.findViewById(R.id.open_btn).performClick();
         assertTrue(host.runUntil(() -> shows(R.id.open_btn, "Cancel"), 5));
-        assertEquals("Enrolled", host.server.state.get("enrolment:ann:expenses-guide"));
+        assertEquals("Enrolled", host.server.state.get("enrolment:ben@example.org:expenses-guide"));
         home.findViewById(R.id.open_btn).performClick();
         assertTrue(host.runUntil(() -> shows(R.id.open_btn, "Enrol"), 5));
-        assertEquals("NotEnrolled", host.server.state.get("enrolment:ann:expenses-guide"));
+        assertEquals("NotEnrolled", host.server.state.get("enrolment:ben@example.org:expenses-guide"));
 
         home.onBackPressed();
         assertTrue(host.runUntil(() -> home.findViewById(R.id.search_view) != null, 5));
@@ -163,10 +168,10 @@ public class ContentScreensTest {
         assertTrue(host.runUntil(() -> shows(R.id.text_r1, "Enrol"), 5));
         home.findViewById(R.id.text_r1).performClick();
         assertTrue(host.runUntil(() -> shows(R.id.text_r1, "Cancel"), 5));
-        assertEquals("Enrolled", host.server.state.get("enrolment:ann:new-starter"));
+        assertEquals("Enrolled", host.server.state.get("enrolment:ben@example.org:new-starter"));
         home.findViewById(R.id.text_r1).performClick();
         assertTrue(host.runUntil(() -> shows(R.id.text_r1, "Enrol"), 5));
-        assertEquals("NotEnrolled", host.server.state.get("enrolment:ann:new-starter"));
+        assertEquals("NotEnrolled", host.server.state.get("enrolment:ben@example.org:new-starter"));
     }
 
     @Test
@@ -282,11 +287,11 @@ public class ContentScreensTest {
         start(true);
         open("Site walkround");
         assertTrue(host.runUntil(() -> shows(R.id.title, "Site walkround") && shows(R.id.attachments_count, "2 attachments"), 5));
-        assertTrue(shows(R.id.status, "Not started"));
+        assertTrue(shows(R.id.status, "In progress"));
 
         ViewPager pager = home.findViewById(R.id.pager);
         pager.setCurrentItem(1);
-        assertTrue(host.runUntil(() -> shows(R.id.submit_status, "Not started"), 5));
+        assertTrue(host.runUntil(() -> shows(R.id.submit_status, "In progress"), 5));
         ((EditText) home.findViewById(R.id.submit_text)).setText("Exits marked on the map.");
         home.findViewById(R.id.submit_btn).performClick();
         assertTrue(host.runUntil(() -> shows(R.id.status, "Pending Approval") && shows(R.id.submit_status, "Pending Approval"), 5));
