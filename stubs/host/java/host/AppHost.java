@@ -76,6 +76,7 @@ public final class AppHost implements TestRule {
                 PapiEndpoints.register(server);
                 UserEndpoints.register(server);
                 VimeoEndpoints.register(server);
+                ContentEndpoints.register(server);
                 try {
                     deliverRetrofitCallbacksOnMainLooper();
                     // Device stand-ins: this is the one place that installs them, before the app runs.

@@ -1,17 +1,20 @@
 // Stands in for the app's platform API service ("papi" in the catalogue) for the start: the cloud
-// content DownloadRequest, which names the hosts, launch path and a token for the content (ref) of
-// a file that exists; the content files it points to, with their length; and the e-commerce
-// licences of a user. The app's client credentials are those the config service hands out in the
-// app's scope. Content files are made from server/content/: <ref>/<name>.zip is the folder
-// <ref>/<name> zipped, <ref>/<name>.sha the SHA-1 (hex) of that zip, any other path the file itself
-// (an item's PDF, a course's launch file). A course's download is its package.zip, the folder
-// <ref>/package zipped: the course fire-drill has none. Licences are granted only by a test's own call,
+// content DownloadRequest, which names the hosts, launch path and a token for the content (ref) of a
+// file that exists; the content files it points to; and the e-commerce licences of a user. The
+// app's client credentials are those the config service hands out in the app's scope. Content
+// files are made from the folders under server/content/: <ref>/<name>.zip is the folder
+// <ref>/<name> zipped, <ref>/<name>.sha the SHA-1 (hex) of that zip. Licences are granted only by a test's own call,
 // through state "licences:<user>" (a list of licence keys): the stand-in grants none by itself.
 // The catalogue call (GetCatalogue) answers the catalogue of server/papi/catalogue.json, kept in
 // state "catalogue" once read (a test may change it there), for the user the request names: its
 // categories, and its items with that user's own fields (status, enrolment) from "users" (none for
 // a user of UserEndpoints without any); an unknown user gets 404.
 // A user's certificate PDFs are the files server/certificates/<uid>/<id>.pdf.
+// A user's certificates and their certifications come from server/papi/certifications.json (none
+// for a user of UserEndpoints without any; an unknown user gets 404).
+// Item files (an item's file, its attachments) are the files server/content/<item>/<name>, served
+// as they are. A course downloads its package.zip in place of its launch file: the folder
+// <item>/package zipped (the course fire-drill has none).
 package host;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -86,6 +89,7 @@ final class PapiEndpoints {
                 if (own != null) {
                     own.entrySet().forEach(field -> item.add(field.getKey(), field.getValue()));
                 }
+                ContentEndpoints.userFields(server, uid, item);
                 items.add(item);
             }
             ex.json(200, Map.of("categories", catalogue.get("categories"), "items", items));
@@ -98,6 +102,17 @@ final class PapiEndpoints {
                 ex.bytes(200, "application/pdf", pdf);
             }
         });
+        server.handle("/certifications", ex -> {
+            String uid = ex.query("uid");
+            JsonObject own = new Gson().fromJson(new String(StandInServer.data("papi/certifications.json"), UTF_8), JsonObject.class).getAsJsonObject(uid);
+            if (own != null) {
+                ex.json(200, own);
+            } else if (uid != null && UserEndpoints.users(server).has(uid)) {
+                ex.json(200, Map.of("certificates", List.of(), "certifications", List.of()));
+            } else {
+                ex.status(404);
+            }
+        });
         server.handle("/ecommerce/licences", ex -> {
             if (ex.checkBasic(credentials()[0], credentials()[1])) {
                 ex.json(200, server.state.getOrDefault("licences:" + ex.query("user"), List.of()));
@@ -106,7 +121,7 @@ final class PapiEndpoints {
     }
 
     /** The catalogue with every user's fields, as the server state holds it. */
-    private static JsonObject catalogue(StandInServer server) throws IOException {
+    static JsonObject catalogue(StandInServer server) throws IOException {
         JsonObject catalogue = (JsonObject) server.state.get("catalogue");
         if (catalogue == null) {
             catalogue = new Gson().fromJson(new String(StandInServer.data("papi/catalogue.json"), UTF_8), JsonObject.class);
@@ -121,25 +136,27 @@ final class PapiEndpoints {
         return new Gson().fromJson(scope, JsonObject.class).get("credentials").getAsString().split(":", 2);
     }
 
-    /** The content file at path (ref/name.zip or ref/name.sha of a folder, or a file), or null when it is missing. */
+    /**
+     * The content file at path: a file of server/content/ as it is, or ref/name.zip or ref/name.sha
+     * made from the folder ref/name; null when neither is there.
+     */
     private static byte[] content(String path) throws IOException {
-        boolean sha = path.endsWith(".sha");
-        boolean zipped = sha || path.endsWith(".zip");
-        URL found = PapiEndpoints.class.getClassLoader().getResource("server/content/" + path.replaceAll("\\.(zip|sha)$", ""));
-        Path root;
+        URL plain = PapiEndpoints.class.getClassLoader().getResource("server/content/" + path);
         try {
-            root = found == null ? null : Paths.get(found.toURI());
+            if (plain != null && Files.isRegularFile(Paths.get(plain.toURI()))) {
+                return Files.readAllBytes(Paths.get(plain.toURI()));
+            }
         } catch (java.net.URISyntaxException e) {
             throw new IOException(e);
         }
-        if (root == null || Files.isDirectory(root) != zipped) {
+        boolean sha = path.endsWith(".sha");
+        URL folder = PapiEndpoints.class.getClassLoader().getResource("server/content/" + path.replaceAll("\\.(zip|sha)$", ""));
+        if (!(sha || path.endsWith(".zip")) || folder == null) {
             return null;
         }
-        if (!zipped) {
-            return Files.readAllBytes(root);
-        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes); Stream<Path> walk = Files.walk(root)) {
+        try (ZipOutputStream zip = new ZipOutputStream(bytes); Stream<Path> walk = Files.walk(Paths.get(folder.toURI()))) {
+            Path root = Paths.get(folder.toURI());
             for (Path file : (Iterable<Path>) walk.filter(Files::isRegularFile).sorted()::iterator) {
                 ZipEntry entry = new ZipEntry(root.relativize(file).toString().replace('\\', '/'));
                 // A fixed time: the same files give the same zip, and so the same SHA.
@@ -147,6 +164,8 @@ final class PapiEndpoints {
                 zip.putNextEntry(entry);
                 zip.write(Files.readAllBytes(file));
             }
+        } catch (java.net.URISyntaxException e) {
+            throw new IOException(e);
         }
         if (!sha) {
             return bytes.toByteArray();

@@ -7,4 +7,5 @@ public final class AppColors {
     public static final int accent = R.color.accent;
     public static final int background = R.color.background;
     public static final int disabledText = R.color.disabledText;
+    public static final int registered_button = R.color.registered_button;
 }

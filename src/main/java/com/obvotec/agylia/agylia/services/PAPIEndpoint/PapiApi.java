@@ -1,9 +1,12 @@
 package com.obvotec.agylia.agylia.services.PAPIEndpoint;
 
 import com.obvotec.agylia.agylia.Data.Catalogue.Attachment;
+import com.obvotec.agylia.agylia.Data.Catalogue.TaskItem;
 import com.obvotec.agylia.agylia.Data.Catalogue.UserCatalogue;
+import com.obvotec.agylia.agylia.Data.Certification.CertificationResult;
 import com.obvotec.agylia.agylia.Data.User.UserProfile;
 import com.obvotec.agylia.agylia.LoginFlow.Register.Field;
+import com.obvotec.agylia.agylia.services.PAPIEndpoint.APIBody.Task.GetTaskBody;
 import com.obvotec.agylia.agylia.LoginFlow.Register.RegisterUserBody;
 import com.obvotec.agylia.agylia.LoginFlow.Register.UpdateUserBody;
 
@@ -26,6 +29,10 @@ public interface PapiApi {
     @GET("certificates/pdf")
     Call<ResponseBody> fetchPdf(@Query("uid") String uid, @Query("id") String certificateId);
 
+    /** A user's certificates and the certifications they belong to. */
+    @GET("certifications")
+    Call<CertificationResult> fetchCertifications(@Query("uid") String uid);
+
     /** The profile of the user that body names. */
     @POST("GetUserInfo")
     Call<UserProfile> getUserInfo(@Body GetUserInfoBody body);
@@ -43,6 +50,23 @@ public interface PapiApi {
 
     @GET("attachments")
     Call<List<Attachment>> getAttachments(@Query("item") String itemId);
+
+    @POST("events/interest")
+    Call<Void> registerInterest(@Query("user") String user, @Query("event") String eventId);
+
+    /** action: CatalogueItem.ENROL or WITHDRAW. */
+    @POST("events/sessions")
+    Call<Void> performEnrolAction(@Query("user") String user, @Query("session") String sessionId, @Query("action") String action);
+
+    /** A learner's task: its instructions, attachments, the learner's evidence and comments. */
+    @POST("GetTask")
+    Call<TaskItem> getTask(@Body GetTaskBody body);
+
+    @POST("tasks/submit")
+    Call<TaskItem> submitTask(@Query("task") String taskId, @Query("learner") String learnerId, @Query("text") String text);
+
+    @POST("tasks/comment")
+    Call<TaskItem> addTaskComment(@Query("task") String taskId, @Query("learner") String learnerId, @Query("text") String text);
     /** The fields of the registration form. */
     @GET("GetRegistrationFields")
     Call<Field> getRegistrationFields();

@@ -1,0 +1,331 @@
+package com.obvotec.agylia.agylia.HomeActivity.ViewContentFragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.google.gson.Gson;
+import com.obvotec.agylia.agylia.AgyliaApplication;
+import com.obvotec.agylia.agylia.CustomUi.PDFViewer;
+import com.obvotec.agylia.agylia.Data.User.UserProfile;
+import com.obvotec.agylia.agylia.HomeActivity.HomeActivity;
+import com.obvotec.agylia.agylia.PreferencesController;
+import com.obvotec.agylia.agylia.R;
+import com.obvotec.agylia.agylia.download.DownloadState;
+import com.obvotec.agylia.agylia.services.AuthenticatorService.SignInResponse;
+import com.obvotec.agylia.agylia.tincan.TincanContentActivity;
+
+import host.AppHost;
+import host.StandInServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HexFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+/** Each kind of item opened from the home screen, and what its screen does with the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class ContentScreensTest {
+    @Rule
+    public final AppHost host = new AppHost();
+    private final AgyliaApplication app = (AgyliaApplication) RuntimeEnvironment.getApplication();
+    private HomeActivity home;
+
+    private void start(boolean signedIn) throws Exception {
+        start(signedIn ? "ann" : null, "u-1001");
+    }
+
+    /** The home screen after the start; user (with ref) is signed in first, unless null. */
+    private void start(String user, String ref) throws Exception {
+        if (user != null) {
+            SignInResponse signIn = new SignInResponse();
+            signIn.setUserName(user);
+            app.getRealmDB().saveUser(signIn);
+            app.getRealmDB().saveUserProfile(new Gson().fromJson("{\"username\":\"" + user + "\",\"ref\":\"" + ref + "\",\"email\":\""
+                    + (user.contains("@") ? user : user + "@example.org") + "\"}", UserProfile.class));
+        }
+        host.launch();
+        assertTrue(host.runUntil(() -> host.current() instanceof HomeActivity && find(R.id.item_name, "Fire safety") != null, 30));
+        home = (HomeActivity) host.current();
+    }
+
+    /** Taps the shown item of this name (a home row's card or a list's row). */
+    private void open(String name) throws Exception {
+        assertTrue(host.runUntil(() -> find(R.id.item_name, name) != null, 5));
+        View view = find(R.id.item_name, name);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private void search(String text) throws Exception {
+        find(R.id.search_button, "Search").performClick();
+        assertTrue(host.runUntil(() -> home.findViewById(R.id.search_view) != null, 5));
+        ((SearchView) home.findViewById(R.id.search_view)).setQuery(text, false);
+    }
+
+    private boolean shows(int id, String text) {
+        return find(id, text) != null;
+    }
+
+    private View find(int id, String text) {
+        List<View> found = new ArrayList<>();
+        collect(host.current().getWindow().getDecorView(), id, found);
+        for (View view : found) {
+            if (((TextView) view).getText().toString().equals(text)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), id, found);
+        }
+    }
+
+    @Test
+    public void aFileItemDownloadsFromItsLandingAndOpensInThePdfViewer() throws Exception {
+        start(false);
+        open("Data protection policy");
+        assertTrue(host.runUntil(() -> shows(R.id.item_name, "Data protection policy") && shows(R.id.status_text, "In progress"), 5));
+        home.findViewById(R.id.open_btn).performClick();
+        assertTrue(host.runUntil(() -> app.getRealmDB().getCatalogItemViaIdOrNull("data-protection").getDownloadState() == DownloadState.DOWNLOADED
+                && shows(R.id.open_btn, "Open"), 10));
+        File file = new File(app.getFilesDir(), "content/data-protection/data-protection.pdf");
+        assertArrayEquals(StandInServer.data("content/data-protection/data-protection.pdf"), Files.readAllBytes(file.toPath()));
+
+        home.findViewById(R.id.open_btn).performClick();
+        assertTrue(host.runUntil(() -> host.current() instanceof PDFViewer, 5));
+        assertEquals("Data protection policy", host.current().getIntent().getStringExtra("TITLE"));
+    }
+
+    @Test
+    public void aCurriculumFoundBySearchListsItsItemsInOrder() throws Exception {
+        start(false);
+        search("starter");
+        open("New starter programme");
+        assertTrue(host.runUntil(() -> shows(R.id.text_cc3, "New starter programme") && shows(R.id.item_name, "Data protection policy"), 5));
+        assertTrue(shows(R.id.item_name, "Fire safety"));
+        assertTrue(shows(R.id.text_r1, "Enrol"));
+    }
+
+    @Test
+    public void enrolAndUnenrolOnAFileItemAndACurriculumTurnTheButton() throws Exception {
+        host.server.state.put("licences:ben@example.org", List.of("learn.example.org:expenses-guide:u-1002"));
+        start("ben@example.org", "u-1002");
+        search("expenses");
+        open("Expenses guide");
+        assertTrue(host.runUntil(() -> shows(R.id.open_btn, "Enrol") && home.findViewById(R.id.open_btn).isEnabled(), 5));
+        home.findViewById(R.id.open_btn).performClick();
+        assertTrue(host.runUntil(() -> shows(R.id.open_btn, "Cancel"), 5));
+        assertEquals("Enrolled", host.server.state.get("enrolment:ben@example.org:expenses-guide"));
+        home.findViewById(R.id.open_btn).performClick();
+        assertTrue(host.runUntil(() -> shows(R.id.open_btn, "Enrol"), 5));
+        assertEquals("NotEnrolled", host.server.state.get("enrolment:ben@example.org:expenses-guide"));
+
+        home.onBackPressed();
+        assertTrue(host.runUntil(() -> home.findViewById(R.id.search_view) != null, 5));
+        ((SearchView) home.findViewById(R.id.search_view)).setQuery("starter", false);
+        open("New starter programme");
+        assertTrue(host.runUntil(() -> shows(R.id.text_r1, "Enrol"), 5));
+        home.findViewById(R.id.text_r1).performClick();
+        assertTrue(host.runUntil(() -> shows(R.id.text_r1, "Cancel"), 5));
+        assertEquals("Enrolled", host.server.state.get("enrolment:ben@example.org:new-starter"));
+        home.findViewById(R.id.text_r1).performClick();
+        assertTrue(host.runUntil(() -> shows(R.id.text_r1, "Enrol"), 5));
+        assertEquals("NotEnrolled", host.server.state.get("enrolment:ben@example.org:new-starter"));
+    }
+
+    @Test
+    public void theLicenceGateKeepsAnItemLockedUntilTheLicenceServiceGrantsIt() throws Exception {
+        start(true);
+        open("Data protection policy");
+        assertTrue(host.runUntil(() -> shows(R.id.item_name, "Data protection policy"), 5));
+        host.runUntil(() -> false, 1);
+        assertFalse(home.findViewById(R.id.open_btn).isEnabled());
+
+        host.server.state.put("licences:ann", List.of("learn.example.org:data-protection:u-1001"));
+        home.onBackPressed();
+        open("Data protection policy");
+        assertTrue(host.runUntil(() -> shows(R.id.item_name, "Data protection policy") && home.findViewById(R.id.open_btn).isEnabled(), 5));
+    }
+
+    @Test
+    public void likesAndBookmarksAreStoredOnTheDevice() throws Exception {
+        start(false);
+        open("Data protection policy");
+        assertTrue(host.runUntil(() -> shows(R.id.item_name, "Data protection policy"), 5));
+        home.findViewById(R.id.like_btn).performClick();
+        home.findViewById(R.id.bookmark_btn).performClick();
+        home.findViewById(R.id.bookmark_btn).performClick();
+        PreferencesController stored = new PreferencesController(app);
+        assertEquals("data-protection", stored.getFromLocalPrefs("likes").get(0).getItem());
+        assertFalse(stored.getFromLocalPrefs("likes").get(0).isDeleted());
+        assertTrue(stored.getFromLocalPrefs("bookmarks").get(0).isDeleted());
+    }
+
+    @Test
+    public void anImageDownloadsFromItsLandingAndOpensInTheImageScreen() throws Exception {
+        start(false);
+        open("Safety signs");
+        assertTrue(host.runUntil(() -> shows(R.id.item_name, "Safety signs") && shows(R.id.status_text, "Not started"), 5));
+        home.findViewById(R.id.open_btn).performClick();
+        assertTrue(host.runUntil(() -> app.getRealmDB().getCatalogItemViaIdOrNull("safety-signs").getDownloadState() == DownloadState.DOWNLOADED
+                && shows(R.id.open_btn, "Open"), 10));
+        home.findViewById(R.id.open_btn).performClick();
+        assertTrue(host.runUntil(() -> home.getSupportFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager()
+                .getPrimaryNavigationFragment() instanceof ImageFragment, 5));
+        ImageView image = (ImageView) home.getSupportFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager().getPrimaryNavigationFragment().getView();
+        assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void anOnlineCourseOpensInTheCoursePlayerAtTheAddressTheContentServiceGives() throws Exception {
+        start(false);
+        open("Fire safety");
+        assertTrue(host.runUntil(() -> shows(R.id.item_name, "Fire safety") && shows(R.id.status_text, "Completed"), 5));
+        home.findViewById(R.id.open_btn).performClick();
+        assertTrue(host.runUntil(() -> host.current() instanceof TincanContentActivity, 5));
+        assertEquals("online", host.current().getIntent().getStringExtra("LAUNCH_MODE"));
+        assertEquals("/content/fire-safety/story.html", Uri.parse(host.current().getIntent().getStringExtra("STARTURL")).getPath());
+        // The player's web server stops half a second after the player goes; later tests bind its port.
+        host.current().finish();
+        host.runUntil(() -> false, 2);
+    }
+
+    @Test
+    public void audioAndVideoItemsOpenTheirLandingScreensWhereAudioDownloads() throws Exception {
+        start(false);
+        open("Manual handling briefing");
+        assertTrue(host.runUntil(() -> shows(R.id.item_name, "Manual handling briefing") && shows(R.id.status_text, "In progress")
+                && shows(R.id.open_btn, "Download"), 5));
+        home.findViewById(R.id.open_btn).performClick();
+        assertTrue(host.runUntil(() -> shows(R.id.open_btn, "Play"), 10));
+        assertTrue(new File(app.getFilesDir(), "content/manual-handling/manual-handling.wav").length() > 0);
+        home.onBackPressed();
+        open("First aid at work");
+        assertTrue(host.runUntil(() -> shows(R.id.item_name, "First aid at work") && shows(R.id.open_btn, "Download"), 5));
+    }
+
+    @Test
+    public void anEventRegistersInterestAndEnrolsInASessionAndWithdraws() throws Exception {
+        start(true);
+        open("Induction day");
+        assertTrue(host.runUntil(() -> shows(R.id.title_txt, "Induction day") && shows(R.id.session_places, "12 places left"), 5));
+        home.findViewById(R.id.register_interest_btn).performClick();
+        assertTrue(host.runUntil(() -> shows(R.id.register_interest_btn, "Interest registered"), 5));
+        assertFalse(home.findViewById(R.id.register_interest_btn).isEnabled());
+
+        confirmSession("12 places left");
+        assertTrue(host.runUntil(() -> shows(R.id.session_places, "11 places left") && shows(R.id.session_status, "Enrolled"), 5));
+        confirmSession("11 places left");
+        assertTrue(host.runUntil(() -> shows(R.id.session_places, "12 places left") && !shows(R.id.session_status, "Enrolled"), 5));
+        assertEquals("Withdraw", host.server.state.get("session:ann:induction-day-1"));
+    }
+
+    @Test
+    public void aSessionThatFilledMeanwhileRefusesTheEnrolment() throws Exception {
+        start(true);
+        open("Induction day");
+        assertTrue(host.runUntil(() -> shows(R.id.session_places, "1 place left"), 5));
+        // Someone else takes the last place.
+        host.server.state.put("places:induction-day-2", 0);
+        confirmSession("1 place left");
+        assertTrue(host.runUntil(() -> shows(R.id.session_places, "0 places left"), 5));
+        assertFalse(shows(R.id.session_status, "Enrolled"));
+    }
+
+    /** Taps the session row that shows places and confirms the dialog it opens. */
+    private void confirmSession(String places) throws Exception {
+        View row = find(R.id.session_places, places);
+        ((View) row.getParent()).performClick();
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5);
+    }
+
+    @Test
+    public void aTaskShowsItsInstructionsAttachmentsAndTakesASubmissionAndAComment() throws Exception {
+        start(true);
+        open("Site walkround");
+        assertTrue(host.runUntil(() -> shows(R.id.title, "Site walkround") && shows(R.id.attachments_count, "2 attachments"), 5));
+        assertTrue(shows(R.id.status, "In progress"));
+
+        ViewPager pager = home.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        assertTrue(host.runUntil(() -> shows(R.id.submit_status, "In progress"), 5));
+        ((EditText) home.findViewById(R.id.submit_text)).setText("Exits marked on the map.");
+        home.findViewById(R.id.submit_btn).performClick();
+        assertTrue(host.runUntil(() -> shows(R.id.status, "Pending Approval") && shows(R.id.submit_status, "Pending Approval"), 5));
+
+        pager.setCurrentItem(2);
+        assertTrue(host.runUntil(() -> home.findViewById(R.id.comment_text) != null && home.findViewById(R.id.comment_text).isShown(), 5));
+        ((EditText) home.findViewById(R.id.comment_text)).setText("Done with Sam.");
+        home.findViewById(R.id.comment_send).performClick();
+        assertTrue(host.runUntil(() -> ((ViewGroup) home.findViewById(R.id.comments_list)).getChildCount() == 1, 5));
+        assertEquals("Ann: Done with Sam.", ((TextView) ((ViewGroup) home.findViewById(R.id.comments_list)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void theForumsSsoReplyIsSignedWithTheScopesKey() throws Exception {
+        start(true);
+        home.getController().performAction("forum://topics?loc=https%3A%2F%2Fforum.example.org%2F");
+        assertTrue(host.runUntil(() -> home.findViewById(R.id.webview) != null, 5));
+        WebView web = home.findViewById(R.id.webview);
+        assertEquals("https://forum.example.org/", shadowOf(web).getLastLoadedUrl());
+
+        String sso = Base64.encodeToString(("nonce=n-42&return_sso_url=" + Uri.encode("https://forum.example.org/session/sso_login"))
+                .getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://forum.example.org/session/sso_provider?sso=" + Uri.encode(sso) + "&sig=" + sign(sso));
+        String[] reply = shadowOf(web).getLastLoadedUrl().split("\\?sso=|&sig=");
+        assertEquals("https://forum.example.org/session/sso_login", reply[0]);
+        assertEquals(sign(reply[1]), reply[2]);
+        assertEquals("nonce=n-42&external_id=u-1001&name=ann&userid=ann&email=ann@example.org",
+                new String(Base64.decode(reply[1], Base64.DEFAULT), StandardCharsets.UTF_8));
+    }
+
+    /** The forum's signature: HMAC-SHA256 of the text with the scope's API key, in lowercase hex. */
+    private static String sign(String text) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec("stand-in-api-key".getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        return HexFormat.of().formatHex(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+    }
+}
