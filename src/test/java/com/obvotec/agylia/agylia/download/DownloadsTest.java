@@ -25,6 +25,7 @@ import com.obvotec.agylia.agylia.ManageStorage.ManageStoreListAdapter;
 import com.obvotec.agylia.agylia.ManageStorage.SwipeDeleteCallback;
 import com.obvotec.agylia.agylia.PreferencesController.PreferencesValue;
 import com.obvotec.agylia.agylia.R;
+import com.obvotec.agylia.agylia.tincan.TincanContentActivity;
 
 import host.AppHost;
 import host.StandInServer;
@@ -94,6 +95,13 @@ public class DownloadsTest {
         }
         assertEquals(100, (int) progress.get(progress.size() - 1));
         assertTrue(new File(item("fire-safety").getItemFolder(app), "story.html").isFile());
+
+        activity.findViewById(R.id.open_btn).performClick();
+        assertTrue(host.runUntil(() -> host.current() instanceof TincanContentActivity, 5));
+        assertEquals("offline", host.current().getIntent().getStringExtra("LAUNCH_MODE"));
+        // The player's web server stops half a second after the player goes; later tests bind its port.
+        host.current().finish();
+        host.runUntil(() -> false, 2);
     }
 
     @Test
