@@ -1,18 +1,15 @@
 #!/usr/bin/env bash
-# Build steps Maven has no plugin for: the source set minus the pom's exclusion list, the AARs'
-# classes on the class paths, and R classes plus the resources .ap_ from Debian's aapt.
-# Usage: android-build.sh <basedir> <target> <package> "<excluded paths, whitespace-separated>"
+# Build steps Maven has no plugin for: the source set as Kotlin can read it, the AARs' classes on
+# the class paths, and R classes plus the resources .ap_ from Debian's aapt.
+# Usage: android-build.sh <basedir> <target> <package>
 set -euo pipefail
-base=$1 target=$2 package=$3 excluded=${4:-}
+base=$1 target=$2 package=$3
 framework=/usr/share/android-framework-res/framework-res.apk
 
-# 1. Sources: src/main/java minus the exclusion list.
+# 1. Sources: a copy of src/main/java.
 rm -rf "$target/generated-sources/main"
 mkdir -p "$target/generated-sources"
 cp -r "$base/src/main/java" "$target/generated-sources/main"
-for path in $excluded; do
-  rm -f "$target/generated-sources/main/$path"
-done
 # Kotlin takes a Java source annotated with kotlin.Metadata for compiled Kotlin and does not see it:
 # the copies lose that annotation (it only records the original Kotlin declarations).
 find "$target/generated-sources/main" -name '*.java' -exec perl -0pi -e \
