@@ -24,6 +24,7 @@ import androidx.appcompat.widget.SearchView;
 
 import com.google.gson.Gson;
 import com.obvotec.agylia.agylia.AgyliaApplication;
+import com.obvotec.agylia.agylia.CustomUi.FullScreenVideoActivity;
 import com.obvotec.agylia.agylia.CustomUi.PDFViewer;
 import com.obvotec.agylia.agylia.Data.User.UserProfile;
 import com.obvotec.agylia.agylia.HomeActivity.HomeActivity;
@@ -232,7 +233,7 @@ public class ContentScreensTest {
     }
 
     @Test
-    public void audioAndVideoItemsOpenTheirLandingScreensWhereAudioDownloads() throws Exception {
+    public void audioAndVideoItemsDownloadFromTheirLandingScreensAndTheVideoPlays() throws Exception {
         start(false);
         open("Manual handling briefing");
         assertTrue(host.runUntil(() -> shows(R.id.item_name, "Manual handling briefing") && shows(R.id.status_text, "In progress")
@@ -243,6 +244,11 @@ public class ContentScreensTest {
         home.onBackPressed();
         open("First aid at work");
         assertTrue(host.runUntil(() -> shows(R.id.item_name, "First aid at work") && shows(R.id.open_btn, "Download"), 5));
+        home.findViewById(R.id.open_btn).performClick();
+        assertTrue(host.runUntil(() -> shows(R.id.open_btn, "Play"), 10));
+        home.findViewById(R.id.open_btn).performClick();
+        assertTrue(host.runUntil(() -> host.current() instanceof FullScreenVideoActivity, 5));
+        assertTrue(new File(host.current().getIntent().getStringExtra("PATH")).length() > 0);
     }
 
     @Test
