@@ -8,7 +8,8 @@
 // The catalogue call (GetCatalogue) answers the catalogue of server/papi/catalogue.json, kept in
 // state "catalogue" once read (a test may change it there), for the user the request names: its
 // categories, and its items with that user's own fields (status, enrolment) from "users" (none for
-// a user of UserEndpoints without any); an unknown user gets 404.
+// a user of UserEndpoints without any), an item with an enrolment mode and no enrolment of the
+// user's being "NotRequired" where the mode is, else "NotEnrolled"; an unknown user gets 404.
 // A user's certificate PDFs are the files server/certificates/<uid>/<id>.pdf.
 // A user's certificates and their certifications come from server/papi/certifications.json (none
 // for a user of UserEndpoints without any; an unknown user gets 404).
@@ -90,6 +91,10 @@ final class PapiEndpoints {
                     own.entrySet().forEach(field -> item.add(field.getKey(), field.getValue()));
                 }
                 ContentEndpoints.userFields(server, uid, item);
+                // Unless the user's enrolment says otherwise, the one that the enrolment mode implies.
+                if (!item.has("enrolment_status") && item.has("enrolment_mode")) {
+                    item.addProperty("enrolment_status", item.get("enrolment_mode").getAsString().equals("NotRequired") ? "NotRequired" : "NotEnrolled");
+                }
                 items.add(item);
             }
             ex.json(200, Map.of("categories", catalogue.get("categories"), "items", items));

@@ -1,7 +1,9 @@
 // Stands in for the user calls of the app's platform API ("papi") and its authenticator: the users
 // of server/papi/users.json with their passwords and profiles, kept in state "users" once read.
 // ValidateCredentials and SignIn (with the app's client credentials, as PapiEndpoints) accept a
-// user's own name and password and refuse others (401). A user's profile reply takes the user's
+// user's own name and password and refuse others (401); in their place they take a single sign-on
+// token that a test has set for a user in state "sso:<token>" (the user's name), as the sign-on
+// service would have issued it, and refuse any other (401). A user's profile reply takes the user's
 // first name (forname), full name and email from the profile's fields forename, surname and mail;
 // the profile's fields and the registration form's fields come from the same file. Registration
 // (POST /User, action "create") adds the user with its password and profile and answers with the
@@ -98,13 +100,23 @@ final class UserEndpoints {
         });
     }
 
-    /** The name of the user whose name and password the request carries (with the client credentials), or null after answering 401. */
+    /**
+     * The name of the user whose name and password the request carries (with the client
+     * credentials), or whose single sign-on token (state "sso:<token>"); null after answering 401.
+     */
     private static String signedIn(StandInServer server, StandInServer.Exchange ex) throws IOException {
         String[] client = PapiEndpoints.credentials();
         if (!ex.checkBasic(client[0], client[1])) {
             return null;
         }
         JsonObject credentials = ex.json(JsonObject.class);
+        if (credentials.has("token")) {
+            String name = (String) server.state.get("sso:" + credentials.get("token").getAsString());
+            if (name == null) {
+                ex.status(401);
+            }
+            return name;
+        }
         String name = credentials.get("username").getAsString();
         JsonObject user = users(server).getAsJsonObject(name);
         if (user == null || !user.get("password").getAsString().equals(credentials.get("password").getAsString())) {

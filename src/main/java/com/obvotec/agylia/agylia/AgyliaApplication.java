@@ -40,6 +40,7 @@ public class AgyliaApplication extends Application {
     // The licence keys of the signed-in user, as EcomsService last fetched them.
     private List<String> licences = Collections.emptyList();
     private final SyncService syncService = new SyncService(this);
+    private final UserSession userSession = new UserSession(this);
     private final Catalogue catalogue = new Catalogue(this);
     // The fields of a user's profile, as the fields call last gave them.
     private Field fieldInfo;
@@ -68,7 +69,7 @@ public class AgyliaApplication extends Application {
 
     /** The signed-in user's session. */
     public UserSession getUserSession() {
-        return new UserSession(this);
+        return userSession;
     }
 
     public Field getFieldInfo() {

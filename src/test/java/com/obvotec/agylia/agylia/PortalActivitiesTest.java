@@ -1,17 +1,19 @@
 package com.obvotec.agylia.agylia;
 
+import static com.obvotec.agylia.agylia.HomeActivity.HomeScreenTest.shown;
+import static com.obvotec.agylia.agylia.HomeActivity.HomeScreenTest.tap;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.Uri;
+import android.app.Activity;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
-import com.obvotec.agylia.agylia.Data.Application.ApplicationScope;
+import com.obvotec.agylia.agylia.Data.User.UserProfile;
+import com.obvotec.agylia.agylia.HomeActivity.HomeActivity;
 import com.obvotec.agylia.agylia.services.AuthenticatorService.SignInResponse;
 
 import host.AppHost;
@@ -28,24 +30,32 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** The web screens that HomeActivityController.performAction opens: the learner portal and the chatbot. */
+/** The web screens that the home screen's cards open: the learner portal and the chatbot. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
 public class PortalActivitiesTest {
     @Rule
     public final AppHost host = new AppHost();
     private final AgyliaApplication app = (AgyliaApplication) RuntimeEnvironment.getApplication();
 
+    /** Signed in earlier, the screen that the home screen's card of this name opens. */
+    private Activity tapCard(String card) throws Exception {
+        app.getRealmDB().saveUser(new Gson().fromJson("{\"userName\":\"ann\"}", SignInResponse.class));
+        app.getRealmDB().saveUserProfile(new Gson().fromJson("{\"username\":\"ann\",\"forname\":\"Ann\"}", UserProfile.class));
+        host.launch();
+        assertTrue(host.runUntil(() -> host.current() instanceof HomeActivity && shown(host.current().getWindow().getDecorView(), R.id.item_name, card) != null, 30));
+        tap(shown(host.current().getWindow().getDecorView(), R.id.item_name, card));
+        assertTrue(host.runUntil(() -> !(host.current() instanceof HomeActivity), 5));
+        return host.current();
+    }
+
     @Test
     public void theLearnerPortalSignsInTheUserWithTheScopeKey() throws Exception {
-        app.setScope(new Gson().fromJson("{\"host\":\"learn.example.org\",\"api-key\":\"portal-key\"}", ApplicationScope.class));
-        app.getRealmDB().saveUser(new Gson().fromJson("{\"userName\":\"ann\"}", SignInResponse.class));
-        Intent intent = new Intent(app, LearnerPortalActivity.class).putExtra("loc", "https://portal.example.org")
-                .putExtra("key", "portal-key").putExtra("host", "learn.example.org").putExtra("user", "ann");
-        LearnerPortalActivity portal = Robolectric.buildActivity(LearnerPortalActivity.class, intent).setup().get();
+        LearnerPortalActivity portal = (LearnerPortalActivity) tapCard("My portal");
 
         String url = shadowOf(portal.getWebView()).getLastLoadedUrl();
         String prefix = "https://portal.example.org/#/access/sso/callback/hash/";
@@ -59,7 +69,7 @@ public class PortalActivitiesTest {
         long expiresIn = utc.parse(signed.substring(13)).getTime() - System.currentTimeMillis();
         assertTrue(expiresIn > 4 * 60_000 && expiresIn <= 5 * 60_000);
         Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec("portal-key".getBytes(UTF_8), "HmacSHA256"));
+        mac.init(new SecretKeySpec("stand-in-api-key".getBytes(UTF_8), "HmacSHA256"));
         assertEquals(HexFormat.of().formatHex(mac.doFinal(sso.getBytes(UTF_8))), hash);
         // Once the page is there, the app's style sheet (assets/style.css) goes into it.
         shadowOf(portal.getWebView()).getWebViewClient().onPageFinished(portal.getWebView(), url);
@@ -68,10 +78,8 @@ public class PortalActivitiesTest {
     }
 
     @Test
-    public void theChatbotOpensTheActionsPageForTheUser() {
-        Intent intent = new Intent(app, ChatBotActivity.class).putExtra("uid", "ann").putExtra("name", "Ann")
-                .putExtra("uri", "chatbot://open?loc=" + Uri.encode("https://bot.example.org/chat"));
-        ChatBotActivity chat = Robolectric.buildActivity(ChatBotActivity.class, intent).setup().get();
+    public void theChatbotOpensTheActionsPageForTheUser() throws Exception {
+        Activity chat = tapCard("Assistant");
 
         WebView page = (WebView) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://bot.example.org/chat?uid=ann&name=Ann", shadowOf(page).getLastLoadedUrl());

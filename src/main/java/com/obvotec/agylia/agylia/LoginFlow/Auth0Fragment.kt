@@ -76,7 +76,7 @@ class Auth0Fragment : Fragment() {
             result.responseValue = accessToken.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
             intent.putExtra(AUTHENTICATION_RESULT, result)
             activity?.setResult(Activity.RESULT_OK, intent)
-            (activity as BaseActivity).agyliaApplication.getUserSession().storeToken(accessTokenKeyValue)
+            (activity as BaseActivity).agyliaApplication.getUserSession().storeToken(accessTokenValue)
 
             return true
         }

@@ -143,6 +143,8 @@ fun updateUserValue(values : HashMap<String, Any>) {
                 if(fragment != null) {
                     fragment.loadUserProfile()
                 }
+                // The server's profile, stored and shown again: its name follows the saved fields.
+                (act as HomeActivity).controller.checkUserInfo(Unit)
                 // Flags the activity that the user changed.
                 act!!.setUserUpdated(true);
             }

@@ -32,49 +32,62 @@ class LoginController(val activity: BaseActivity) {
         get() = Navigation.findNavController(activity, ViewIds.home_nav_fragment)
 
     /**
-     * Checks the credentials and signs in (the authenticator), stores the reply as the signed-in
-     * user and the user's profile, syncs the user's catalogue and goes home. Refused credentials
-     * show the error screen.
+     * Checks the credentials and signs in with them (signIn). Refused credentials show the error
+     * screen.
      */
     fun login(userName: String, password: String) {
         val application = activity.agyliaApplication
         val credentials = Gson().toJson(mapOf("username" to userName, "password" to password))
         val body = RequestBody.create(MediaType.parse("application/json"), credentials)
-        val authenticator = AuthenticatorService(application)
-        authenticator.validateCredentials(body, object : Callback<AuthResponse> {
+        AuthenticatorService(application).validateCredentials(body, object : Callback<AuthResponse> {
             override fun onResponse(call: Call<AuthResponse>, response: Response<AuthResponse>) {
                 if (!response.isSuccessful) {
                     navController.navigate(ViewIds.user_not_found_fragment, bundleOf("message" to ""))
                     return
                 }
-                authenticator.signIn(body, object : Callback<SignInResponse> {
-                    override fun onResponse(call: Call<SignInResponse>, response: Response<SignInResponse>) {
-                        if (!response.isSuccessful) {
-                            showError(response.message())
-                            return
-                        }
-                        application.realmDB.saveUser(response.body()!!)
-                        ApiClient(application).fetchUserProfile(userName, object : Callback<UserProfile> {
-                            override fun onResponse(call: Call<UserProfile>, response: Response<UserProfile>) {
-                                if (response.isSuccessful) {
-                                    application.getUserSession().saveUserProfileInfo(response.body()!!)
-                                }
-                                syncAndGoHome()
-                            }
+                signIn(body)
+            }
 
-                            override fun onFailure(call: Call<UserProfile>, t: Throwable) {
-                                syncAndGoHome()
-                            }
-                        })
+            override fun onFailure(call: Call<AuthResponse>, t: Throwable) {
+                showError(t.toString())
+            }
+        })
+    }
+
+    /** Signs in with the access token that a single sign-on gave, as login does with a name and password. */
+    fun loginWithToken(token: String) {
+        signIn(RequestBody.create(MediaType.parse("application/json"), Gson().toJson(mapOf("token" to token))))
+    }
+
+    /**
+     * Signs in (the authenticator) with the body's credentials, stores the reply as the signed-in
+     * user and the user's profile, syncs the user's catalogue and goes home. A refused sign-in shows
+     * the error screen.
+     */
+    private fun signIn(body: RequestBody) {
+        val application = activity.agyliaApplication
+        AuthenticatorService(application).signIn(body, object : Callback<SignInResponse> {
+            override fun onResponse(call: Call<SignInResponse>, response: Response<SignInResponse>) {
+                if (!response.isSuccessful) {
+                    navController.navigate(ViewIds.user_not_found_fragment, bundleOf("message" to ""))
+                    return
+                }
+                application.realmDB.saveUser(response.body()!!)
+                ApiClient(application).fetchUserProfile(response.body()!!.userName, object : Callback<UserProfile> {
+                    override fun onResponse(call: Call<UserProfile>, response: Response<UserProfile>) {
+                        if (response.isSuccessful) {
+                            application.getUserSession().saveUserProfileInfo(response.body()!!)
+                        }
+                        syncAndGoHome()
                     }
 
-                    override fun onFailure(call: Call<SignInResponse>, t: Throwable) {
-                        showError(t.toString())
+                    override fun onFailure(call: Call<UserProfile>, t: Throwable) {
+                        syncAndGoHome()
                     }
                 })
             }
 
-            override fun onFailure(call: Call<AuthResponse>, t: Throwable) {
+            override fun onFailure(call: Call<SignInResponse>, t: Throwable) {
                 showError(t.toString())
             }
         })

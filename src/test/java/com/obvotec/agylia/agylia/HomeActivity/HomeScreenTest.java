@@ -17,6 +17,8 @@ import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.obvotec.agylia.agylia.AgyliaApplication;
@@ -41,10 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * The home screen after the start: its rows and their sync, tiles, tile actions, search and see-all.
+ * The home screen after the start: its tabs, rows and their sync, tiles, the cards' actions, search
+ * and see-all.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -84,12 +86,13 @@ public class HomeScreenTest {
         return texts;
     }
 
-    private static View withText(View root, int id, String text) {
-        if (root.getId() == id && ((TextView) root).getText().toString().equals(text)) {
+    /** The view under root with this id and text that shows, or null. */
+    public static View shown(View root, int id, String text) {
+        if (root.getId() == id && root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(text)) {
             return root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), id, text);
+            View found = shown(((ViewGroup) root).getChildAt(i), id, text);
             if (found != null) {
                 return found;
             }
@@ -97,9 +100,35 @@ public class HomeScreenTest {
         return null;
     }
 
+    /** Taps the view, or the nearest of its parents that takes taps (a card, a row). */
+    public static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The home screen's tabs, as they show. */
+    private static List<String> tabs(Activity activity) {
+        TabLayout tabs = activity.findViewById(R.id.home_tabs);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            labels.add(tabs.getTabAt(i).getText().toString());
+        }
+        return labels;
+    }
+
+    /** Taps the home screen's tab with this label. */
+    public static void tapTab(Activity activity, String label) {
+        TabLayout tabs = activity.findViewById(R.id.home_tabs);
+        tabs.getTabAt(tabs(activity).indexOf(label)).view.performClick();
+    }
+
     @Test
-    public void homeShowsTheConfigsRowsWithTheSyncedItemsInTheirSortOrder() throws Exception {
-        Map<String, List<String>> rows = rows(home());
+    public void homeShowsTheConfigsTabsAndRowsWithTheSyncedItemsInTheirSortOrder() throws Exception {
+        HomeActivity activity = home();
+        assertEquals(List.of("Home", "Search", "Downloads", "Likes", "Bookmarks"), tabs(activity));
+        Map<String, List<String>> rows = rows(activity);
         // The static row is for a signed-in user only.
         assertEquals(List.of("Continue learning", "Compliance", "Onboarding"), new ArrayList<>(rows.keySet()));
         assertEquals(List.of("Manual handling briefing", "First aid at work", "Data protection policy"), rows.get("Continue learning"));
@@ -125,61 +154,57 @@ public class HomeScreenTest {
     public void aTileOpensItsItemsAndAnEmptyTileItsEmptyRow() throws Exception {
         HomeActivity activity = home();
         View list = activity.findViewById(R.id.home_list);
-        ((View) withText(list, R.id.tile_title, "Featured").getParent()).performClick();
+        tap(shown(list, R.id.tile_title, "Featured"));
         assertTrue(host.runUntil(() -> texts(activity.findViewById(ViewIds.recyclerView), R.id.item_name).equals(List.of("Fire safety", "First aid at work")), 5));
 
         activity.onBackPressed();
         assertTrue(host.runUntil(() -> activity.findViewById(R.id.home_list) != null && !rows(activity).isEmpty(), 5));
-        ((View) withText(activity.findViewById(R.id.home_list), R.id.tile_title, "My courses").getParent()).performClick();
+        tap(shown(activity.findViewById(R.id.home_list), R.id.tile_title, "My courses"));
         assertTrue(host.runUntil(() -> texts(activity.findViewById(ViewIds.recyclerView), R.id.empty_text).equals(List.of("Sign in to see your courses")), 5));
     }
 
     @Test
-    public void eachTileActionGoesWherePerformActionSendsIt() throws Exception {
+    public void eachKindOfCardGoesWhereItsActionSendsIt() throws Exception {
+        // Signed in earlier: the static row with the actions shows.
+        SignInResponse signIn = new SignInResponse();
+        signIn.setUserName("ann");
+        app.getRealmDB().saveUser(signIn);
+        app.getRealmDB().saveUserProfile(new Gson().fromJson("{\"username\":\"ann\",\"forname\":\"Ann\"}", UserProfile.class));
         HomeActivity activity = home();
-        List<String> navigations = new ArrayList<>();
-        Navigation.setViewNavController(activity.findViewById(ViewIds.home_nav_fragment), new NavController(activity) {
-            @Override
-            public void navigate(int resId, Bundle args) {
-                navigations.add(activity.getResources().getResourceEntryName(resId) + " " + args.getString("catalogueItemId", args.getString("secret")));
-            }
-        });
-        HomeActivityController controller = activity.getController();
+        NavController navigation = Navigation.findNavController(activity, ViewIds.home_nav_fragment);
+        assertTrue(host.runUntil(() -> shown(activity.findViewById(R.id.home_list), R.id.item_name, "Forum") != null, 5));
+        Map<String, String> screens = new LinkedHashMap<>();
+        for (String card : List.of("Fire safety", "Forum")) {
+            tap(shown(activity.findViewById(R.id.home_list), R.id.item_name, card));
+            assertTrue(host.runUntil(() -> navigation.getCurrentDestination().getId() != R.id.home_fragment, 5));
+            Bundle args = navigation.getCurrentBackStackEntry().getArguments();
+            screens.put(activity.getResources().getResourceEntryName(navigation.getCurrentDestination().getId()), args.getString("catalogueItemId", args.getString("secret")));
+            activity.onBackPressed();
+            assertTrue(host.runUntil(() -> shown(activity.findViewById(R.id.home_list), R.id.item_name, "Forum") != null, 5));
+        }
+        assertEquals(Map.of("landing_page_fragment", "fire-safety", "forum_fragment", "stand-in-api-key"), screens);
 
-        controller.performAction("ce://data-protection");
-        controller.performAction("ce://induction-day");
-        controller.performAction("ce://no-such-item");
-        controller.performAction("forum://topics");
-        assertEquals(List.of("landing_page_fragment data-protection", "event_fragment induction-day"), navigations);
-        assertEquals(app.getString(R.string.not_signed_in), ShadowToast.getTextOfLatestToast());
-        controller.performAction("link://open?loc=https%3A%2F%2Flearn.example.org%2Fhub");
+        tap(shown(activity.findViewById(R.id.home_list), R.id.item_name, "Courses on the web"));
         Intent link = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://learn.example.org/hub", link.getDataString());
-
-        SignInResponse signIn = new SignInResponse();
-        signIn.setUserName("jsmith");
-        app.getRealmDB().saveUser(signIn);
-        app.getRealmDB().saveUserProfile(new Gson().fromJson("{\"username\":\"jsmith\",\"forname\":\"Jo\"}", UserProfile.class));
-        controller.performAction("forum://topics");
-        assertEquals("forum_fragment stand-in-api-key", navigations.get(2));
-        controller.performAction("learner-portal://open?loc=https%3A%2F%2Fportal.example%2Fhome");
+        tap(shown(activity.findViewById(R.id.home_list), R.id.item_name, "My portal"));
         Intent portal = shadowOf(app).getNextStartedActivity();
         assertEquals(LearnerPortalActivity.class.getName(), portal.getComponent().getClassName());
-        assertEquals("https://portal.example/home", portal.getStringExtra("loc"));
-        assertEquals("jsmith", portal.getStringExtra("user"));
-        controller.performAction("chatbot://assistant");
+        assertEquals("https://portal.example.org", portal.getStringExtra("loc"));
+        assertEquals("ann", portal.getStringExtra("user"));
+        tap(shown(activity.findViewById(R.id.home_list), R.id.item_name, "Assistant"));
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatBotActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("Jo", chat.getStringExtra("name"));
-        assertEquals("chatbot://assistant", chat.getStringExtra("uri"));
+        assertEquals("Ann", chat.getStringExtra("name"));
+        assertEquals("chatbot://assistant?loc=https%3A%2F%2Fbot.example.org%2Fchat", chat.getStringExtra("uri"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
     public void searchListsMatchingItemsAndClearingBringsBackTypesAndCategories() throws Exception {
         HomeActivity activity = home();
-        withText(activity.findViewById(R.id.home_list), R.id.search_button, "Search").performClick();
+        tap(shown(activity.findViewById(R.id.home_list), R.id.search_button, "Search"));
         assertTrue(host.runUntil(() -> activity.findViewById(R.id.search_view) != null, 5));
         SearchView search = activity.findViewById(R.id.search_view);
         List<String> types = List.of("Types", "curriculum", "event", "file", "link", "task", "tincan");
@@ -191,6 +216,10 @@ public class HomeScreenTest {
                 .equals(List.of("First aid at work", "New starter programme")), 5));
         assertEquals(List.of(), texts(activity.findViewById(R.id.categorie_search_list), R.id.list_text));
 
+        search.setQuery("zeppelin", false);
+        assertTrue(host.runUntil(() -> texts(activity.findViewById(R.id.item_search_list), R.id.empty_text).equals(List.of("No results")), 5));
+        assertEquals(List.of(), texts(activity.findViewById(R.id.item_search_list), R.id.item_name));
+
         search.setQuery("", false);
         assertTrue(host.runUntil(() -> texts(activity.findViewById(R.id.categorie_search_list), R.id.list_text).equals(categories), 5));
         assertEquals(types, texts(activity.findViewById(R.id.type_search_list), R.id.list_text));
@@ -200,7 +229,7 @@ public class HomeScreenTest {
     @Test
     public void seeAllListsARowsItems() throws Exception {
         HomeActivity activity = home();
-        View row = withText(activity.findViewById(R.id.home_list), R.id.row_title, "Continue learning");
+        View row = shown(activity.findViewById(R.id.home_list), R.id.row_title, "Continue learning");
         ((View) row.getParent()).findViewById(R.id.see_all).performClick();
         assertTrue(host.runUntil(() -> texts(activity.findViewById(R.id.see_all_list), R.id.item_name)
                 .equals(List.of("Manual handling briefing", "First aid at work", "Data protection policy")), 5));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,20 +21,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.obvotec.agylia.agylia.AgyliaApplication;
-import com.obvotec.agylia.agylia.Data.User.UserProfile;
 import com.obvotec.agylia.agylia.HomeActivity.HomeActivity;
 import com.obvotec.agylia.agylia.HomeActivity.HomeFragment.HomeViewFragment;
 import com.obvotec.agylia.agylia.R;
 import com.obvotec.agylia.agylia.ViewIds;
 import com.obvotec.agylia.agylia.LoginFlow.Register.ConfirmRegisterFragment;
 import com.obvotec.agylia.agylia.LoginFlow.Register.RegisterFragment;
-import com.obvotec.agylia.agylia.x.AuthenticationResult;
-import com.obvotec.agylia.agylia.services.PAPIEndpoint.ApiClient;
 import com.obvotec.agylia.agylia.x.ResultCodes;
 
 import host.AppHost;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,9 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /** The sign-in flow from the home screen's user button, against the server stand-in's users. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,25 +135,28 @@ public class SignInTest {
         return (WebView) ((ViewGroup) await(Auth0Fragment.class).requireView()).getChildAt(0);
     }
 
-    @Test
-    public void aSingleSignOnTokenIsStored() throws Exception {
-        WebView web = singleSignOn();
-        Activity home = host.current();
-        // The sign-in service's redirect, which the fragment waits for.
-        String redirect = "https://learn-example.auth0.com/sso-callback#access_token=abc123&token_type=Bearer";
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect));
-        assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());
-        AuthenticationResult result = (AuthenticationResult) shadowOf(home).getResultIntent().getSerializableExtra(Auth0Fragment.Companion.getAUTHENTICATION_RESULT());
-        assertEquals("abc123", result.getAccessToken());
-        assertEquals("access_token=abc123", app.getSharedPreferences("UserSession", Context.MODE_PRIVATE).getString("token", null));
+    /** The sign-on service's redirect with this token, which the fragment waits for. */
+    private static void redirect(WebView web, String token) {
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://learn-example.auth0.com/sso-callback#access_token=" + token + "&token_type=Bearer"));
     }
 
     @Test
-    public void aSingleSignOnErrorReportsAuthenticationFailed() throws Exception {
+    public void aSingleSignOnTokenSignsTheUserIn() throws Exception {
+        host.server.state.put("sso:abc123", "ann");
+        redirect(singleSignOn(), "abc123");
+        assertTrue(host.runUntil(() -> app.getUserSession().isSignedIn() && shown(Auth0Fragment.class) == null, 30));
+        assertEquals("ann", userButton().getText().toString());
+        assertEquals("Ann Archer", ((TextView) view(openAccount(), R.id.user_name_txt)).getText().toString());
+    }
+
+    @Test
+    public void anUnknownTokenOrASignOnErrorLeavesNobodySignedIn() throws Exception {
         WebView web = singleSignOn();
-        String redirect = "https://learn-example.auth0.com/sso-callback?error=access_denied";
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://learn-example.auth0.com/sso-callback?error=access_denied"));
         assertEquals(ResultCodes.AUTHENTICATION_FAILED, shadowOf(host.current()).getResultCode());
+        redirect(web, "not-issued");
+        await(UserNotFoundFragment.class);
+        assertFalse(app.getUserSession().isSignedIn());
     }
 
     @Test
@@ -205,7 +200,7 @@ public class SignInTest {
     }
 
     @Test
-    public void anEditedProfileFieldIsReadBack() throws Exception {
+    public void anEditedSurnameShowsOnTheAccountScreenAtOnce() throws Exception {
         signIn(openSignIn(), "ann", "Ann-Pass1");
         assertTrue(host.runUntil(() -> app.getFieldInfo() != null, 10));
         view(openAccount(), R.id.user_holder).performClick();
@@ -213,24 +208,11 @@ public class SignInTest {
         RecyclerView list = view(edit, ViewIds.edit_profile_list);
         assertTrue(host.runUntil(() -> list.getChildCount() == 5, 10));
         // First name, last name, email address, department (the reference is hidden); then submit.
-        ((EditText) list.getChildAt(3).findViewById(R.id.field_value)).setText("Training");
+        ((EditText) list.getChildAt(1).findViewById(R.id.field_value)).setText("Smith");
         list.getChildAt(4).performClick();
-        // The server's profile, read again until a read comes after the update.
-        AtomicReference<Object> department = new AtomicReference<>();
-        new ApiClient(app).fetchUserProfile("ann", new Callback<UserProfile>() {
-            @Override
-            public void onResponse(Call<UserProfile> call, Response<UserProfile> response) {
-                department.set(response.body().getProfile().get("department"));
-                if (!"Training".equals(department.get())) {
-                    call.clone().enqueue(this);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<UserProfile> call, Throwable t) {
-            }
-        });
-        assertTrue(host.runUntil(() -> "Training".equals(department.get()), 10));
+        host.current().onBackPressed();
+        AccountDialogFragment account = await(AccountDialogFragment.class);
+        assertTrue(host.runUntil(() -> ((TextView) view(account, R.id.user_name_txt)).getText().toString().equals("Ann Smith"), 10));
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.obvotec.agylia.agylia.download;
 
+import static com.obvotec.agylia.agylia.HomeActivity.HomeScreenTest.shown;
+import static com.obvotec.agylia.agylia.HomeActivity.HomeScreenTest.tap;
+import static com.obvotec.agylia.agylia.HomeActivity.HomeScreenTest.tapTab;
 import static com.obvotec.agylia.agylia.HomeActivity.HomeScreenTest.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +13,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.navigation.NavController;
@@ -23,7 +29,6 @@ import com.obvotec.agylia.agylia.Data.Catalogue.CatalogueItem;
 import com.obvotec.agylia.agylia.HomeActivity.HomeActivity;
 import com.obvotec.agylia.agylia.ManageStorage.ManageStoreListAdapter;
 import com.obvotec.agylia.agylia.ManageStorage.SwipeDeleteCallback;
-import com.obvotec.agylia.agylia.PreferencesController.PreferencesValue;
 import com.obvotec.agylia.agylia.R;
 import com.obvotec.agylia.agylia.tincan.TincanContentActivity;
 
@@ -46,11 +51,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Downloads from the landing screen and the queue, cancelling one, a Vimeo link's video, a web file;
- * manage storage; the likes and bookmarks lists.
+ * Downloads from the landing screen and the queue, cancelling one, a Vimeo link's video, an
+ * attachment; manage storage; the likes and bookmarks lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -73,6 +79,18 @@ public class DownloadsTest {
         return item(id).getDownloadState();
     }
 
+    /** Taps the item of this name once it shows (a home row's card, a search result or a list's row). */
+    private void open(String name) throws Exception {
+        assertTrue(name, host.runUntil(() -> shown(host.current().getWindow().getDecorView(), R.id.item_name, name) != null, 5));
+        tap(shown(host.current().getWindow().getDecorView(), R.id.item_name, name));
+    }
+
+    /** Taps the landing screen's download icon, which shows. */
+    private void download(HomeActivity activity) throws Exception {
+        assertTrue(host.runUntil(() -> activity.findViewById(R.id.download_icon) != null && activity.findViewById(R.id.download_icon).isShown(), 5));
+        activity.findViewById(R.id.download_icon).performClick();
+    }
+
     @Test
     public void aCourseDownloadsFromItsLandingScreenWithRisingProgressAndUnzips() throws Exception {
         HomeActivity activity = home();
@@ -85,9 +103,8 @@ public class DownloadsTest {
                 }
             }
         }, new IntentFilter(DownloadManager.getItemStatusAction()));
-        activity.getController().viewContent(item("fire-safety"), true);
-        assertTrue(host.runUntil(() -> activity.findViewById(R.id.download_icon) != null, 5));
-        activity.findViewById(R.id.download_icon).performClick();
+        open("Fire safety");
+        download(activity);
 
         assertTrue(host.runUntil(() -> state("fire-safety") == DownloadState.DOWNLOADED, 10));
         for (int i = 1; i < progress.size(); i++) {
@@ -135,12 +152,15 @@ public class DownloadsTest {
         // The download's background work waits until the test runs it.
         List<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
-        activity.getController().openContent(item("data-protection"), true);
+        open("Data protection policy");
+        assertTrue(host.runUntil(() -> activity.findViewById(R.id.open_btn) != null, 5));
+        activity.findViewById(R.id.open_btn).performClick();
         assertTrue(host.runUntil(() -> state("data-protection") == DownloadState.DOWNLOADING && activity.findViewById(R.id.cancelButton) != null, 10));
 
         activity.findViewById(R.id.cancelButton).performClick();
         held.forEach(Runnable::run);
-        assertTrue(host.runUntil(() -> activity.findViewById(R.id.home_list) != null, 5));
+        // Back on the item's landing screen.
+        assertTrue(host.runUntil(() -> activity.findViewById(R.id.cancelButton) == null && activity.findViewById(R.id.open_btn) != null, 5));
         assertEquals(DownloadState.DEFAULT, state("data-protection"));
         assertTrue(app.getDownloadManager().getDownloadTasks().isEmpty());
         assertFalse(new File(item("data-protection").getDownloadPath(app)).exists());
@@ -149,9 +169,11 @@ public class DownloadsTest {
     @Test
     public void aVimeoLinkDownloadsTheSmallestFileOfItsVideoIntoItsFolder() throws Exception {
         HomeActivity activity = home();
-        activity.getController().viewContent(item("site-tour"), true);
-        assertTrue(host.runUntil(() -> activity.findViewById(R.id.download_icon) != null, 5));
-        activity.findViewById(R.id.download_icon).performClick();
+        tap(shown(activity.findViewById(R.id.home_list), R.id.search_button, "Search"));
+        assertTrue(host.runUntil(() -> activity.findViewById(R.id.search_view) != null, 5));
+        ((SearchView) activity.findViewById(R.id.search_view)).setQuery("site tour", false);
+        open("Site tour");
+        download(activity);
 
         byte[] smallest = StandInServer.data("vimeo/4711/sd.mp4");
         File video = new File(item("site-tour").getItemFolder(app), "4711.mp4");
@@ -160,11 +182,15 @@ public class DownloadsTest {
     }
 
     @Test
-    public void aWebFileDownloadsUnderItsNameIntoTheContentFolder() throws Exception {
-        HomeActivity activity = home();
-        activity.getController().openWebfile("certificate.pdf", "https://" + host.server.authority() + "/certificates/pdf?uid=ann&id=7");
-        byte[] pdf = StandInServer.data("certificates/ann/7.pdf");
-        File file = new File(app.getFilesDir(), "content/certificate.pdf");
+    public void anEventsAttachmentDownloadsUnderItsNameIntoTheContentFolder() throws Exception {
+        home();
+        open("Induction day");
+        assertTrue(host.runUntil(() -> shown(host.current().getWindow().getDecorView(), R.id.attachment_count_txt, "1 attachment") != null, 5));
+        tap(shown(host.current().getWindow().getDecorView(), R.id.attachment_count_txt, "1 attachment"));
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5));
+        tap(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), View.NO_ID, "agenda.pdf"));
+        byte[] pdf = StandInServer.data("content/induction-day/agenda.pdf");
+        File file = new File(app.getFilesDir(), "content/agenda.pdf");
         assertTrue(host.runUntil(() -> file.length() == pdf.length, 10));
         assertArrayEquals(pdf, Files.readAllBytes(file.toPath()));
     }
@@ -184,7 +210,7 @@ public class DownloadsTest {
             item(downloaded.getKey()).setDownloadState("DOWNLOADED");
             realm.commitTransaction();
         }
-        activity.getLoginController().openStorage();
+        tapTab(activity, "Downloads");
         assertTrue(host.runUntil(() -> activity.findViewById(R.id.items_list) != null
                 && texts(activity.findViewById(R.id.items_list), R.id.item_name).equals(List.of("Data protection policy", "Fire safety")), 5));
         RecyclerView list = activity.findViewById(R.id.items_list);
@@ -201,24 +227,29 @@ public class DownloadsTest {
     }
 
     @Test
-    public void likesAndBookmarksListsShowTheirItemsAndOpenThem() throws Exception {
+    public void itemsLikedOrBookmarkedOnTheirLandingScreensListUnderTheirTabsAndOpenFromThere() throws Exception {
         HomeActivity activity = home();
-        activity.getPreferencesController().addSinglePref("likes", new PreferencesValue("data-protection", "2024-03-01", false));
-        activity.getPreferencesController().addSinglePref("likes", new PreferencesValue("induction-day", "2024-03-01", true));
-        activity.getPreferencesController().addSinglePref("bookmarks", new PreferencesValue("fire-safety", "2024-03-01", false));
-        NavController navigation = Navigation.findNavController(activity, R.id.home_nav_fragment);
-        for (String pref : List.of("bookmarks", "likes")) {
-            Bundle args = new Bundle();
-            args.putString("pref", pref);
-            navigation.navigate(R.id.prefs_list_fragment, args);
-            assertTrue(host.runUntil(() -> activity.findViewById(R.id.list_for_prefs_items_recyclerView) != null
-                    && texts(activity.findViewById(R.id.list_for_prefs_items_recyclerView), R.id.item_name)
-                    .equals(List.of(pref.equals("likes") ? "Data protection policy" : "Fire safety")), 5));
+        for (String name : List.of("Data protection policy", "Safety signs")) {
+            open(name);
+            assertTrue(host.runUntil(() -> activity.findViewById(R.id.like_btn) != null, 5));
+            activity.findViewById(R.id.like_btn).performClick();
+            activity.findViewById(R.id.bookmark_btn).performClick();
+            if (name.equals("Data protection policy")) {
+                // Bookmarked, then not.
+                activity.findViewById(R.id.bookmark_btn).performClick();
+            }
+            activity.onBackPressed();
         }
-        assertEquals(List.of("Likes"), texts(activity.findViewById(R.id.list_for_prefs_items_textView), R.id.list_for_prefs_items_textView));
+        tapTab(activity, "Likes");
+        assertTrue(host.runUntil(() -> activity.findViewById(R.id.list_for_prefs_items_recyclerView) != null
+                && texts(activity.findViewById(R.id.list_for_prefs_items_recyclerView), R.id.item_name).equals(List.of("Data protection policy", "Safety signs")), 5));
+        assertEquals("Likes", ((TextView) activity.findViewById(R.id.list_for_prefs_items_textView)).getText().toString());
+        tapTab(activity, "Bookmarks");
+        assertTrue(host.runUntil(() -> texts(activity.findViewById(R.id.list_for_prefs_items_recyclerView), R.id.item_name).equals(List.of("Safety signs")), 5));
 
-        ((RecyclerView) activity.findViewById(R.id.list_for_prefs_items_recyclerView)).getChildAt(0).performClick();
+        open("Safety signs");
+        NavController navigation = Navigation.findNavController(activity, R.id.home_nav_fragment);
         assertTrue(host.runUntil(() -> navigation.getCurrentDestination().getId() == R.id.landing_page_fragment, 5));
-        assertEquals("data-protection", navigation.getCurrentBackStackEntry().getArguments().getString("catalogueItemId"));
+        assertEquals("safety-signs", navigation.getCurrentBackStackEntry().getArguments().getString("catalogueItemId"));
     }
 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.obvotec.agylia.agylia.BaseActivity
 import com.obvotec.agylia.agylia.HomeActivity.HomeFragment.HomeItemRow
+import com.obvotec.agylia.agylia.HomeActivity.Tiles.TileEmptyAdapter
 import com.obvotec.agylia.agylia.Data.Catalogue.CatalogueItem
 import com.obvotec.agylia.agylia.Data.Catalogue.HomeItem
 import com.obvotec.agylia.agylia.R
@@ -169,10 +170,8 @@ class SearchFragment() : Fragment() {
                             newText,
                             Case.INSENSITIVE
                         ).limit(40).findAll()
-                        // With zero matches the previous result list stays on screen.
-                        if (results.size > 0) {
-                            populateResults(results, results.size)
-                        }
+                        // With zero matches the list shows the config's no-results text.
+                        populateResults(results, results.size)
                     }, 100)
 
 
@@ -250,7 +249,8 @@ class SearchFragment() : Fragment() {
 
     }
     /**
-     * This empties the type and category lists so that only the matching items show.
+     * This empties the type and category lists so that only the matching items show, or the
+     * config's no-results text when none match.
      */
     private fun populateResults(results: RealmResults<CatalogueItem>, size: Int) {
         val list = ArrayList<CatalogueItem>()
@@ -260,7 +260,8 @@ class SearchFragment() : Fragment() {
         typeListView.adapter = typeAdaptor
         categorielistview.adapter = categorieAdaptor
         itemListAdaptor = ItemListAdaptor(list, context as BaseActivity, ListKind.TYPE)
-        itemSearchList.adapter = itemListAdaptor
+        itemSearchList.adapter = if (size > 0) itemListAdaptor else TileEmptyAdapter(context!!,
+            (activity as BaseActivity).let { it.translate(it.agyliaApplication.getApplicationConfig()!!.searchResultText) })
 
 
     }

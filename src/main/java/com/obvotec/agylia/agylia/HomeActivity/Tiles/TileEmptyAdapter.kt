@@ -9,12 +9,15 @@ import com.obvotec.agylia.agylia.BaseActivity
 import com.obvotec.agylia.agylia.Data.Application.HomeTile
 import com.obvotec.agylia.agylia.R
 
-/** The one row of a tile without items: the tile's empty text, else the config's. */
+/** The one row of a list without items: its text (a tile's: the tile's empty text, else the config's). */
 class TileEmptyAdapter(
     private val context: Context,
-    private val fragment: TileDetailFragment,
-    private val tile: HomeTile
+    private val text: String
 ) : RecyclerView.Adapter<TileEmptyAdapter.ViewHolder>() {
+
+    constructor(context: Context, fragment: TileDetailFragment, tile: HomeTile) : this(context, (fragment.activity as BaseActivity).let {
+        it.translate(tile.empty ?: it.agyliaApplication.getApplicationConfig()!!.empty)
+    })
 
     class ViewHolder(val text: TextView) : RecyclerView.ViewHolder(text)
 
@@ -25,7 +28,6 @@ class TileEmptyAdapter(
     override fun getItemCount(): Int = 1
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val activity = fragment.activity as BaseActivity
-        holder.text.text = activity.translate(tile.empty ?: activity.agyliaApplication.getApplicationConfig()!!.empty)
+        holder.text.text = text
     }
 }

@@ -69,7 +69,6 @@ open class VideoLandingFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val item = catalogueItem!!
         view.findViewById<TextView>(ViewIds.item_name).text = item.name
-        view.findViewById<TextView>(ViewIds.status_text).text = (activity as BaseActivity).translate(item.statusText)
         item.description?.let { Markwon.create(requireContext()).setMarkdown(view.findViewById(ViewIds.item_description), it) }
         view.findViewById<Toolbar>(ViewIds.toolbar).setNavigationOnClickListener { requireActivity().onBackPressed() }
         view.findViewById<View>(ViewIds.download_icon).visibility = View.GONE
@@ -92,6 +91,12 @@ open class VideoLandingFragment : Fragment() {
             override fun onFailure(call: Call<List<Attachment>>, t: Throwable) {
             }
         })
+    }
+
+    /** The item's status as it stands whenever the screen shows, as after the player marked it complete. */
+    override fun onResume() {
+        super.onResume()
+        requireView().findViewById<TextView>(ViewIds.status_text).text = (activity as BaseActivity).translate(catalogueItem!!.statusText)
     }
 
     override fun onStart() {

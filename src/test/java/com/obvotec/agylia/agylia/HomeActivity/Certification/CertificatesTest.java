@@ -5,11 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvotec.agylia.agylia.HomeActivity.HomeActivity;
@@ -36,14 +35,16 @@ public class CertificatesTest {
     /** Signs the user in through the sign-in flow, then opens My certificates on the account screen. */
     private RecyclerView certificates(String user, String password) throws Exception {
         host.launch();
-        assertTrue(host.runUntil(() -> host.current() instanceof HomeActivity, 30));
+        assertTrue(host.runUntil(() -> host.current() instanceof HomeActivity && host.current().findViewById(R.id.user_button) != null, 30));
         HomeActivity home = (HomeActivity) host.current();
-        NavController nav = Navigation.findNavController(home, ViewIds.home_nav_fragment);
-        home.getHomeNavigator().showSignIn(false);
-        home.getLoginController().login(user, password);
-        assertTrue(host.runUntil(() -> home.getAgyliaApplication().getUserSession().isSignedIn()
-                && nav.getCurrentDestination().getId() == ViewIds.home_fragment, 30));
-        home.getHomeNavigator().showProfile();
+        home.findViewById(R.id.user_button).performClick();
+        assertTrue(host.runUntil(() -> home.findViewById(ViewIds.LOGIN_LOGIN_BTN) != null, 10));
+        ((EditText) home.findViewById(ViewIds.LOGIN_USER_NAME_TXT)).setText(user);
+        ((EditText) home.findViewById(ViewIds.LOGIN_PASSWORD)).setText(password);
+        home.findViewById(ViewIds.LOGIN_LOGIN_BTN).performClick();
+        assertTrue(host.runUntil(() -> home.findViewById(R.id.user_button) != null
+                && ((TextView) home.findViewById(R.id.user_button)).getText().toString().equals(user), 30));
+        home.findViewById(R.id.user_button).performClick();
         assertTrue(host.runUntil(() -> home.findViewById(R.id.my_certificates_id) != null, 10));
         home.findViewById(R.id.my_certificates_id).performClick();
         Fragment navHost = home.getSupportFragmentManager().findFragmentById(ViewIds.home_nav_fragment);

@@ -22,6 +22,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import androidx.appcompat.widget.SearchView;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.Gson;
 import com.obvotec.agylia.agylia.AgyliaApplication;
 import com.obvotec.agylia.agylia.CustomUi.FullScreenVideoActivity;
@@ -135,7 +137,9 @@ public class ContentScreensTest {
 
         home.findViewById(R.id.open_btn).performClick();
         assertTrue(host.runUntil(() -> host.current() instanceof PDFViewer, 5));
-        assertEquals("Data protection policy", host.current().getIntent().getStringExtra("TITLE"));
+        assertEquals("Data protection policy", host.current().getTitle().toString());
+        // One page shown for each of the document's two.
+        assertEquals(2, ((ViewGroup) ((ViewGroup) host.current().findViewById(R.id.pdfView)).getChildAt(0)).getChildCount());
     }
 
     @Test
@@ -248,7 +252,17 @@ public class ContentScreensTest {
         assertTrue(host.runUntil(() -> shows(R.id.open_btn, "Play"), 10));
         home.findViewById(R.id.open_btn).performClick();
         assertTrue(host.runUntil(() -> host.current() instanceof FullScreenVideoActivity, 5));
-        assertTrue(new File(host.current().getIntent().getStringExtra("PATH")).length() > 0);
+        FullScreenVideoActivity video = (FullScreenVideoActivity) host.current();
+        File file = new File(video.getIntent().getStringExtra("PATH"));
+        assertTrue(file.length() > 0);
+        // Robolectric decodes no media: the player is prepared on the file, from its start.
+        Player player = ((PlayerView) video.findViewById(R.id.player_view)).getPlayer();
+        assertEquals(Uri.fromFile(file), player.getCurrentMediaItem().playbackProperties.uri);
+        assertEquals(0, player.getCurrentPosition());
+        // The end of playback, as the player reports it, marks the item complete; back on its landing screen.
+        video.getEventListener().onPlayerStateChanged(true, Player.STATE_ENDED);
+        video.onBackPressed();
+        assertTrue(host.runUntil(() -> host.current() == home && shows(R.id.status_text, "Completed"), 5));
     }
 
     @Test
@@ -313,7 +327,7 @@ public class ContentScreensTest {
     @Test
     public void theForumsSsoReplyIsSignedWithTheScopesKey() throws Exception {
         start(true);
-        home.getController().performAction("forum://topics?loc=https%3A%2F%2Fforum.example.org%2F");
+        open("Forum");
         assertTrue(host.runUntil(() -> home.findViewById(R.id.webview) != null, 5));
         WebView web = home.findViewById(R.id.webview);
         assertEquals("https://forum.example.org/", shadowOf(web).getLastLoadedUrl());
