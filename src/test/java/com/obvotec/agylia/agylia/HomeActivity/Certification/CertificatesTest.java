@@ -2,10 +2,16 @@ package com.obvotec.agylia.agylia.HomeActivity.Certification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,7 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The account screen's certificates: the signed-in user's list from the platform API; a tap opens its PDF. */
+/**
+ * The account screen's certificates: the signed-in user's list from the platform API; a tap opens
+ * its PDF, fetched from the platform API with its first page rendered.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CertificatesTest {
     @Rule
@@ -67,10 +76,34 @@ public class CertificatesTest {
         RecyclerView list = certificates("ann", "Ann-Pass1");
         // The second has no title of its own: its certification's name.
         assertTrue(host.runUntil(() -> rows(list).equals(List.of("Mar 1, 2024 Fire Safety Certificate", "May 20, 2024 First Aid")), 10));
-        list.getChildAt(0).performClick();
+        PDFRenderActivity activity = open(list, 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.error_txt).getVisibility());
+        // Its first page, rendered at the page's size.
+        assertEquals(842, activity.getMBitmap().getWidth());
+        assertEquals(595, activity.getMBitmap().getHeight());
+        // The menu's print item shares the page as a PNG through the app's FileProvider.
+        Menu menu = new PopupMenu(activity, activity.findViewById(R.id.imageView)).getMenu();
+        activity.onCreateOptionsMenu(menu);
+        menu.performIdentifierAction(R.id.print, 0);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Uri page = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.obvotec.agylia.agylia.fileprovider", page.getAuthority());
+        assertEquals(842, BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(page)).getWidth());
+    }
+
+    /** Taps the list's row at this position: the certificate's PDF, once fetched. */
+    private PDFRenderActivity open(RecyclerView list, int position) throws Exception {
+        list.getChildAt(position).performClick();
         assertTrue(host.runUntil(() -> host.current() instanceof PDFRenderActivity
                 && host.current().findViewById(R.id.progressBar).getVisibility() == View.GONE, 10));
-        assertEquals(View.GONE, host.current().findViewById(R.id.error_txt).getVisibility());
+        return (PDFRenderActivity) host.current();
+    }
+
+    @Test
+    public void aCertificateWhosePdfTheServerLacksShowsTheError() throws Exception {
+        RecyclerView list = certificates("ann", "Ann-Pass1");
+        assertTrue(host.runUntil(() -> list.getChildCount() == 2, 10));
+        assertEquals(View.VISIBLE, open(list, 1).findViewById(R.id.error_txt).getVisibility());
     }
 
     @Test
