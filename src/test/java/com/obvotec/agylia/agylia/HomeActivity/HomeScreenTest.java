@@ -172,18 +172,19 @@ public class HomeScreenTest {
         app.getRealmDB().saveUserProfile(new Gson().fromJson("{\"username\":\"ann\",\"forname\":\"Ann\"}", UserProfile.class));
         HomeActivity activity = home();
         NavController navigation = Navigation.findNavController(activity, ViewIds.home_nav_fragment);
-        assertTrue(host.runUntil(() -> shown(activity.findViewById(R.id.home_list), R.id.item_name, "Forum") != null, 5));
         Map<String, String> screens = new LinkedHashMap<>();
         for (String card : List.of("Fire safety", "Forum")) {
+            // An item's card shows its name once the sync has stored the item.
+            assertTrue(host.runUntil(() -> shown(activity.findViewById(R.id.home_list), R.id.item_name, card) != null, 5));
             tap(shown(activity.findViewById(R.id.home_list), R.id.item_name, card));
             assertTrue(host.runUntil(() -> navigation.getCurrentDestination().getId() != R.id.home_fragment, 5));
             Bundle args = navigation.getCurrentBackStackEntry().getArguments();
             screens.put(activity.getResources().getResourceEntryName(navigation.getCurrentDestination().getId()), args.getString("catalogueItemId", args.getString("secret")));
             activity.onBackPressed();
-            assertTrue(host.runUntil(() -> shown(activity.findViewById(R.id.home_list), R.id.item_name, "Forum") != null, 5));
         }
         assertEquals(Map.of("landing_page_fragment", "fire-safety", "forum_fragment", "stand-in-api-key"), screens);
 
+        assertTrue(host.runUntil(() -> shown(activity.findViewById(R.id.home_list), R.id.item_name, "Courses on the web") != null, 5));
         tap(shown(activity.findViewById(R.id.home_list), R.id.item_name, "Courses on the web"));
         Intent link = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
