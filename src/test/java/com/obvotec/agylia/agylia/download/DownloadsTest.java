@@ -81,8 +81,13 @@ public class DownloadsTest {
 
     /** Taps the item of this name once it shows (a home row's card, a search result or a list's row). */
     private void open(String name) throws Exception {
-        assertTrue(name, host.runUntil(() -> shown(host.current().getWindow().getDecorView(), R.id.item_name, name) != null, 5));
-        tap(shown(host.current().getWindow().getDecorView(), R.id.item_name, name));
+        tapWhenShown(R.id.item_name, name);
+    }
+
+    /** Taps the view with this id and text once it shows. */
+    private void tapWhenShown(int id, String text) throws Exception {
+        assertTrue(text, host.runUntil(() -> shown(host.current().getWindow().getDecorView(), id, text) != null, 5));
+        tap(shown(host.current().getWindow().getDecorView(), id, text));
     }
 
     /** Taps the landing screen's download icon, which shows. */
@@ -169,7 +174,7 @@ public class DownloadsTest {
     @Test
     public void aVimeoLinkDownloadsTheSmallestFileOfItsVideoIntoItsFolder() throws Exception {
         HomeActivity activity = home();
-        tap(shown(activity.findViewById(R.id.home_list), R.id.search_button, "Search"));
+        tapWhenShown(R.id.search_button, "Search");
         assertTrue(host.runUntil(() -> activity.findViewById(R.id.search_view) != null, 5));
         ((SearchView) activity.findViewById(R.id.search_view)).setQuery("site tour", false);
         open("Site tour");
@@ -185,8 +190,7 @@ public class DownloadsTest {
     public void anEventsAttachmentDownloadsUnderItsNameIntoTheContentFolder() throws Exception {
         home();
         open("Induction day");
-        assertTrue(host.runUntil(() -> shown(host.current().getWindow().getDecorView(), R.id.attachment_count_txt, "1 attachment") != null, 5));
-        tap(shown(host.current().getWindow().getDecorView(), R.id.attachment_count_txt, "1 attachment"));
+        tapWhenShown(R.id.attachment_count_txt, "1 attachment");
         assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5));
         tap(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), View.NO_ID, "agenda.pdf"));
         byte[] pdf = StandInServer.data("content/induction-day/agenda.pdf");
