@@ -1,7 +1,6 @@
 package com.obvotec.agylia.agylia;
 
-import static com.obvotec.agylia.agylia.HomeActivity.HomeScreenTest.shown;
-import static com.obvotec.agylia.agylia.HomeActivity.HomeScreenTest.tap;
+import static com.obvotec.agylia.agylia.HomeActivity.HomeScreenTest.tapWhenShown;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,8 +46,8 @@ public class PortalActivitiesTest {
         app.getRealmDB().saveUser(new Gson().fromJson("{\"userName\":\"ann\"}", SignInResponse.class));
         app.getRealmDB().saveUserProfile(new Gson().fromJson("{\"username\":\"ann\",\"forname\":\"Ann\"}", UserProfile.class));
         host.launch();
-        assertTrue(host.runUntil(() -> host.current() instanceof HomeActivity && shown(host.current().getWindow().getDecorView(), R.id.item_name, card) != null, 30));
-        tap(shown(host.current().getWindow().getDecorView(), R.id.item_name, card));
+        assertTrue(host.runUntil(() -> host.current() instanceof HomeActivity, 30));
+        tapWhenShown(host, R.id.item_name, card);
         assertTrue(host.runUntil(() -> !(host.current() instanceof HomeActivity), 5));
         return host.current();
     }

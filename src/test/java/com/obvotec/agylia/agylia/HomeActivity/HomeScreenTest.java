@@ -108,6 +108,12 @@ public class HomeScreenTest {
         view.performClick();
     }
 
+    /** Taps the view with this id and text on the host's current screen once it shows. */
+    public static void tapWhenShown(AppHost host, int id, String text) throws Exception {
+        assertTrue(text, host.runUntil(() -> shown(host.current().getWindow().getDecorView(), id, text) != null, 5));
+        tap(shown(host.current().getWindow().getDecorView(), id, text));
+    }
+
     /** The home screen's tabs, as they show. */
     private static List<String> tabs(Activity activity) {
         TabLayout tabs = activity.findViewById(R.id.home_tabs);
@@ -175,8 +181,7 @@ public class HomeScreenTest {
         Map<String, String> screens = new LinkedHashMap<>();
         for (String card : List.of("Fire safety", "Forum")) {
             // An item's card shows its name once the sync has stored the item.
-            assertTrue(host.runUntil(() -> shown(activity.findViewById(R.id.home_list), R.id.item_name, card) != null, 5));
-            tap(shown(activity.findViewById(R.id.home_list), R.id.item_name, card));
+            tapWhenShown(host, R.id.item_name, card);
             assertTrue(host.runUntil(() -> navigation.getCurrentDestination().getId() != R.id.home_fragment, 5));
             Bundle args = navigation.getCurrentBackStackEntry().getArguments();
             screens.put(activity.getResources().getResourceEntryName(navigation.getCurrentDestination().getId()), args.getString("catalogueItemId", args.getString("secret")));
@@ -184,17 +189,16 @@ public class HomeScreenTest {
         }
         assertEquals(Map.of("landing_page_fragment", "fire-safety", "forum_fragment", "stand-in-api-key"), screens);
 
-        assertTrue(host.runUntil(() -> shown(activity.findViewById(R.id.home_list), R.id.item_name, "Courses on the web") != null, 5));
-        tap(shown(activity.findViewById(R.id.home_list), R.id.item_name, "Courses on the web"));
+        tapWhenShown(host, R.id.item_name, "Courses on the web");
         Intent link = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://learn.example.org/hub", link.getDataString());
-        tap(shown(activity.findViewById(R.id.home_list), R.id.item_name, "My portal"));
+        tapWhenShown(host, R.id.item_name, "My portal");
         Intent portal = shadowOf(app).getNextStartedActivity();
         assertEquals(LearnerPortalActivity.class.getName(), portal.getComponent().getClassName());
         assertEquals("https://portal.example.org", portal.getStringExtra("loc"));
         assertEquals("ann", portal.getStringExtra("user"));
-        tap(shown(activity.findViewById(R.id.home_list), R.id.item_name, "Assistant"));
+        tapWhenShown(host, R.id.item_name, "Assistant");
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatBotActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("Ann", chat.getStringExtra("name"));

@@ -3,6 +3,7 @@ package com.obvotec.agylia.agylia.download;
 import static com.obvotec.agylia.agylia.HomeActivity.HomeScreenTest.shown;
 import static com.obvotec.agylia.agylia.HomeActivity.HomeScreenTest.tap;
 import static com.obvotec.agylia.agylia.HomeActivity.HomeScreenTest.tapTab;
+import static com.obvotec.agylia.agylia.HomeActivity.HomeScreenTest.tapWhenShown;
 import static com.obvotec.agylia.agylia.HomeActivity.HomeScreenTest.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -79,17 +80,6 @@ public class DownloadsTest {
         return item(id).getDownloadState();
     }
 
-    /** Taps the item of this name once it shows (a home row's card, a search result or a list's row). */
-    private void open(String name) throws Exception {
-        tapWhenShown(R.id.item_name, name);
-    }
-
-    /** Taps the view with this id and text once it shows. */
-    private void tapWhenShown(int id, String text) throws Exception {
-        assertTrue(text, host.runUntil(() -> shown(host.current().getWindow().getDecorView(), id, text) != null, 5));
-        tap(shown(host.current().getWindow().getDecorView(), id, text));
-    }
-
     /** Taps the landing screen's download icon, which shows. */
     private void download(HomeActivity activity) throws Exception {
         assertTrue(host.runUntil(() -> activity.findViewById(R.id.download_icon) != null && activity.findViewById(R.id.download_icon).isShown(), 5));
@@ -108,7 +98,7 @@ public class DownloadsTest {
                 }
             }
         }, new IntentFilter(DownloadManager.getItemStatusAction()));
-        open("Fire safety");
+        tapWhenShown(host, R.id.item_name, "Fire safety");
         download(activity);
 
         assertTrue(host.runUntil(() -> state("fire-safety") == DownloadState.DOWNLOADED, 10));
@@ -157,7 +147,7 @@ public class DownloadsTest {
         // The download's background work waits until the test runs it.
         List<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
-        open("Data protection policy");
+        tapWhenShown(host, R.id.item_name, "Data protection policy");
         assertTrue(host.runUntil(() -> activity.findViewById(R.id.open_btn) != null, 5));
         activity.findViewById(R.id.open_btn).performClick();
         assertTrue(host.runUntil(() -> state("data-protection") == DownloadState.DOWNLOADING && activity.findViewById(R.id.cancelButton) != null, 10));
@@ -174,10 +164,10 @@ public class DownloadsTest {
     @Test
     public void aVimeoLinkDownloadsTheSmallestFileOfItsVideoIntoItsFolder() throws Exception {
         HomeActivity activity = home();
-        tapWhenShown(R.id.search_button, "Search");
+        tapWhenShown(host, R.id.search_button, "Search");
         assertTrue(host.runUntil(() -> activity.findViewById(R.id.search_view) != null, 5));
         ((SearchView) activity.findViewById(R.id.search_view)).setQuery("site tour", false);
-        open("Site tour");
+        tapWhenShown(host, R.id.item_name, "Site tour");
         download(activity);
 
         byte[] smallest = StandInServer.data("vimeo/4711/sd.mp4");
@@ -189,8 +179,8 @@ public class DownloadsTest {
     @Test
     public void anEventsAttachmentDownloadsUnderItsNameIntoTheContentFolder() throws Exception {
         home();
-        open("Induction day");
-        tapWhenShown(R.id.attachment_count_txt, "1 attachment");
+        tapWhenShown(host, R.id.item_name, "Induction day");
+        tapWhenShown(host, R.id.attachment_count_txt, "1 attachment");
         assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5));
         tap(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), View.NO_ID, "agenda.pdf"));
         byte[] pdf = StandInServer.data("content/induction-day/agenda.pdf");
@@ -234,7 +224,7 @@ public class DownloadsTest {
     public void itemsLikedOrBookmarkedOnTheirLandingScreensListUnderTheirTabsAndOpenFromThere() throws Exception {
         HomeActivity activity = home();
         for (String name : List.of("Data protection policy", "Safety signs")) {
-            open(name);
+            tapWhenShown(host, R.id.item_name, name);
             assertTrue(host.runUntil(() -> activity.findViewById(R.id.like_btn) != null, 5));
             activity.findViewById(R.id.like_btn).performClick();
             activity.findViewById(R.id.bookmark_btn).performClick();
@@ -251,7 +241,7 @@ public class DownloadsTest {
         tapTab(activity, "Bookmarks");
         assertTrue(host.runUntil(() -> texts(activity.findViewById(R.id.list_for_prefs_items_recyclerView), R.id.item_name).equals(List.of("Safety signs")), 5));
 
-        open("Safety signs");
+        tapWhenShown(host, R.id.item_name, "Safety signs");
         NavController navigation = Navigation.findNavController(activity, R.id.home_nav_fragment);
         assertTrue(host.runUntil(() -> navigation.getCurrentDestination().getId() == R.id.landing_page_fragment, 5));
         assertEquals("safety-signs", navigation.getCurrentBackStackEntry().getArguments().getString("catalogueItemId"));

@@ -1,5 +1,7 @@
 package com.obvotec.agylia.agylia.HomeActivity.ViewContentFragment;
 
+import static com.obvotec.agylia.agylia.HomeActivity.HomeScreenTest.shown;
+import static com.obvotec.agylia.agylia.HomeActivity.HomeScreenTest.tapWhenShown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,7 +45,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HexFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Rule;
@@ -84,16 +85,6 @@ public class ContentScreensTest {
         home = (HomeActivity) host.current();
     }
 
-    /** Taps the shown item of this name (a home row's card or a list's row). */
-    private void open(String name) throws Exception {
-        assertTrue(host.runUntil(() -> find(R.id.item_name, name) != null, 5));
-        View view = find(R.id.item_name, name);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
     private void search(String text) throws Exception {
         find(R.id.search_button, "Search").performClick();
         assertTrue(host.runUntil(() -> home.findViewById(R.id.search_view) != null, 5));
@@ -105,29 +96,13 @@ public class ContentScreensTest {
     }
 
     private View find(int id, String text) {
-        List<View> found = new ArrayList<>();
-        collect(host.current().getWindow().getDecorView(), id, found);
-        for (View view : found) {
-            if (((TextView) view).getText().toString().equals(text)) {
-                return view;
-            }
-        }
-        return null;
-    }
-
-    private static void collect(View view, int id, List<View> found) {
-        if (view.getId() == id && view.isShown()) {
-            found.add(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), id, found);
-        }
+        return shown(host.current().getWindow().getDecorView(), id, text);
     }
 
     @Test
     public void aFileItemDownloadsFromItsLandingAndOpensInThePdfViewer() throws Exception {
         start(false);
-        open("Data protection policy");
+        tapWhenShown(host, R.id.item_name, "Data protection policy");
         assertTrue(host.runUntil(() -> shows(R.id.item_name, "Data protection policy") && shows(R.id.status_text, "In progress"), 5));
         home.findViewById(R.id.open_btn).performClick();
         assertTrue(host.runUntil(() -> app.getRealmDB().getCatalogItemViaIdOrNull("data-protection").getDownloadState() == DownloadState.DOWNLOADED
@@ -146,7 +121,7 @@ public class ContentScreensTest {
     public void aCurriculumFoundBySearchListsItsItemsInOrder() throws Exception {
         start(false);
         search("starter");
-        open("New starter programme");
+        tapWhenShown(host, R.id.item_name, "New starter programme");
         assertTrue(host.runUntil(() -> shows(R.id.text_cc3, "New starter programme") && shows(R.id.item_name, "Data protection policy"), 5));
         assertTrue(shows(R.id.item_name, "Fire safety"));
         assertTrue(shows(R.id.text_r1, "Enrol"));
@@ -157,7 +132,7 @@ public class ContentScreensTest {
         host.server.state.put("licences:ben@example.org", List.of("learn.example.org:expenses-guide:u-1002"));
         start("ben@example.org", "u-1002");
         search("expenses");
-        open("Expenses guide");
+        tapWhenShown(host, R.id.item_name, "Expenses guide");
         assertTrue(host.runUntil(() -> shows(R.id.open_btn, "Enrol") && home.findViewById(R.id.open_btn).isEnabled(), 5));
         home.findViewById(R.id.open_btn).performClick();
         assertTrue(host.runUntil(() -> shows(R.id.open_btn, "Cancel"), 5));
@@ -169,7 +144,7 @@ public class ContentScreensTest {
         home.onBackPressed();
         assertTrue(host.runUntil(() -> home.findViewById(R.id.search_view) != null, 5));
         ((SearchView) home.findViewById(R.id.search_view)).setQuery("starter", false);
-        open("New starter programme");
+        tapWhenShown(host, R.id.item_name, "New starter programme");
         assertTrue(host.runUntil(() -> shows(R.id.text_r1, "Enrol"), 5));
         home.findViewById(R.id.text_r1).performClick();
         assertTrue(host.runUntil(() -> shows(R.id.text_r1, "Cancel"), 5));
@@ -182,21 +157,21 @@ public class ContentScreensTest {
     @Test
     public void theLicenceGateKeepsAnItemLockedUntilTheLicenceServiceGrantsIt() throws Exception {
         start(true);
-        open("Data protection policy");
+        tapWhenShown(host, R.id.item_name, "Data protection policy");
         assertTrue(host.runUntil(() -> shows(R.id.item_name, "Data protection policy"), 5));
         host.runUntil(() -> false, 1);
         assertFalse(home.findViewById(R.id.open_btn).isEnabled());
 
         host.server.state.put("licences:ann", List.of("learn.example.org:data-protection:u-1001"));
         home.onBackPressed();
-        open("Data protection policy");
+        tapWhenShown(host, R.id.item_name, "Data protection policy");
         assertTrue(host.runUntil(() -> shows(R.id.item_name, "Data protection policy") && home.findViewById(R.id.open_btn).isEnabled(), 5));
     }
 
     @Test
     public void likesAndBookmarksAreStoredOnTheDevice() throws Exception {
         start(false);
-        open("Data protection policy");
+        tapWhenShown(host, R.id.item_name, "Data protection policy");
         assertTrue(host.runUntil(() -> shows(R.id.item_name, "Data protection policy"), 5));
         home.findViewById(R.id.like_btn).performClick();
         home.findViewById(R.id.bookmark_btn).performClick();
@@ -210,7 +185,7 @@ public class ContentScreensTest {
     @Test
     public void anImageDownloadsFromItsLandingAndOpensInTheImageScreen() throws Exception {
         start(false);
-        open("Safety signs");
+        tapWhenShown(host, R.id.item_name, "Safety signs");
         assertTrue(host.runUntil(() -> shows(R.id.item_name, "Safety signs") && shows(R.id.status_text, "Not started"), 5));
         home.findViewById(R.id.open_btn).performClick();
         assertTrue(host.runUntil(() -> app.getRealmDB().getCatalogItemViaIdOrNull("safety-signs").getDownloadState() == DownloadState.DOWNLOADED
@@ -225,7 +200,7 @@ public class ContentScreensTest {
     @Test
     public void anOnlineCourseOpensInTheCoursePlayerAtTheAddressTheContentServiceGives() throws Exception {
         start(false);
-        open("Fire safety");
+        tapWhenShown(host, R.id.item_name, "Fire safety");
         assertTrue(host.runUntil(() -> shows(R.id.item_name, "Fire safety") && shows(R.id.status_text, "Completed"), 5));
         home.findViewById(R.id.open_btn).performClick();
         assertTrue(host.runUntil(() -> host.current() instanceof TincanContentActivity, 5));
@@ -239,14 +214,14 @@ public class ContentScreensTest {
     @Test
     public void audioAndVideoItemsDownloadFromTheirLandingScreensAndTheVideoPlays() throws Exception {
         start(false);
-        open("Manual handling briefing");
+        tapWhenShown(host, R.id.item_name, "Manual handling briefing");
         assertTrue(host.runUntil(() -> shows(R.id.item_name, "Manual handling briefing") && shows(R.id.status_text, "In progress")
                 && shows(R.id.open_btn, "Download"), 5));
         home.findViewById(R.id.open_btn).performClick();
         assertTrue(host.runUntil(() -> shows(R.id.open_btn, "Play"), 10));
         assertTrue(new File(app.getFilesDir(), "content/manual-handling/manual-handling.wav").length() > 0);
         home.onBackPressed();
-        open("First aid at work");
+        tapWhenShown(host, R.id.item_name, "First aid at work");
         assertTrue(host.runUntil(() -> shows(R.id.item_name, "First aid at work") && shows(R.id.open_btn, "Download"), 5));
         home.findViewById(R.id.open_btn).performClick();
         assertTrue(host.runUntil(() -> shows(R.id.open_btn, "Play"), 10));
@@ -268,7 +243,7 @@ public class ContentScreensTest {
     @Test
     public void anEventRegistersInterestAndEnrolsInASessionAndWithdraws() throws Exception {
         start(true);
-        open("Induction day");
+        tapWhenShown(host, R.id.item_name, "Induction day");
         assertTrue(host.runUntil(() -> shows(R.id.title_txt, "Induction day") && shows(R.id.session_places, "12 places left"), 5));
         home.findViewById(R.id.register_interest_btn).performClick();
         assertTrue(host.runUntil(() -> shows(R.id.register_interest_btn, "Interest registered"), 5));
@@ -284,7 +259,7 @@ public class ContentScreensTest {
     @Test
     public void aSessionThatFilledMeanwhileRefusesTheEnrolment() throws Exception {
         start(true);
-        open("Induction day");
+        tapWhenShown(host, R.id.item_name, "Induction day");
         assertTrue(host.runUntil(() -> shows(R.id.session_places, "1 place left"), 5));
         // Someone else takes the last place.
         host.server.state.put("places:induction-day-2", 0);
@@ -305,7 +280,7 @@ public class ContentScreensTest {
     @Test
     public void aTaskShowsItsInstructionsAttachmentsAndTakesASubmissionAndAComment() throws Exception {
         start(true);
-        open("Site walkround");
+        tapWhenShown(host, R.id.item_name, "Site walkround");
         assertTrue(host.runUntil(() -> shows(R.id.title, "Site walkround") && shows(R.id.attachments_count, "2 attachments"), 5));
         assertTrue(shows(R.id.status, "In progress"));
 
@@ -327,7 +302,7 @@ public class ContentScreensTest {
     @Test
     public void theForumsSsoReplyIsSignedWithTheScopesKey() throws Exception {
         start(true);
-        open("Forum");
+        tapWhenShown(host, R.id.item_name, "Forum");
         assertTrue(host.runUntil(() -> home.findViewById(R.id.webview) != null, 5));
         WebView web = home.findViewById(R.id.webview);
         assertEquals("https://forum.example.org/", shadowOf(web).getLastLoadedUrl());
