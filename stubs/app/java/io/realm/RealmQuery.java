@@ -2,7 +2,7 @@
 // (or a stored list's or a results' elements), run in memory when the query is read. A field is named
 // by its Java field name; a path "a.b" goes through links (through a list, a condition holds when it
 // holds for any element). Conditions hold together; not() negates the next condition. Sorts and limits
-// apply in the order they were added.
+// apply in the order they were added. in() with no values matches nothing.
 package io.realm;
 
 import io.realm.internal.Table;
@@ -57,10 +57,7 @@ public class RealmQuery<E> {
     }
 
     public RealmQuery<E> in(String fieldName, String[] values) {
-        if (values == null || values.length == 0) {
-            throw new IllegalArgumentException("Non-empty 'values' must be provided.");
-        }
-        List<String> accepted = Arrays.asList(values.clone());
+        List<String> accepted = values == null ? List.of() : Arrays.asList(values.clone());
         return addCondition(fieldName, EnumSet.of(RealmFieldType.STRING), accepted::contains);
     }
 

@@ -223,6 +223,10 @@ public class DownloadsTest {
     @Test
     public void itemsLikedOrBookmarkedOnTheirLandingScreensListUnderTheirTabsAndOpenFromThere() throws Exception {
         HomeActivity activity = home();
+        tapTab(activity, "Likes");
+        assertTrue(host.runUntil(() -> activity.findViewById(R.id.list_for_prefs_items_recyclerView) != null, 5));
+        assertEquals(List.of(), texts(activity.findViewById(R.id.list_for_prefs_items_recyclerView), R.id.item_name));
+        tapTab(activity, "Home");
         for (String name : List.of("Data protection policy", "Safety signs")) {
             tapWhenShown(host, R.id.item_name, name);
             assertTrue(host.runUntil(() -> activity.findViewById(R.id.like_btn) != null, 5));
