@@ -15,7 +15,8 @@
 // for a user of UserEndpoints without any; an unknown user gets 404).
 // Item files (an item's file, its attachments) are the files server/content/<item>/<name>, served
 // as they are. A course downloads its package.zip in place of its launch file: the folder
-// <item>/package zipped (the course fire-drill has none).
+// <item>/package zipped (the course fire-drill has none). A SCORM course launches through its bridge
+// page, <item>/.orbit/bridge/index.html?launch_path=<launch path>, the page being served data.
 package host;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -53,7 +54,8 @@ final class PapiEndpoints {
             JsonObject params = ex.json(JsonObject.class).getAsJsonObject("params");
             String ref = params.get("ref").getAsString();
             String path = ref + "/" + params.get("launch").getAsString();
-            if (content(path) == null) {
+            // A SCORM course's launch is its bridge page, with the launch path as its query.
+            if (content(path.replaceFirst("\\?.*", "")) == null) {
                 ex.status(404);
                 return;
             }

@@ -212,7 +212,7 @@ public class HomeScreenTest {
         tap(shown(activity.findViewById(R.id.home_list), R.id.search_button, "Search"));
         assertTrue(host.runUntil(() -> activity.findViewById(R.id.search_view) != null, 5));
         SearchView search = activity.findViewById(R.id.search_view);
-        List<String> types = List.of("Types", "curriculum", "event", "file", "link", "task", "tincan");
+        List<String> types = List.of("Types", "curriculum", "event", "file", "link", "scorm", "task", "tincan");
         List<String> categories = List.of("Categories", "Compliance", "Onboarding", "Resources");
         assertTrue(host.runUntil(() -> texts(activity.findViewById(R.id.type_search_list), R.id.list_text).equals(types), 5));
 

@@ -19,14 +19,11 @@ import com.obvotec.agylia.agylia.ViewIds;
 import host.AppHost;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,8 +49,7 @@ public class TincanContentActivityTest {
         Gson gson = new Gson();
         app.getRealmDB().saveUserProfile(gson.fromJson("{\"username\":\"ann\",\"forname\":\"Ann\",\"email\":\"ann@example.org\"}", UserProfile.class));
         app.getRealmDB().saveUserCatalogue(gson.fromJson("{\"items\":["
-                + "{\"id\":\"c1\",\"name\":\"Safety basics\",\"type\":\"tincan\",\"launch_path\":\"index.html\",\"activity_id\":\"" + ACTIVITY + "c1\"},"
-                + "{\"id\":\"s1\",\"name\":\"Fire drill\",\"type\":\"scorm\",\"activity_id\":\"" + ACTIVITY + "s1\"}],"
+                + "{\"id\":\"c1\",\"name\":\"Safety basics\",\"type\":\"tincan\",\"launch_path\":\"index.html\",\"activity_id\":\"" + ACTIVITY + "c1\"}],"
                 + "\"categories\":[]}", UserCatalogue.class), () -> { });
     }
 
@@ -138,23 +134,5 @@ public class TincanContentActivityTest {
         assertEquals(ACTIVITY + "c1", address.getQueryParameter("grouping"));
         assertEquals("IGNORED", address.getQueryParameter("auth"));
         assertEquals(200, request("GET", "http://127.0.0.1:4444/tincan/about", null).getResponseCode());
-    }
-
-    @Test
-    public void aScormPackageLaunchesThroughTheUnzippedBridge() throws Exception {
-        write(new File(app.getFilesDir(), "content/s1/pkg/imsmanifest.xml"), "<manifest><organizations default=\"o\">"
-                + "<organization identifier=\"o\"><item identifierref=\"r\"/></organization></organizations>"
-                + "<resources><resource identifier=\"r\" href=\"start.html\"/></resources></manifest>");
-        write(new File(app.getFilesDir(), "content/s1/pkg/start.html"), "start");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(app.getFilesDir(), "bridge.zip")))) {
-            zip.putNextEntry(new ZipEntry(".orbit/bridge/index.html"));
-            zip.write("bridge".getBytes(UTF_8));
-        }
-        Uri address = open("s1", app.getRealmDB().getBaseCatalogueItemViaKey("s1").contentUrl(app), "offline");
-
-        assertEquals("/bridge/.orbit/bridge/index.html", address.getPath());
-        assertEquals("../content/pkg/start.html", address.getQueryParameter("launch_path"));
-        assertEquals("bridge", read(request("GET", "http://127.0.0.1:4444" + address.getPath(), null)));
-        assertEquals("start", read(request("GET", "http://127.0.0.1:4444/content/pkg/start.html", null)));
     }
 }

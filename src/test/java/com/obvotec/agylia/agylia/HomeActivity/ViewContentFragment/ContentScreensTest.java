@@ -42,6 +42,7 @@ import host.AppHost;
 import host.StandInServer;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HexFormat;
@@ -207,6 +208,39 @@ public class ContentScreensTest {
         assertEquals("online", host.current().getIntent().getStringExtra("LAUNCH_MODE"));
         assertEquals("/content/fire-safety/story.html", Uri.parse(host.current().getIntent().getStringExtra("STARTURL")).getPath());
         // The player's web server stops half a second after the player goes; later tests bind its port.
+        host.current().finish();
+        host.runUntil(() -> false, 2);
+    }
+
+    @Test
+    public void aScormCourseOpensItsBridgeOnlineAndOnceDownloadedTheAppsBridgeLaunchingItsManifestsPage() throws Exception {
+        host.server.state.put("licences:ann", List.of("learn.example.org:hazard-spotting:u-1001"));
+        start(true);
+        search("hazard");
+        tapWhenShown(host, R.id.item_name, "Hazard spotting");
+        assertTrue(host.runUntil(() -> shows(R.id.item_name, "Hazard spotting") && home.findViewById(R.id.open_btn).isEnabled(), 5));
+        byte[] bridge = StandInServer.data("content/hazard-spotting/.orbit/bridge/index.html");
+
+        home.findViewById(R.id.open_btn).performClick();
+        assertTrue(host.runUntil(() -> host.current() instanceof TincanContentActivity, 5));
+        Uri online = Uri.parse(host.current().getIntent().getStringExtra("STARTURL"));
+        assertEquals("/content/hazard-spotting/.orbit/bridge/index.html", online.getPath());
+        assertEquals("start.html", online.getQueryParameter("launch_path"));
+        assertArrayEquals(bridge, new URL(online.toString()).openStream().readAllBytes());
+        // The player's web server stops half a second after the player goes.
+        host.current().finish();
+        host.runUntil(() -> false, 2);
+
+        home.findViewById(R.id.download_icon).performClick();
+        assertTrue(host.runUntil(() -> app.getRealmDB().getCatalogItemViaIdOrNull("hazard-spotting").getDownloadState() == DownloadState.DOWNLOADED, 10));
+        home.findViewById(R.id.open_btn).performClick();
+        assertTrue(host.runUntil(() -> host.current() instanceof TincanContentActivity, 5));
+        Uri offline = Uri.parse(shadowOf((WebView) host.current().findViewById(R.id.browser_webview)).getLastLoadedUrl());
+        assertEquals("/bridge/.orbit/bridge/index.html", offline.getPath());
+        assertEquals("../content/start.html", offline.getQueryParameter("launch_path"));
+        assertArrayEquals(bridge, new URL("http://127.0.0.1:4444" + offline.getPath()).openStream().readAllBytes());
+        assertArrayEquals(StandInServer.data("content/hazard-spotting/package/start.html"),
+                new URL("http://127.0.0.1:4444/content/start.html").openStream().readAllBytes());
         host.current().finish();
         host.runUntil(() -> false, 2);
     }
