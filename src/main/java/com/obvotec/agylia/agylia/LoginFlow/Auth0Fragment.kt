@@ -2,6 +2,7 @@ package com.obvotec.agylia.agylia.LoginFlow
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -143,11 +144,11 @@ class Auth0Fragment : Fragment() {
             settings.allowUniversalAccessFromFileURLs = true
             this.getSettings().domStorageEnabled = true
 
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(0 != (requireContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE))
 
             if (Build.VERSION.SDK_INT >= 21) {
                 this.getSettings().mixedContentMode =
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                    WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
             // Start every sign-in without cookies from an earlier session
             if (Build.VERSION.SDK_INT >= 22) {

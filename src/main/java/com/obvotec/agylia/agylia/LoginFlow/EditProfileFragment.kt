@@ -91,14 +91,18 @@ fun updateUserLocation(values: LinkedHashMap<String, Any>) {
     val amp = activity!!.getApplication() as AgyliaApplication
     ApiClient(amp).updateUser(body, object : Callback<Void> {
         override fun onFailure(call: Call<Void>, t: Throwable) {
-            (activity as HomeActivity).getLoginController().showError(t.toString())
+            // A screen that the user has left (no activity, no view) is told nothing.
+            (activity as HomeActivity? ?: return).getLoginController().showError(t.toString())
             // Re-enables submit so the form can be sent again after the error is shown.
-            requireView().findViewById<Button>(ViewIds.submit_btn).setEnabled(true)
+            view?.findViewById<Button>(ViewIds.submit_btn)?.setEnabled(true)
         }
 
         override fun onResponse(call: Call<Void>, response: Response<Void>) {
             if (response.isSuccessful) {
 
+            } else {
+                (activity as HomeActivity? ?: return).getLoginController().showError("${response.code()} ${response.message()}")
+                view?.findViewById<Button>(ViewIds.submit_btn)?.setEnabled(true)
             }
         }
     })
@@ -113,18 +117,19 @@ fun updateUserValue(values : HashMap<String, Any>) {
     val amp2 = getActivity()!!.getApplication() as AgyliaApplication
     val client = ApiClient(amp2)
     val up : UserProfile = amp2.getUserSession().getUserProfileFromRealm()!!
-    // The in-memory profile and the user store take the new values before the request is sent; the
-    // failure path only shows the error and re-enables submit.
-    up.profile.putAll(values as Map<String, Any?>);
-    amp.getRealmDB().updateUser(up);
     client.updateUser(body, object : Callback<Void> {
+        // A failure shows the error and re-enables submit; a screen that the user has left (no
+        // activity, no view) is told nothing.
         override fun onFailure(call: Call<Void>, t: Throwable) {
-            (activity as BaseActivity).getLoginController().showError(t.toString())
-            requireView().findViewById<Button>(ViewIds.submit_btn).setEnabled(true)
+            (activity as BaseActivity? ?: return).getLoginController().showError(t.toString())
+            view?.findViewById<Button>(ViewIds.submit_btn)?.setEnabled(true)
         }
 
         override fun onResponse(call: Call<Void>, response: Response<Void>) {
             if (response.isSuccessful) {
+                // The in-memory profile and the user store take the new values once the server has them.
+                up.profile.putAll(values as Map<String, Any?>);
+                amp.getRealmDB().updateUser(up);
                 // Assumes the activity's first fragment is the NavHostFragment; anything else
                 // throws ClassCastException.
                 val nhf: NavHostFragment = act!!.supportFragmentManager.fragments.get(0) as NavHostFragment
@@ -147,6 +152,9 @@ fun updateUserValue(values : HashMap<String, Any>) {
                 (act as HomeActivity).controller.checkUserInfo(Unit)
                 // Flags the activity that the user changed.
                 act!!.setUserUpdated(true);
+            } else {
+                (activity as BaseActivity? ?: return).getLoginController().showError("${response.code()} ${response.message()}")
+                view?.findViewById<Button>(ViewIds.submit_btn)?.setEnabled(true)
             }
         }
     })

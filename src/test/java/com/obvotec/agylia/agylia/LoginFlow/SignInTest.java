@@ -7,14 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 
 /** The sign-in flow from the home screen's user button, against the server stand-in's users. */
@@ -95,6 +99,12 @@ public class SignInTest {
         assertTrue(host.runUntil(() -> app.getUserSession().isSignedIn() && shown(LoginDialogFragment.class) == null, 30));
     }
 
+    /** The message of the error that shows, once it shows. */
+    private String error() throws Exception {
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10));
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
     /** Back home signed in, the user button: the account screen. */
     private AccountDialogFragment openAccount() throws Exception {
         userButton().performClick();
@@ -143,7 +153,10 @@ public class SignInTest {
     @Test
     public void aSingleSignOnTokenSignsTheUserIn() throws Exception {
         host.server.state.put("sso:abc123", "ann");
-        redirect(singleSignOn(), "abc123");
+        WebView web = singleSignOn();
+        // The sign-in page loads nothing over plain HTTP.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        redirect(web, "abc123");
         assertTrue(host.runUntil(() -> app.getUserSession().isSignedIn() && shown(Auth0Fragment.class) == null, 30));
         assertEquals("ann", userButton().getText().toString());
         assertEquals("Ann Archer", ((TextView) view(openAccount(), R.id.user_name_txt)).getText().toString());
@@ -177,8 +190,8 @@ public class SignInTest {
         ((TextInputEditText) view(form, id)).setText(text);
     }
 
-    @Test
-    public void aNewUserRegistersAndSignsIn() throws Exception {
+    /** The registration form, its fields shown, filled in but for the user name and password. */
+    private RegisterFragment openRegistration() throws Exception {
         view(openSignIn(), ViewIds.LOGIN_REGISTER_BTN).performClick();
         RegisterFragment form = await(RegisterFragment.class);
         RecyclerView fields = view(form, R.id.fields_list);
@@ -186,6 +199,21 @@ public class SignInTest {
         ((EditText) fields.getChildAt(0).findViewById(R.id.field_value)).setText("Carl");
         ((EditText) fields.getChildAt(1).findViewById(R.id.field_value)).setText("Cole");
         ((Switch) view(form, R.id.agree_switch)).setChecked(true);
+        return form;
+    }
+
+    /** The registration form filled in for this user and sent: its confirm screen. */
+    private ConfirmRegisterFragment confirmRegistration(String user) throws Exception {
+        RegisterFragment form = openRegistration();
+        type(form, R.id.username, user);
+        type(form, R.id.password, "Carl-Pass1");
+        view(form, R.id.register_button).performClick();
+        return await(ConfirmRegisterFragment.class);
+    }
+
+    @Test
+    public void aNewUserRegistersAndSignsIn() throws Exception {
+        RegisterFragment form = openRegistration();
         type(form, R.id.username, "carl@example.org");
         type(form, R.id.password, "short");
         // A password that breaks the rule is refused on the form.
@@ -193,6 +221,10 @@ public class SignInTest {
         assertFalse(view(form, R.id.register_button).isEnabled());
         type(form, R.id.password, "Carl-Pass1");
         assertTrue(view(form, R.id.register_button).isEnabled());
+        // The email address edited into one that is not shuts the form again.
+        type(form, R.id.username, "carl@");
+        assertFalse(view(form, R.id.register_button).isEnabled());
+        type(form, R.id.username, "carl@example.org");
         view(form, R.id.register_button).performClick();
         view(await(ConfirmRegisterFragment.class), R.id.register_button).performClick();
         signIn(await(LoginDialogFragment.class), "carl@example.org", "Carl-Pass1");
@@ -200,19 +232,76 @@ public class SignInTest {
     }
 
     @Test
-    public void anEditedSurnameShowsOnTheAccountScreenAtOnce() throws Exception {
+    public void aFailedFieldsRequestShowsTheErrorAndTheFormStaysShut() throws Exception {
+        host.server.handle("/GetRegistrationFields", ex -> ex.http.close());
+        view(openSignIn(), ViewIds.LOGIN_REGISTER_BTN).performClick();
+        RegisterFragment form = await(RegisterFragment.class);
+        error();
+        ((Switch) view(form, R.id.agree_switch)).setChecked(true);
+        type(form, R.id.username, "carl@example.org");
+        type(form, R.id.password, "Carl-Pass1");
+        assertFalse(view(form, R.id.register_button).isEnabled());
+    }
+
+    @Test
+    public void aTakenNameShowsTheServersMessage() throws Exception {
+        view(confirmRegistration("ben@example.org"), R.id.register_button).performClick();
+        assertEquals("The user name ben@example.org is taken.", error());
+    }
+
+    @Test
+    public void aFailedStatusRequestShowsTheError() throws Exception {
+        host.server.handlePrefix("/status/", ex -> ex.status(500));
+        view(confirmRegistration("carl@example.org"), R.id.register_button).performClick();
+        assertEquals("500 Internal Server Error", error());
+    }
+
+    @Test
+    public void aRegistrationThatFailsAfterTheUserLeftShowsNothing() throws Exception {
+        ConfirmRegisterFragment confirm = confirmRegistration("carl@example.org");
+        host.server.handle("/User", ex -> ex.http.close());
+        view(confirm, R.id.register_button).performClick();
+        host.current().onBackPressed();
+        await(RegisterFragment.class);
+        assertFalse(host.runUntil(() -> ShadowDialog.getLatestDialog() != null, 3));
+    }
+
+    /** Signed in as ann, the account screen's profile: the edit screen's list, its fields shown. */
+    private RecyclerView editProfile() throws Exception {
         signIn(openSignIn(), "ann", "Ann-Pass1");
         assertTrue(host.runUntil(() -> app.getFieldInfo() != null, 10));
         view(openAccount(), R.id.user_holder).performClick();
-        EditProfileFragment edit = await(EditProfileFragment.class);
-        RecyclerView list = view(edit, ViewIds.edit_profile_list);
+        RecyclerView list = view(await(EditProfileFragment.class), ViewIds.edit_profile_list);
         assertTrue(host.runUntil(() -> list.getChildCount() == 5, 10));
+        return list;
+    }
+
+    @Test
+    public void anEditedSurnameShowsOnTheAccountScreenAtOnce() throws Exception {
+        RecyclerView list = editProfile();
         // First name, last name, email address, department (the reference is hidden); then submit.
         ((EditText) list.getChildAt(1).findViewById(R.id.field_value)).setText("Smith");
         list.getChildAt(4).performClick();
         host.current().onBackPressed();
         AccountDialogFragment account = await(AccountDialogFragment.class);
         assertTrue(host.runUntil(() -> ((TextView) view(account, R.id.user_name_txt)).getText().toString().equals("Ann Smith"), 10));
+    }
+
+    @Test
+    public void aRefusedProfileEditShowsTheErrorUnlessTheUserHasLeft() throws Exception {
+        RecyclerView list = editProfile();
+        ((EditText) list.getChildAt(1).findViewById(R.id.field_value)).setText("Smith");
+        host.server.handle("/User", ex -> ex.status(500));
+        list.getChildAt(4).performClick();
+        assertEquals("500 Internal Server Error", error());
+        assertTrue(list.getChildAt(4).isEnabled());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // A connection that drops after the user has gone back to the account screen.
+        host.server.handle("/User", ex -> ex.http.close());
+        list.getChildAt(4).performClick();
+        host.current().onBackPressed();
+        await(AccountDialogFragment.class);
+        assertFalse(host.runUntil(() -> ShadowDialog.getLatestDialog().isShowing(), 3));
     }
 
     @Test

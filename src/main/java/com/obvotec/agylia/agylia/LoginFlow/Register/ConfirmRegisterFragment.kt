@@ -56,9 +56,10 @@ class ConfirmRegisterFragment : Fragment() {
         // twice. It is re-enabled only when the request fails.
         requireView().findViewById<Button>(R.id.register_button).isEnabled = false
         ApiClient(activity?.application as AgyliaApplication).registerUser(createBody(), object : Callback<Void> {
+            // A screen that the user has left (no activity, no view) is told nothing.
             override fun onFailure(call: Call<Void>, t: Throwable) {
-              (activity as HomeActivity).loginController.onRegistrationResult(t.toString())
-                requireView().findViewById<Button>(R.id.register_button).isEnabled = true
+              (activity as HomeActivity? ?: return).loginController.onRegistrationResult(t.toString())
+                view?.findViewById<Button>(R.id.register_button)?.isEnabled = true
             }
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
                 if(response.isSuccessful) {
@@ -66,25 +67,27 @@ class ConfirmRegisterFragment : Fragment() {
                     val link = response.headers()["Location"]!!.replace("/status/", "")
                     checkReachStatus(link)
                 }else {
-                    (activity as HomeActivity).loginController.onRegistrationResult(response.message())
-                    requireView().findViewById<Button>(R.id.register_button).isEnabled = true
+                    (activity as HomeActivity? ?: return).loginController.onRegistrationResult(response.message())
+                    view?.findViewById<Button>(R.id.register_button)?.isEnabled = true
                 }
             }
         })
     }
     public fun checkReachStatus(status: String){
-        ApiClient(activity?.application as AgyliaApplication).getRegistrationStatus(status, object: Callback<StatusResponse>{
+        ApiClient((activity ?: return).application as AgyliaApplication).getRegistrationStatus(status, object: Callback<StatusResponse>{
             override fun onFailure(call: Call<StatusResponse>, t: Throwable) {
-                (activity as HomeActivity).loginController.onRegistrationResult(t.toString())
+                (activity as HomeActivity? ?: return).loginController.onRegistrationResult(t.toString())
             }
 
             override fun onResponse(call: Call<StatusResponse>, response: Response<StatusResponse>) {
                 // Pending and done registrations report an empty result (no error). A failed one
-                // passes the server's message on.
-                if(response.body()!!.status == PEDDING_RESPONSE || response.body()!!.status == SUCCESS_RESPONSE){
-                    (activity as HomeActivity).loginController.onRegistrationResult("")
+                // passes the server's message on; an unsuccessful reply (no body), its HTTP status.
+                if(response.body() == null){
+                    (activity as HomeActivity? ?: return).loginController.onRegistrationResult("${response.code()} ${response.message()}")
+                }else if(response.body()!!.status == PEDDING_RESPONSE || response.body()!!.status == SUCCESS_RESPONSE){
+                    (activity as HomeActivity? ?: return).loginController.onRegistrationResult("")
                 }else{
-                    (activity as HomeActivity).loginController.onRegistrationResult(response.body()!!.message)
+                    (activity as HomeActivity? ?: return).loginController.onRegistrationResult(response.body()!!.message)
                 }
             }
         });

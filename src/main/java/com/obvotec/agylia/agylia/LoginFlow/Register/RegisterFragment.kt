@@ -182,10 +182,11 @@ class RegisterFragment : Fragment() {
         }
 
         /**
-         * On failure nothing is set, so the fields list gets no adapter.
+         * On failure nothing is set, so the fields list gets no adapter and submit stays disabled;
+         * the error shows.
          */
         override fun onFailure(call: Call<Field>, t: Throwable) {
-            call.toString()
+            (fragment.activity as HomeActivity?)?.getLoginController()?.showError(t.toString())
         }
 
     }
@@ -215,9 +216,9 @@ class RegisterFragment : Fragment() {
 
 
     /**
-     * Passes only if the password matches the regex, the username is non-empty, the switch is on
-     * and every registerValues value is non-empty. The password error is refreshed on every call,
-     * even before typing.
+     * Passes only if the fields have arrived, the password matches the regex, the username is
+     * non-empty (in email mode a valid email address), the switch is on and every registerValues
+     * value is non-empty. The password error is refreshed on every call, even before typing.
      */
     fun checkFields() {
         val view = requireView()
@@ -236,6 +237,14 @@ class RegisterFragment : Fragment() {
         }
 
         if(view.findViewById<TextInputEditText>(R.id.username).text?.isEmpty()!!) {
+            allSet = false
+        }
+
+        if(getUseEmailAsUsername() == true && !isValidEmail(view.findViewById<TextInputEditText>(R.id.username).text.toString())) {
+            allSet = false
+        }
+
+        if(!this::field.isInitialized) {
             allSet = false
         }
 
@@ -331,13 +340,14 @@ class RegisterFragment : Fragment() {
         view.findViewById<TextInputEditText>(R.id.username).addTextChangedListener(object : TextWatcher
         {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                registerValues["Username"] = view.findViewById<TextInputEditText>(R.id.username).text.toString()
                 // Make sure this is a valid email address if the email is used as username
                 if(getUseEmailAsUsername() == false || isValidEmail(s.toString())) {
                     checkFields()
                 } else { // else set error on edittext
                     view.findViewById<TextInputEditText>(R.id.username).setError("Enter a valid email address", null)
+                    checkFields()
                 }
-                registerValues["Username"] = view.findViewById<TextInputEditText>(R.id.username).text.toString()
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
