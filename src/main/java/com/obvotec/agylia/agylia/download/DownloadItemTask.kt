@@ -62,7 +62,9 @@ class DownloadItemTask(var app: AgyliaApplication,
         }
 
 
-        private fun onVimeoError(error: VolleyError) {}
+        private fun onVimeoError(task: DownloadItemTask, error: VolleyError) {
+            task.downloadFail()
+        }
     }
 
     override fun downloadFail() {
@@ -202,13 +204,14 @@ class DownloadItemTask(var app: AgyliaApplication,
             if (connection != null)
                 connection!!.disconnect()
         }
-        // The archive at downloadFolder is extracted into the item folder. Extraction errors are
-        // only logged, and the task still returns null as success.
+        // The archive at downloadFolder is extracted into the item folder. An extraction error
+        // fails the task, as a download error does.
         if((needsUnzip || file.path.endsWith(".zip")) ) {
             try {
                 unzip(downloadFolder, itemToDownload)
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
+                return e.toString()
             }
         }
         return null
@@ -275,7 +278,7 @@ class DownloadItemTask(var app: AgyliaApplication,
                     handleVimeoResponse(taskimport, response)
                 },
                 errorListener = { error ->
-                    onVimeoError(error)
+                    onVimeoError(taskimport, error)
                 }
         )
 
@@ -285,6 +288,8 @@ class DownloadItemTask(var app: AgyliaApplication,
 
     override fun onCancelled() {
         super.onCancelled()
+        // Releases the wake lock acquired in onPreExecute, as onPostExecute does.
+        wakeLock?.release()
 
         // Release connection
         if (connection != null) {
@@ -401,6 +406,7 @@ class DownloadItemTask(var app: AgyliaApplication,
             }
         } catch (e: Exception) {
             Log.e(TAG, "unzip: Error extracting item", e)
+            throw e
         } finally {
             Log.i(TAG, "unzip: Unzip completed")
             zis?.close()

@@ -185,9 +185,14 @@ public final class DownloadManager {
      * @param downloadItemTask the task to cancel
      */
     public final void removeDownloadTask( DownloadItemTask downloadItemTask) {
+        // a task still waiting in the queue (neither run nor fetching its addresses) holds no place
+        // in the running count
+        boolean started = downloadItemTask.getStatus() != AsyncTask.Status.PENDING
+                || downloadItemTask.getCatalogueItem().getDownloadState() == DownloadState.PROCESSING;
         downloadItemTask.cancel(true);
-        downloadTasks.remove(downloadItemTask);
-        --this.currentCount;
+        if (downloadTasks.remove(downloadItemTask) && started) {
+            --this.currentCount;
+        }
         startNextDownload();
     }
 

@@ -32,7 +32,7 @@ public final class UnzipUtil {
                 // Method to ensure this writes to a child directory of the target
                 File file = new File(targetDirectory, entry.getName());
                 String canonicalPath = file.getCanonicalPath();
-                if (!StringsKt.startsWith(canonicalPath, targetDirectory, false)) {
+                if (!StringsKt.startsWith(canonicalPath, new File(targetDirectory).getCanonicalPath() + File.separator, false)) {
                     SecurityException e = new SecurityException("Unzip issues found");
                     throw e;
                 }
@@ -68,8 +68,8 @@ public final class UnzipUtil {
                 }
             }
         } catch (Exception e) {
-            // failures are swallowed, the caller is not told about them
-            e.toString();
+            // failures reach the caller as the IOException that unzip declares
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         } finally {
             if (zipStream != null) {
                 zipStream.close();

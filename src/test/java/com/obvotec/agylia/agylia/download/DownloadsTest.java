@@ -8,6 +8,7 @@ import static com.obvotec.agylia.agylia.HomeActivity.HomeScreenTest.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
@@ -25,6 +26,9 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import com.obvotec.agylia.agylia.AgyliaApplication;
 import com.obvotec.agylia.agylia.Data.Catalogue.CatalogueItem;
 import com.obvotec.agylia.agylia.HomeActivity.HomeActivity;
@@ -39,12 +43,18 @@ import host.StandInServer;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,6 +64,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /**
  * Downloads from the landing screen and the queue, cancelling one, a Vimeo link's video, an
@@ -84,6 +95,25 @@ public class DownloadsTest {
     private void download(HomeActivity activity) throws Exception {
         assertTrue(host.runUntil(() -> activity.findViewById(R.id.download_icon) != null && activity.findViewById(R.id.download_icon).isShown(), 5));
         activity.findViewById(R.id.download_icon).performClick();
+    }
+
+    /** A zip of one file. */
+    private static byte[] zip(String name, byte[] content) throws IOException {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry(name));
+            out.write(content);
+        }
+        return zip.toByteArray();
+    }
+
+    /** Taps Fire safety's download icon, its package being this zip, and waits until the download ends. */
+    private void downloadFireSafety(byte[] zip) throws Exception {
+        host.server.handle("/content/fire-safety/package.zip", ex -> ex.bytes(200, "application/zip", zip));
+        HomeActivity activity = home();
+        tapWhenShown(host, R.id.item_name, "Fire safety");
+        download(activity);
+        assertTrue(host.runUntil(() -> app.getDownloadManager().getDownloadTasks().isEmpty(), 10));
     }
 
     @Test
@@ -159,6 +189,57 @@ public class DownloadsTest {
         assertEquals(DownloadState.DEFAULT, state("data-protection"));
         assertTrue(app.getDownloadManager().getDownloadTasks().isEmpty());
         assertFalse(new File(item("data-protection").getDownloadPath(app)).exists());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void cancelOnTheDownloadScreenOfAQueuedItemStartsNoOtherWhileOneRuns() throws Exception {
+        HomeActivity activity = home();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        tapWhenShown(host, R.id.item_name, "Fire safety");
+        download(activity);
+        assertTrue(host.runUntil(() -> state("fire-safety") == DownloadState.DOWNLOADING, 10));
+        activity.onBackPressed();
+        // Opened while Fire safety downloads, each is queued ahead of it.
+        for (String name : List.of("Safety signs", "Data protection policy")) {
+            tapWhenShown(host, R.id.item_name, name);
+            assertTrue(host.runUntil(() -> activity.findViewById(R.id.open_btn) != null, 5));
+            activity.findViewById(R.id.open_btn).performClick();
+            assertTrue(host.runUntil(() -> activity.findViewById(R.id.cancelButton) != null, 5));
+            if (name.equals("Safety signs")) {
+                activity.onBackPressed();
+                activity.onBackPressed();
+            }
+        }
+        activity.findViewById(R.id.cancelButton).performClick();
+        assertEquals(DownloadState.DEFAULT, state("data-protection"));
+        assertNotEquals(DownloadState.PROCESSING, state("safety-signs"));
+        // Safety signs starts once Fire safety is done.
+        held.forEach(Runnable::run);
+        assertTrue(host.runUntil(() -> state("safety-signs") == DownloadState.DOWNLOADING, 10));
+        assertEquals(DownloadState.DOWNLOADED, state("fire-safety"));
+    }
+
+    @Test
+    public void aCoursePackageCutShortLeavesTheCourseNotDownloaded() throws Exception {
+        byte[] zip = zip("story.html", StandInServer.data("content/fire-safety/package/story.html"));
+        // Cut short inside its one file.
+        downloadFireSafety(Arrays.copyOf(zip, 60));
+        assertEquals(DownloadState.DEFAULT, state("fire-safety"));
+    }
+
+    @Test
+    public void aVideoPackageWhoseVideoVimeoDoesNotKnowGoesBackToNotDownloaded() throws Exception {
+        // Fire safety as a package of a Vimeo video.
+        JsonObject catalogue = new Gson().fromJson(new String(StandInServer.data("papi/catalogue.json"), StandardCharsets.UTF_8), JsonObject.class);
+        JsonObject fireSafety = catalogue.getAsJsonArray("items").get(0).getAsJsonObject();
+        fireSafety.addProperty("type", "file");
+        fireSafety.addProperty("media_type", "Video");
+        fireSafety.addProperty("file_path", "story.html");
+        host.server.state.put("catalogue", catalogue);
+        downloadFireSafety(zip("manifest.json", "{\"source\": {\"url\": \"https://player.vimeo.com/video/999\"}}".getBytes(StandardCharsets.UTF_8)));
+        assertEquals(DownloadState.DEFAULT, state("fire-safety"));
     }
 
     @Test

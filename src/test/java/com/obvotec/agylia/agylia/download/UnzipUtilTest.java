@@ -2,10 +2,12 @@ package com.obvotec.agylia.agylia.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
@@ -42,7 +44,8 @@ public class UnzipUtilTest {
     @Test
     public void refusesEntriesOutsideTheTargetAndStops() throws Exception {
         File target = tmp.newFolder("item");
-        UnzipUtil.instance.unzip(zip("../escaped.txt", "x", "later.txt", "y").getPath(), target.getCanonicalPath());
+        String zip = zip("../escaped.txt", "x", "later.txt", "y").getPath();
+        assertThrows(IOException.class, () -> UnzipUtil.instance.unzip(zip, target.getCanonicalPath()));
 
         assertFalse(new File(target.getParentFile(), "escaped.txt").exists());
         assertFalse(new File(target, "later.txt").exists());
