@@ -35,8 +35,8 @@ class ManageStorageActivity : BaseActivity() {
         }
     }
 
-    internal var totalSize: Int = 0
-    internal var documentsSize: Int = 0
+    internal var totalSize: Long = 0
+    internal var documentsSize: Long = 0
 
     fun getMimeType(file: File): String? {
         var type: String? = null
@@ -63,11 +63,11 @@ class ManageStorageActivity : BaseActivity() {
                     traverse(file)
                 } else {
                     // Totals add onto the fields and are not reset here.
-                    totalSize += file.length().toInt()
+                    totalSize += file.length()
                     // Any type containing "text" or "pdf" counts, such as text/plain or
                     // application/pdf.
                     if (getMimeType(file) != null && (getMimeType(file)!!.contains("text") || getMimeType(file)!!.contains("pdf"))) {
-                        documentsSize += file.length().toInt()
+                        documentsSize += file.length()
                     }
                 }
             }
@@ -89,10 +89,8 @@ class ManageStorageActivity : BaseActivity() {
         val filesRootPath: String = Environment.getExternalStorageDirectory().toString() + "/agylia/"
 
         traverse(File(filesRootPath))
-        // The storage text is set only while the total is under 1024 KiB; otherwise the layout's
-        // text stays.
-        if (totalSize / 1024 < 1024) storageUsed.setText("Storage used: ${humanReadableByteCount(totalSize.toLong(), false)}")
-        documentsUsed.setText(humanReadableByteCount(documentsSize.toLong(), false))
+        storageUsed.setText("Storage used: ${humanReadableByteCount(totalSize, false)}")
+        documentsUsed.setText(humanReadableByteCount(documentsSize, false))
 
     }
 }

@@ -242,8 +242,7 @@ class ManageStorageFragment : Fragment() {
 
 
 
-        val width = layout.layoutParams.height
-        val pixel = dpToPx(width)
+        val pixel = layout.measuredHeight
         val totalWidth =layout.measuredWidth
 
         val paint = Paint()
@@ -272,6 +271,8 @@ class ManageStorageFragment : Fragment() {
                 canvas.drawRect(courseWidth + mediaWidth, 0f, courseWidth + mediaWidth + documentWidth, pixel.toFloat(), paint)
             }
         }
+        // The new bar takes the place of the one drawn before.
+        layout.removeAllViews()
         layout.addView(storageBar)
     }
 

@@ -52,8 +52,8 @@ public class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
         int iconTop = itemView.getTop() + (itemView.getHeight() - this.deleteIcon.getIntrinsicHeight()) / 2;
         int iconBottom = iconTop + this.deleteIcon.getIntrinsicHeight();
         if(dx > 0){
-            int iconLeft = itemView.getLeft() + iconMargin + this.deleteIcon.getIntrinsicWidth();
-            int iconRight = itemView.getLeft() + iconMargin;
+            int iconLeft = itemView.getLeft() + iconMargin;
+            int iconRight = itemView.getLeft() + iconMargin + this.deleteIcon.getIntrinsicWidth();
             this.deleteIcon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
             this.deleteIcon.setColorFilter(Color.argb(0,0,0,0), PorterDuff.Mode.SRC_ATOP);
             // The background reaches 20px past the swiped distance so no gap shows between it and

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -299,6 +300,8 @@ public class DownloadsTest {
         new SwipeDeleteCallback((ManageStoreListAdapter) list.getAdapter()).onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
         assertTrue(host.runUntil(() -> texts(list, R.id.item_name).isEmpty(), 5));
         assertFalse(new File(item("data-protection").getItemFolder(app)).exists());
+        // One storage bar, redrawn for what is left.
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.storage_bar_holder)).getChildCount());
     }
 
     @Test
