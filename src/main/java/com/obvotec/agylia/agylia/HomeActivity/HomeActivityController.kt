@@ -304,11 +304,16 @@ class HomeActivityController(val homeActivity: BaseActivity): Serializable  {
 
             val siFile = File(fileUri)
 
-            val  uri = FileProvider.getUriForFile(
-                homeActivity,
-                homeActivity.packageName + ".fileprovider",
-                siFile
-            )
+            val  uri = try {
+                FileProvider.getUriForFile(
+                    homeActivity,
+                    homeActivity.packageName + ".fileprovider",
+                    siFile
+                )
+            } catch (e: IllegalArgumentException) {
+                Log.e("File Selector", "The selected file can't be shared: $siFile")
+                return
+            }
 
             try {
                 shareIntent.setDataAndType(uri, homeActivity.contentResolver.getType(uri))
@@ -403,10 +408,10 @@ class HomeActivityController(val homeActivity: BaseActivity): Serializable  {
                 output.close()
                 input.close()
 
-                return null
+                return downloadPath
 
             } catch (e: Exception) {
-                Log.e("Error: ", e.message!!)
+                Log.e("Error: ", e.toString())
             }
             return null
         }
@@ -423,12 +428,14 @@ class HomeActivityController(val homeActivity: BaseActivity): Serializable  {
             return "${getContentPath()}${name}"
         }
         /**
-         * Runs on the main thread and opens the path built from filename without checking the
-         * result. The result is null on every path.
+         * Runs on the main thread and opens the downloaded file. The result is its path, or null
+         * when the download failed, which opens nothing.
          */
         override fun onPostExecute(file_url: String?) {
             // open the Content
-            controller.openFile(getDownloadPath(controller.homeActivity, filename))
+            if (file_url != null) {
+                controller.openFile(file_url)
+            }
         }
     }
 
@@ -446,7 +453,8 @@ class HomeActivityController(val homeActivity: BaseActivity): Serializable  {
     }
 
     /**
-     * Dispatches by URI scheme. A missing or unrecognised scheme does nothing.
+     * Dispatches by URI scheme. A missing or unrecognised scheme, or a learner-portal or link URI
+     * without loc, does nothing.
      */
     fun performAction(actionUri: String) {
         val uri = Uri.parse(actionUri)
@@ -458,7 +466,7 @@ class HomeActivityController(val homeActivity: BaseActivity): Serializable  {
         if(uri.scheme == "learner-portal") {
             val userProfile = (homeActivity.application as AgyliaApplication).getUserSession().getUserProfileFromRealm()
             val intent = Intent(homeActivity, LearnerPortalActivity::class.java)
-            val loc = Uri.parse(uri.getQueryParameter("loc"))
+            val loc = Uri.parse(uri.getQueryParameter("loc") ?: return)
             intent.putExtra("loc", loc.toString())
             intent.putExtra("key", homeActivity.agyliaApplication.applicationScope!!.apiKey)
             intent.putExtra("host", homeActivity.agyliaApplication.applicationScope!!.host)
@@ -507,7 +515,7 @@ class HomeActivityController(val homeActivity: BaseActivity): Serializable  {
             return
         }
         else if(uri.scheme == "link") {
-            launchIntent = Intent(Intent.ACTION_VIEW, Uri.parse(uri.getQueryParameter("loc")))
+            launchIntent = Intent(Intent.ACTION_VIEW, Uri.parse(uri.getQueryParameter("loc") ?: return))
         }
         else if(uri.scheme == "chatbot") {
             val application = homeActivity.application as AgyliaApplication

@@ -30,8 +30,10 @@ import com.obvotec.agylia.agylia.ViewIds;
 import com.obvotec.agylia.agylia.services.AuthenticatorService.SignInResponse;
 
 import host.AppHost;
+import host.StandInServer;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -176,6 +178,10 @@ public class HomeScreenTest {
         signIn.setUserName("ann");
         app.getRealmDB().saveUser(signIn);
         app.getRealmDB().saveUserProfile(new Gson().fromJson("{\"username\":\"ann\",\"forname\":\"Ann\"}", UserProfile.class));
+        // With two cards whose actions name no loc.
+        byte[] config = new String(StandInServer.data("consul/kv/com.obvotec.agylia.agylia/config"), StandardCharsets.UTF_8).replace("{\"ref\": \"Assistant\"",
+                "{\"ref\": \"Portal home\", \"action\": \"learner-portal://open\"}, {\"ref\": \"Web page\", \"action\": \"link://open\"}, {\"ref\": \"Assistant\"").getBytes(StandardCharsets.UTF_8);
+        host.server.handle("/v1/kv/com.obvotec.agylia.agylia/config", ex -> ex.bytes(200, "application/json", config));
         HomeActivity activity = home();
         NavController navigation = Navigation.findNavController(activity, ViewIds.home_nav_fragment);
         Map<String, String> screens = new LinkedHashMap<>();
@@ -204,6 +210,11 @@ public class HomeScreenTest {
         assertEquals("Ann", chat.getStringExtra("name"));
         assertEquals("chatbot://assistant?loc=https%3A%2F%2Fbot.example.org%2Fchat", chat.getStringExtra("uri"));
         assertNull(shadowOf(app).getNextStartedActivity());
+        // A portal or link card whose action names no loc opens nothing.
+        for (String card : List.of("Portal home", "Web page")) {
+            tapWhenShown(host, R.id.item_name, card);
+            assertNull(shadowOf(app).getNextStartedActivity());
+        }
     }
 
     @Test

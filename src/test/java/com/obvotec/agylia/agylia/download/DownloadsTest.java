@@ -9,6 +9,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -176,17 +177,33 @@ public class DownloadsTest {
         assertArrayEquals(smallest, Files.readAllBytes(video.toPath()));
     }
 
-    @Test
-    public void anEventsAttachmentDownloadsUnderItsNameIntoTheContentFolder() throws Exception {
-        home();
+    /** Taps the event's attachment count, then its attachment in the sheet that shows. */
+    private void tapTheEventsAttachment() throws Exception {
         tapWhenShown(host, R.id.item_name, "Induction day");
         tapWhenShown(host, R.id.attachment_count_txt, "1 attachment");
         assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5));
         tap(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), View.NO_ID, "agenda.pdf"));
+    }
+
+    @Test
+    public void anEventsAttachmentDownloadsUnderItsNameIntoTheContentFolder() throws Exception {
+        HomeActivity activity = home();
+        tapTheEventsAttachment();
         byte[] pdf = StandInServer.data("content/induction-day/agenda.pdf");
         File file = new File(app.getFilesDir(), "content/agenda.pdf");
         assertTrue(host.runUntil(() -> file.length() == pdf.length, 10));
         assertArrayEquals(pdf, Files.readAllBytes(file.toPath()));
+        // Then it goes to a viewer.
+        assertTrue(host.runUntil(() -> shadowOf(activity).getResultIntent() != null, 5));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getResultIntent().getAction());
+    }
+
+    @Test
+    public void anAttachmentThatTheServerFailsToSendGoesToNoViewer() throws Exception {
+        HomeActivity activity = home();
+        host.server.handle("/content/induction-day/agenda.pdf", ex -> ex.status(500));
+        tapTheEventsAttachment();
+        assertFalse(host.runUntil(() -> shadowOf(activity).getResultIntent() != null, 5));
     }
 
     @Test
