@@ -20,6 +20,7 @@ import com.obvotec.agylia.agylia.StringIds
 import com.obvotec.agylia.agylia.y.TextPairBinding as CertificateItemLayoutBinding
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 @Keep
 class CertificateDataAdapter : RecyclerView.Adapter<CertificateDataAdapter.CertificateViewHolder>() {
@@ -50,15 +51,19 @@ class CertificateDataAdapter : RecyclerView.Adapter<CertificateDataAdapter.Certi
     }
 
     override fun onBindViewHolder(certificateViewHolder: CertificateViewHolder, i: Int) {
-        // Placeholder row: it gets the message but no click listener. It needs addContext to have
-        // been called first.
+        // Placeholder row: it gets the message, no date and no click listener, also when recycled
+        // from a certificate's row. It needs addContext to have been called first.
         if (certificates == null || certificates!!.isEmpty()) {
             certificateViewHolder.binding.setSubtitle(homeActivity!!.resources.getString(StringIds.no_certificates))
+            certificateViewHolder.binding.setTitle(null)
+            certificateViewHolder.itemView.setOnClickListener(null)
         } else {
             val h = certificates!![i]
-            // Locale.ROOT keeps parsing independent of the device locale. A timestamp that doesn't
-            // match this pattern makes parse throw ParseException.
+            // Locale.ROOT keeps parsing independent of the device locale, and the timestamp is in
+            // UTC, its Z. A timestamp that doesn't match this pattern makes parse throw
+            // ParseException.
             val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT)
+            sdf.timeZone = TimeZone.getTimeZone("UTC")
             val date = sdf.parse(certificates!![i].timestamp)
             val df = DateFormat
                 .getMediumDateFormat(certificateViewHolder.itemView.context)

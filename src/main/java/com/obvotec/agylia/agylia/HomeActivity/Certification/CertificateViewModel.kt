@@ -33,7 +33,8 @@ class CertificateViewModel(application: Application) : AndroidViewModel(applicat
 
   fun refresh() {
     viewModelScope?.launch {
-      val certifications = papi.fetchCertifications(userId)?.await()!!
+      // An answer that fails or is empty (offline, a server error) leaves the list as it was.
+      val certifications = try { papi.fetchCertifications(userId)?.await() } catch (e: Exception) { null } ?: return@launch
 
       // Joins by certificate.certificationId == certification.id, copying data both ways; if
       // several certificates share one certification, the last match wins.

@@ -1,6 +1,7 @@
 package com.obvotec.agylia.agylia.HomeActivity.Certification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,5 +111,22 @@ public class CertificatesTest {
     public void noCertificatesShowTheNoCertificatesRow() throws Exception {
         RecyclerView list = certificates("ben@example.org", "Ben-Pass1");
         assertTrue(host.runUntil(() -> rows(list).equals(List.of("No certificates")), 10));
+    }
+
+    @Test
+    public void aServerErrorShowsTheNoCertificatesRowWithoutACrash() throws Exception {
+        host.server.handle("/certifications", ex -> ex.status(500));
+        // What a device's main thread would die of.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        try {
+            RecyclerView list = certificates("ann", "Ann-Pass1");
+            assertFalse(String.valueOf(crashes), host.runUntil(() -> !crashes.isEmpty(), 5));
+            assertEquals(List.of("No certificates"), rows(list));
+        } finally {
+            main.setUncaughtExceptionHandler(handler);
+        }
     }
 }
