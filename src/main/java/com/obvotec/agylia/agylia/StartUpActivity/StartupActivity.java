@@ -33,6 +33,7 @@ public class StartupActivity extends BaseActivity {
     public StartupController startupController;
 
     private final String PREFS_NAME = "MyPrefsFile";
+    private final Handler handler = new Handler();
     private final BroadcastReceiver networkChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -84,6 +85,8 @@ public class StartupActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // A registration still waiting is dropped; onResume posts it again.
+        handler.removeCallbacksAndMessages(null);
         try {
             this.unregisterReceiver(this.networkChangeReceiver);
         } catch (Exception e) {
@@ -107,7 +110,7 @@ public class StartupActivity extends BaseActivity {
         StartupActivity.this.getStartupController().showLoadingFragment();
 
         // Register the network receiver after a short delay
-        new Handler().postDelayed( ()-> {
+        handler.postDelayed( ()-> {
             registerReceiverAfterFirstRun(prefs, StartupActivity.this, intentFilter);
         }, 1000L);
 

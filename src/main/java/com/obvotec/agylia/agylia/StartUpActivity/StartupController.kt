@@ -198,7 +198,6 @@ fun downloadedResourcesSha (fileName : String?){
 
                 }
             }
-            this.goToStartActivity()
             }
         }
     catch (e : Exception){
@@ -295,7 +294,7 @@ fun downloadedResourcesSha (fileName : String?){
             val inputStream = FileInputStream(translationFile)
             // The strings file is read as UTF-16.
             val reader = BufferedReader(InputStreamReader(inputStream, "UTF16"))
-            val fileContent = reader.readText()
+            val fileContent = reader.use { it.readText() }
 
             val matcher = keyValuePattern.matcher(fileContent)
 
@@ -303,7 +302,7 @@ fun downloadedResourcesSha (fileName : String?){
 
                 // Keys are lowercased, so lookups must use lowercase keys; a repeated key keeps
                 // the last value in the file.
-                val key = matcher.group(1).replace("[\n\r\"]", "").replace("\\n","").lowercase()
+                val key = matcher.group(1).replace(Regex("[\n\r\"]"), "").replace("\\n","").lowercase()
                 val value = matcher.group(2)
                 translationFileContent[key] = value
             }

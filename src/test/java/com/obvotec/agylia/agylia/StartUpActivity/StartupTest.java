@@ -55,11 +55,23 @@ public class StartupTest {
         RealmDB db = app.getRealmDB();
         assertEquals("live", app.loadScope().getEnv());
         assertEquals("#1E5AA8FF", db.getRealm().where(ApplicationTheme.class).findFirst().getPrimaryColor());
+        assertEquals("serif", db.getRealm().where(ApplicationTheme.class).findFirst().getFontItalic());
         // Only the service entry tagged with the scope's environment, pointing back at the server.
         assertEquals(1, db.getApplicationService().size());
         assertEquals("localhost:18443", app.getService("papi").getServiceAddress());
         assertEquals(4, db.getApplicationConfig().getItems().size());
         assertEquals("In progress", ((BaseActivity) host.current()).translate("Attempted"));
+    }
+
+    @Test
+    public void aFailedShaDownloadOpensHomeOnceWithTheDownloadedResources() throws Exception {
+        host.server.handle("/content/agylia-app-resources/en-main-resources.sha", exchange -> exchange.status(500));
+        assertTrue(startReachesHome());
+        assertEquals("In progress", ((BaseActivity) host.current()).translate("Attempted"));
+        // Home opened once: after the download, Back from it leaves the app.
+        host.runUntil(() -> false, 3);
+        host.current().onBackPressed();
+        assertTrue(host.runUntil(() -> host.current() == null, 5));
     }
 
     @Test

@@ -24,7 +24,7 @@ public class ApplicationTheme extends RealmObject implements Serializable, u0 {
     private String fontNormal;
     @SerializedName(value = "font-bold")
     private String fontBold;
-    @SerializedName(value = "primary-italic")
+    @SerializedName(value = "font-italic")
     private String fontItalic;
     
     public ApplicationTheme() {
