@@ -93,7 +93,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         val notification = NotificationData()
 
-        notification.setMessage(remoteMessage.data["message"]!!)
+        notification.setMessage(remoteMessage.data["message"])
         notification.setDate(currentDate)
         notification.setNotificationId((System.currentTimeMillis() and 0xfffffffL).toInt())
         notification.setReceivedAt(currentDate)

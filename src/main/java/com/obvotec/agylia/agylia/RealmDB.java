@@ -101,7 +101,7 @@ public final class RealmDB {
             item.setPrimaryKey(item.getId());
             try {
                 if (!"NotDirectlyTargeted".equals(item.getTargetingType()) || "NotDirectlyTargeted".equals(item.getTargetingType())) {
-                    if (item.getEntries().size() > 0 && item.getEntries() != null) {
+                    if (item.getEntries() != null && item.getEntries().size() > 0) {
                         for (Entire entry : item.getEntries()) {
                             // Each entry is tagged with its item's id, which fetchEntries later
                             // queries as "itemId".
@@ -251,7 +251,7 @@ public final class RealmDB {
     }
 
     public final Entire fetchEntries(String id) {
-        return realm.where(Entire.class).equalTo("itemId", id).findAll().first();
+        return realm.where(Entire.class).equalTo("itemId", id).findFirst();
     }
 
     public final StoredNotification fetchNotificationViaKey(String pkey) {

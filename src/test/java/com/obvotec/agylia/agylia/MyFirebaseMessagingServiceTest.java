@@ -33,10 +33,12 @@ public class MyFirebaseMessagingServiceTest {
     private final AgyliaApplication app = (AgyliaApplication) RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
 
-    private void receive() {
+    private void receive(String message) {
         Bundle data = new Bundle();
         data.putString("title", "New course");
-        data.putString("message", "Fire safety 2 is ready.");
+        if (message != null) {
+            data.putString("message", message);
+        }
         data.putString("content_ref", "fire-safety-2");
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
     }
@@ -50,7 +52,7 @@ public class MyFirebaseMessagingServiceTest {
         home.getHomeNavigator().showSignIn(false);
         home.getLoginController().login("ann", "Ann-Pass1");
         assertTrue(host.runUntil(() -> app.getUserSession().isSignedIn() && nav.getCurrentDestination().getId() == ViewIds.home_fragment, 30));
-        receive();
+        receive("Fire safety 2 is ready.");
         assertEquals(1, app.getRealmDB().getUnreadCount());
         StoredNotification stored = app.getRealmDB().fetchNotifications().get(0);
         Notification posted = shadowOf(notifications).getNotification(stored.getNotificationId());
@@ -61,11 +63,16 @@ public class MyFirebaseMessagingServiceTest {
         assertTrue(host.runUntil(() -> host.current() instanceof StartupActivity, 10));
         assertEquals("fire-safety-2", host.current().getIntent().getStringExtra("CONTENT_REF"));
         assertEquals(stored.getPrimaryKey(), host.current().getIntent().getStringExtra("PRIMARY_KEY"));
+        // A message without its text is stored and posted all the same.
+        receive(null);
+        assertEquals(2, app.getRealmDB().fetchNotifications().size());
+        assertEquals("New course", shadowOf(notifications).getNotification(app.getRealmDB().fetchNotifications().get(1).getNotificationId())
+                .extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
     public void aMessageWhileSignedOutIsNotStored() {
-        receive();
+        receive("Fire safety 2 is ready.");
         assertEquals(0, app.getRealmDB().fetchNotifications().size());
         assertEquals(0, shadowOf(notifications).size());
     }

@@ -86,7 +86,7 @@ public class RealmDBTest {
     @Test
     public void theCatalogueIsStoredWithCategoriesEntriesAndSearchText() {
         int updates = saveCatalogue(db, "{\"items\":[{\"id\":\"c1\",\"name\":\"Safety\",\"description\":\"Working in LEEDS\","
-                + "\"type\":\"tincan\",\"entries\":[{\"key\":\"c2\",\"order\":1}]},{\"id\":\"c2\",\"name\":\"Fire\",\"type\":\"file\"}],"
+                + "\"type\":\"tincan\",\"entries\":[{\"key\":\"c2\",\"order\":1}]},{\"id\":\"c2\",\"name\":\"Fire\",\"type\":\"file\",\"entries\":null}],"
                 + "\"categories\":[{\"id\":\"k1\",\"name\":\"Second\",\"index\":2,\"show_in_catalogue\":true},"
                 + "{\"id\":\"k2\",\"name\":\"Hidden\",\"index\":0},{\"id\":\"k3\",\"name\":\"First\",\"index\":1,\"show_in_catalogue\":true}]}");
         assertEquals(1, updates);
@@ -96,6 +96,7 @@ public class RealmDBTest {
         }
         assertEquals(List.of("First", "Second"), shown);
         assertEquals("c2", db.fetchEntries("c1").getKey());
+        assertNull(db.fetchEntries("c2"));
         CatalogueItem found = db.getRealm().where(CatalogueItem.class).contains("xAll", "leeds", Case.INSENSITIVE).findFirst();
         assertEquals("c1", found.getId());
         assertEquals("c1", db.getBaseCatalogueItemViaContentKey("c1").getItemKey());

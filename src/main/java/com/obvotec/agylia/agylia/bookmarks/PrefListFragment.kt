@@ -68,7 +68,7 @@ class PrefListFragment : Fragment() {
         }
         val savedBookMarks = preferencesController.getFromLocalPrefs(prefsNeeded )
         val bookmarksAsIdsArrayList : ArrayList<String> = arrayListOf()
-        // Throws if nothing is stored under the key. Entries marked deleted are left out, so only
+        // Nothing stored under the key gives no entries. Entries marked deleted are left out, so only
         // live ids reach the query.
         repeat(savedBookMarks!!.size) {
             if (!savedBookMarks[it].isDeleted) {

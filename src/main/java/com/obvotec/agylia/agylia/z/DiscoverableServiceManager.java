@@ -73,7 +73,7 @@ public abstract class DiscoverableServiceManager<API> {
 
 					@Override
 					public void onResponse(Call<ArrayList<DiscoverableServiceApi.ServiceResponse>> call, retrofit2.Response<ArrayList<DiscoverableServiceApi.ServiceResponse>> response) {
-						if (response.isSuccessful()) {
+						if (response.isSuccessful() && !response.body().isEmpty()) {
 							ApplicationScope scope = application.getApplicationScope();
 							String env = scope == null ? null : scope.getEnv();
 							// First host by default, the one matching the current environment if any
