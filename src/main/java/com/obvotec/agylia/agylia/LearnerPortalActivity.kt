@@ -2,6 +2,7 @@ package com.obvotec.agylia.agylia
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -170,7 +171,7 @@ class LearnerPortalActivity : BaseActivity() {
             override fun onCreateWindow(view: WebView, dialog: Boolean, userGesture: Boolean, resultMsg: Message): Boolean {
                 @Suppress("DEPRECATION")
                 val hr = view.hitTestResult
-                var url = hr.extra
+                var url = hr.extra ?: return false
                 val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 view.context.startActivity(browserIntent)
                 return false
@@ -212,7 +213,7 @@ class LearnerPortalActivity : BaseActivity() {
         try {
             webView.loadUrl(url)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                WebView.setWebContentsDebuggingEnabled(true)
+                WebView.setWebContentsDebuggingEnabled(applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
             }
 
         } catch (e: UnsupportedEncodingException) {

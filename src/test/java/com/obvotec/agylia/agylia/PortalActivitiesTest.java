@@ -3,10 +3,12 @@ package com.obvotec.agylia.agylia;
 import static com.obvotec.agylia.agylia.HomeActivity.HomeScreenTest.tapWhenShown;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Message;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
 
 /** The web screens that the home screen's cards open: the learner portal and the chatbot. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,9 @@ public class PortalActivitiesTest {
         shadowOf(portal.getWebView()).getWebViewClient().onPageFinished(portal.getWebView(), url);
         String css = Base64.getEncoder().encodeToString(app.getAssets().open("style.css").readAllBytes());
         assertTrue(shadowOf(portal.getWebView()).getLastEvaluatedJavascript().contains("window.atob('" + css + "')"));
+        // A page script opens a window: the hit test names no link, and the portal stays.
+        shadowOf(portal.getWebView()).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
+        assertFalse(shadowOf(portal.getWebView()).getWebChromeClient().onCreateWindow(portal.getWebView(), false, false, Message.obtain()));
     }
 
     @Test

@@ -107,6 +107,11 @@ class FullScreenVideoActivity: Activity() {
 
     override fun onResume() {
         super.onResume()
+        // The player released in onPause or onStop is built again, at the position reached.
+        if (player == null) {
+            time = timer.toInt()
+            initializePlayer()
+        }
     }
 
     override fun onSaveInstanceState(savedInstanceState: Bundle) {

@@ -2,6 +2,7 @@ package com.obvotec.agylia.agylia.tincan
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
@@ -62,6 +63,8 @@ class TincanContentActivity : BaseActivity() {
 
 
     private fun startUpServer() {
+        // The port is fixed: the last player's server, stopped half a second after that player, lets go of it first.
+        lastServer?.stop()
         val bridgeRoot: String = this.filesDir.absolutePath + "/bridge/"
         val bridgeRootDir = File(bridgeRoot);
         var url: Uri
@@ -153,6 +156,7 @@ class TincanContentActivity : BaseActivity() {
             url = builder?.build()!!
         }
 
+        lastServer = server
         val realUrl = url.toString()
 
         Log.i(TAG, "onStart: Launching: $realUrl")
@@ -204,7 +208,7 @@ class TincanContentActivity : BaseActivity() {
         webView.addJavascriptInterface(WebAppInterface(application, act!!, item!!), "Android")
 
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
         }
 
         // Customise the web viewer
@@ -242,7 +246,7 @@ class TincanContentActivity : BaseActivity() {
                     return true
                 } else if (url.contains("app://close")) {
                     onBackPressed();
-                } else if (url.endsWith(".remote-content.example")) {
+                } else if (Uri.parse(url).host.orEmpty().endsWith(".remote-content.example")) {
                     // Here for remote content
                 } else {
                     // Otherwise allow the OS to handle it
@@ -309,5 +313,6 @@ class TincanContentActivity : BaseActivity() {
         // Static orbit bridge variables
         internal val hostname: String = "127.0.0.1"
         internal val port: Int = 4444
+        private var lastServer: AppWebServer? = null
     }
 }

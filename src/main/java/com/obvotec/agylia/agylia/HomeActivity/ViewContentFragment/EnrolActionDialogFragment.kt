@@ -39,7 +39,7 @@ class EnrolActionDialogFragment : DialogFragment() {
                 .setPositiveButton(arguments?.getString("positiveAction", context?.getString(
                     R.string.enrol_action_positive)),
                     { dialog, id -> onPositiveAction(dialog, id) })
-                .setNegativeButton(arguments?.getString(" negativeAction", context?.getString(
+                .setNegativeButton(arguments?.getString("negativeAction", context?.getString(
                     R.string.enrol_action_negative)),
                     { dialog, id -> onNegativeAction(dialog, id)})
             // Create the AlertDialog object and return it

@@ -201,10 +201,12 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
         restService.getAttachments(item!!.id,object: Callback<List<AttachmentsResponse>>{
 
             override fun onFailure(call: Call<List<AttachmentsResponse>>, t:Throwable){
-                requireView().findViewById<TextView>(ViewIds.attachment_count_txt).setVisibility(View.INVISIBLE)
+                view?.findViewById<TextView>(ViewIds.attachment_count_txt)?.setVisibility(View.INVISIBLE)
             }
 
             override fun onResponse(call: Call<List<AttachmentsResponse>>, response: Response<List<AttachmentsResponse>>){
+                // Nothing to show once the screen's view has gone.
+                if (view == null) return
 
                 if (response.isSuccessful){
 
@@ -270,8 +272,8 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
     }
 
     private fun bindItem() {
-        // Returns early if bindItem is called before any item is loaded.
-        if (item == null) return
+        // Returns early if bindItem is called before any item is loaded, or after the screen's view has gone.
+        if (item == null || view == null) return
         titleTextView.text = item?.name
         val picasso = Picasso.get()
         val req = picasso.load(item?.imageUrl).fit().centerCrop()

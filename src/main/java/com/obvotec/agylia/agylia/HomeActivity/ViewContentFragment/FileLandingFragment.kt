@@ -301,6 +301,8 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskListener {
                     call: retrofit2.Call<List<Attachment?>?>,
                     response: retrofit2.Response<List<Attachment?>?>
                 ) {
+                    // Nothing to show once the screen's view has gone.
+                    if (view == null) return
                     if (response.isSuccessful()) {
                         // A successful empty list changes nothing, so hasAttachments and the
                         // button keep their previous state.
@@ -338,7 +340,7 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskListener {
                 }
 
                 override fun onFailure(call: retrofit2.Call<List<Attachment?>?>, t: Throwable) {
-                    requireView().findViewById<TextView>(ViewIds.attachment_btn).setVisibility(View.INVISIBLE)
+                    view?.findViewById<TextView>(ViewIds.attachment_btn)?.setVisibility(View.INVISIBLE)
                     setHasAttachments(false)
                 }
             }
@@ -502,10 +504,10 @@ fun stopenrol() {
     }
 
     override fun downloadFinished() {
-        // updateDownloadState(100) sets the done icon. The lines after replace it with the plain
-        // download icon and hide the bar with GONE.
+        // updateDownloadState(100) sets the done icon. The lines after set it again and hide the
+        // bar with GONE.
         updateDownloadState(100)
-        downloadIcon.background = context!!.resources.getDrawable(DrawableIds.ic_download)
+        downloadIcon.background = context!!.resources.getDrawable(DrawableIds.ic_download_done)
         downloadBar.visibility = View.GONE
         downloadIcon.visibility = View.VISIBLE
     }
@@ -594,11 +596,10 @@ fun stopenrol() {
             item!!.refresh((activity as BaseActivity).getAgyliaApplication())
             (activity as HomeActivity).controller.openContent(item!!, true)
         }
+        titleText.text = item!!.getStatusText()
         if (::titleText.isInitialized && item != null) {
             translate(titleText)
         }
-
-        titleText.text = item!!.getStatusText()
     }
 
     override fun onStart() {

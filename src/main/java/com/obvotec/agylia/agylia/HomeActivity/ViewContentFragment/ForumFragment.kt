@@ -1,5 +1,6 @@
 package com.obvotec.agylia.agylia.HomeActivity.ViewContentFragment
 
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -56,7 +57,7 @@ class ForumFragment : Fragment() {
         webView.loadUrl(url!!)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(requireContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
         }
         webView.settings.javaScriptEnabled = true
     }
@@ -77,7 +78,7 @@ class ForumFragment : Fragment() {
             val email = user!!.email
             val username = user!!.username
 
-            val rSso = "nonce=" + nonce + "&external_id=" + externalId + "&name=" + username + "&userid=" + username + "&email=" + email
+            val rSso = "nonce=" + Uri.encode(nonce) + "&external_id=" + Uri.encode(externalId) + "&name=" + Uri.encode(username) + "&userid=" + Uri.encode(username) + "&email=" + Uri.encode(email)
 
             try {
                 val base64data = Base64.encodeToString(rSso.toByteArray(charset("UTF-8")), Base64.NO_WRAP)
@@ -111,6 +112,7 @@ class ForumFragment : Fragment() {
                 val loginUrl = computeRedirect(uri.path, uri.getQueryParameter("sso"), uri.getQueryParameter("sig"))
                 if (loginUrl != null) {
                     webView.loadUrl(loginUrl)
+                    return true
                 }
             }
             return false

@@ -321,7 +321,7 @@ class TaskLandingFragment : Fragment(), AccessCallback {
                 }
 
                 override fun onFailure(call: Call<TaskItem>, t: Throwable) {
-                    Log.v("TASK",t.message!!)
+                    Log.v("TASK",t.message ?: t.toString())
 
                     t.toString()
                 }

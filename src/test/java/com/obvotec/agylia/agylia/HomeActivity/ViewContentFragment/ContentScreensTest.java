@@ -5,9 +5,11 @@ import static com.obvotec.agylia.agylia.HomeActivity.HomeScreenTest.tapWhenShown
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -23,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -47,6 +50,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HexFormat;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -210,6 +216,16 @@ public class ContentScreensTest {
         // The player's web server stops half a second after the player goes; later tests bind its port.
         host.current().finish();
         host.runUntil(() -> false, 2);
+
+        // Served from the content hosts, a link within the course opens in the player.
+        host.server.handle("/DownloadRequest", ex -> ex.json(200, Map.of("hosts", List.of("cdn.remote-content.example"),
+                "ref", "fire-safety", "region", "local", "launch", "/content/fire-safety/story.html", "token", "t")));
+        home.findViewById(R.id.open_btn).performClick();
+        assertTrue(host.runUntil(() -> host.current() instanceof TincanContentActivity, 5));
+        WebView web = host.current().findViewById(R.id.browser_webview);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://cdn.remote-content.example/content/fire-safety/quiz.html"));
+        host.current().finish();
+        host.runUntil(() -> false, 2);
     }
 
     @Test
@@ -241,6 +257,13 @@ public class ContentScreensTest {
         assertArrayEquals(bridge, new URL("http://127.0.0.1:4444" + offline.getPath()).openStream().readAllBytes());
         assertArrayEquals(StandInServer.data("content/hazard-spotting/package/start.html"),
                 new URL("http://127.0.0.1:4444/content/start.html").openStream().readAllBytes());
+        // Opened again at once, while the last player's server still holds the port: the course is still served.
+        host.current().finish();
+        assertTrue(host.runUntil(() -> host.current() == home, 5));
+        home.findViewById(R.id.open_btn).performClick();
+        assertTrue(host.runUntil(() -> host.current() instanceof TincanContentActivity, 5));
+        host.runUntil(() -> false, 1);
+        assertArrayEquals(bridge, new URL("http://127.0.0.1:4444" + offline.getPath()).openStream().readAllBytes());
         host.current().finish();
         host.runUntil(() -> false, 2);
     }
@@ -268,6 +291,16 @@ public class ContentScreensTest {
         Player player = ((PlayerView) video.findViewById(R.id.player_view)).getPlayer();
         assertEquals(Uri.fromFile(file), player.getCurrentMediaItem().playbackProperties.uri);
         assertEquals(0, player.getCurrentPosition());
+        // Sent to the background and back, the screen has a player on the file again.
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(video);
+        device.callActivityOnStop(video);
+        device.callActivityOnRestart(video);
+        device.callActivityOnStart(video);
+        device.callActivityOnResume(video);
+        player = ((PlayerView) video.findViewById(R.id.player_view)).getPlayer();
+        assertNotEquals(Player.STATE_IDLE, player.getPlaybackState());
+        assertEquals(Uri.fromFile(file), player.getCurrentMediaItem().playbackProperties.uri);
         // The end of playback, as the player reports it, marks the item complete; back on its landing screen.
         video.getEventListener().onPlayerStateChanged(true, Player.STATE_ENDED);
         video.onBackPressed();
@@ -302,6 +335,31 @@ public class ContentScreensTest {
         assertFalse(shows(R.id.session_status, "Enrolled"));
     }
 
+    @Test
+    public void leavingTheEventAndFileScreensBeforeTheirRequestsAnswer() throws Exception {
+        CompletableFuture<Void> left = new CompletableFuture<Void>().completeOnTimeout(null, 20, TimeUnit.SECONDS);
+        host.server.handle("/attachments", ex -> {
+            left.join();
+            ex.status(500);
+        });
+        // The interest request fails on the way: the connection closes without an answer.
+        host.server.handle("/events/interest", ex -> {
+            left.join();
+            ex.http.close();
+        });
+        start(true);
+        tapWhenShown(host, R.id.item_name, "Induction day");
+        assertTrue(host.runUntil(() -> shows(R.id.title_txt, "Induction day") && home.findViewById(R.id.register_interest_btn).isEnabled(), 5));
+        home.findViewById(R.id.register_interest_btn).performClick();
+        home.onBackPressed();
+        tapWhenShown(host, R.id.item_name, "Data protection policy");
+        assertTrue(host.runUntil(() -> shows(R.id.item_name, "Data protection policy"), 5));
+        home.onBackPressed();
+        left.complete(null);
+        host.runUntil(() -> false, 2);
+        assertTrue(shows(R.id.item_name, "Induction day"));
+    }
+
     /** Taps the session row that shows places and confirms the dialog it opens. */
     private void confirmSession(String places) throws Exception {
         View row = find(R.id.session_places, places);
@@ -331,6 +389,17 @@ public class ContentScreensTest {
         home.findViewById(R.id.comment_send).performClick();
         assertTrue(host.runUntil(() -> ((ViewGroup) home.findViewById(R.id.comments_list)).getChildCount() == 1, 5));
         assertEquals("Ann: Done with Sam.", ((TextView) ((ViewGroup) home.findViewById(R.id.comments_list)).getChildAt(0)).getText().toString());
+
+        // A reply cut short (an empty gzip body) fails the task's request with no message: the screen stays.
+        home.onBackPressed();
+        host.server.handle("/GetTask", ex -> {
+            ex.http.getResponseHeaders().set("Content-Encoding", "gzip");
+            ex.bytes(200, "application/json", new byte[0]);
+        });
+        tapWhenShown(host, R.id.item_name, "Site walkround");
+        assertTrue(host.runUntil(() -> shows(R.id.title, "Site walkround"), 5));
+        host.runUntil(() -> false, 1);
+        assertTrue(shows(R.id.title, "Site walkround"));
     }
 
     @Test
@@ -343,11 +412,13 @@ public class ContentScreensTest {
 
         String sso = Base64.encodeToString(("nonce=n-42&return_sso_url=" + Uri.encode("https://forum.example.org/session/sso_login"))
                 .getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://forum.example.org/session/sso_provider?sso=" + Uri.encode(sso) + "&sig=" + sign(sso));
+        // A user whose e-mail address has a plus sign.
+        app.getRealmDB().saveUserProfile(new Gson().fromJson("{\"username\":\"ann\",\"ref\":\"u-1001\",\"email\":\"ann+forum@example.org\"}", UserProfile.class));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://forum.example.org/session/sso_provider?sso=" + Uri.encode(sso) + "&sig=" + sign(sso)));
         String[] reply = shadowOf(web).getLastLoadedUrl().split("\\?sso=|&sig=");
         assertEquals("https://forum.example.org/session/sso_login", reply[0]);
         assertEquals(sign(reply[1]), reply[2]);
-        assertEquals("nonce=n-42&external_id=u-1001&name=ann&userid=ann&email=ann@example.org",
+        assertEquals("nonce=n-42&external_id=u-1001&name=ann&userid=ann&email=ann%2Bforum%40example.org",
                 new String(Base64.decode(reply[1], Base64.DEFAULT), StandardCharsets.UTF_8));
     }
 
