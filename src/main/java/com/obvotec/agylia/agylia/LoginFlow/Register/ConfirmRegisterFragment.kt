@@ -67,7 +67,7 @@ class ConfirmRegisterFragment : Fragment() {
                     val link = response.headers()["Location"]!!.replace("/status/", "")
                     checkReachStatus(link)
                 }else {
-                    (activity as HomeActivity? ?: return).loginController.onRegistrationResult(response.message())
+                    (activity as HomeActivity? ?: return).loginController.onRegistrationResult("${response.code()} ${response.message()}")
                     view?.findViewById<Button>(R.id.register_button)?.isEnabled = true
                 }
             }
