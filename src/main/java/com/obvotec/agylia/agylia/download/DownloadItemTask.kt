@@ -68,6 +68,8 @@ class DownloadItemTask(var app: AgyliaApplication,
     }
 
     override fun downloadFail() {
+        // What the failed download left is removed, so that no sync takes the item as downloaded.
+        FileDeleter.deleteFile(File(itemToDownload))
         downloadManager.updateDownloadProgress(catalogueItem, DownloadState.DEFAULT, 0)
         downloadManager.removeDownloadTask(this)
     }
@@ -341,7 +343,9 @@ class DownloadItemTask(var app: AgyliaApplication,
                 downloadManager.removeDownload(this)
             }
         } else {
-            // A failed download leaves the queue, so the next one starts.
+            // A failed download leaves the queue, so the next one starts, and leaves no files that
+            // a sync would take as a download.
+            FileDeleter.deleteFile(File(itemToDownload))
             downloadManager.updateDownloadProgress(catalogueItem, DownloadState.DEFAULT, 0)
             downloadManager.removeDownloadTask(this)
         }

@@ -88,6 +88,10 @@ public final class DownloadManager {
                 this.cloudContentService.fetchItemDownloadUrls(catalogueItem, new CloudContentCallback() {
                     @Override
                     public void onCourseReady(CatalogueItem item, ContentRequestResponse requestResponse) {
+                        // a download cancelled while its addresses were fetched has left the queue
+                        if (downloadTask.isCancelled()) {
+                            return;
+                        }
                         DownloadManager.this.updateDownloadProgress(item, DownloadState.DOWNLOADING, 0);
 
                         AsyncTask task = downloadTask;

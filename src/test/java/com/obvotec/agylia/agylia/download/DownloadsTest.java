@@ -55,6 +55,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -195,6 +197,27 @@ public class DownloadsTest {
     }
 
     @Test
+    public void cancelWhileTheDownloadsAddressesAreFetchedStartsNoDownload() throws Exception {
+        HomeActivity activity = home();
+        CountDownLatch cancelled = new CountDownLatch(1);
+        host.server.handle("/DownloadRequest", ex -> {
+            try {
+                cancelled.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            ex.json(200, Map.of("hosts", List.of(host.server.authority()), "ref", "data-protection", "region", "local", "launch", "/content/data-protection/data-protection.pdf", "token", "none"));
+        });
+        tapWhenShown(host, R.id.item_name, "Data protection policy");
+        assertTrue(host.runUntil(() -> activity.findViewById(R.id.open_btn) != null, 5));
+        activity.findViewById(R.id.open_btn).performClick();
+        assertTrue(host.runUntil(() -> state("data-protection") == DownloadState.PROCESSING && activity.findViewById(R.id.cancelButton) != null, 10));
+        activity.findViewById(R.id.cancelButton).performClick();
+        cancelled.countDown();
+        assertFalse(host.runUntil(() -> state("data-protection") != DownloadState.DEFAULT, 3));
+    }
+
+    @Test
     public void cancelOnTheDownloadScreenOfAQueuedItemStartsNoOtherWhileOneRuns() throws Exception {
         HomeActivity activity = home();
         List<Runnable> held = new ArrayList<>();
@@ -229,6 +252,8 @@ public class DownloadsTest {
         // Cut short inside its one file.
         downloadFireSafety(Arrays.copyOf(zip, 60));
         assertEquals(DownloadState.DEFAULT, state("fire-safety"));
+        // Nothing is left that the next sync takes for a download.
+        assertFalse(item("fire-safety").isDownloaded(app));
     }
 
     @Test
