@@ -133,7 +133,7 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
         apiClient.enrol((activity as HomeActivity).agyliaApplication.getUserSession().getUserProfileFromRealm()!!.username,id, object :
             Callback<Void> {
             override fun onFailure(call: Call<Void>, t: Throwable) {
-                TODO("Not yet implemented")
+                // A failed request leaves the button as it was.
             }
 
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
@@ -145,7 +145,7 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
                         stopEnrol()
                     }
 
-                    (activity as HomeActivity).setLoading(false)
+                    (activity as HomeActivity?)?.setLoading(false)
                 }
             }
         })
@@ -158,7 +158,7 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
         apiClient.unenrol((activity as HomeActivity).agyliaApplication.getUserSession().getUserProfileFromRealm()!!.username,id, object :
             Callback<Void> {
             override fun onFailure(call: Call<Void>, t: Throwable) {
-                TODO("Not yet implemented")
+                // A failed request leaves the button as it was.
             }
 
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
@@ -168,7 +168,7 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
                         enrol()
                     }
 
-                    (activity as HomeActivity).setLoading(false)
+                    (activity as HomeActivity?)?.setLoading(false)
                 }
             }
         })

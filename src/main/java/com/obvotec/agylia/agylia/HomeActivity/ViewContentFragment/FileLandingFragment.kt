@@ -381,12 +381,12 @@ fun stopenrol() {
                     // back to cancelling.
                     openBtn!!.text = "Enrol"
                     openBtn.setOnClickListener { onEnrolClicked(this@FileLandingFragment, it) }
-                    (activity as HomeActivity).refreshContent()
+                    (activity as HomeActivity?)?.refreshContent()
                 }
             }
 
             override fun onFailure(call: retrofit2.Call<Void?>, t: Throwable) {
-                TODO("Not yet implemented")
+                // A failed request leaves the button as it was.
             }
         }
     )
@@ -549,12 +549,12 @@ fun stopenrol() {
                             openBtn.text = "Cancel"
                             openBtn.setOnClickListener { onCancelEnrolClicked(this@FileLandingFragment,it) }
 
-                            (activity as HomeActivity).refreshContent()
+                            (activity as HomeActivity?)?.refreshContent()
                         }
                     }
 
                     override fun onFailure(call: retrofit2.Call<Void?>, t: Throwable) {
-                        TODO("Not yet implemented")
+                        // A failed request leaves the button as it was.
                     }
                 })
         }

@@ -159,6 +159,28 @@ public class ContentScreensTest {
         home.findViewById(R.id.text_r1).performClick();
         assertTrue(host.runUntil(() -> shows(R.id.text_r1, "Enrol"), 5));
         assertEquals("NotEnrolled", host.server.state.get("enrolment:ben@example.org:new-starter"));
+
+        // A connection that drops leaves each button as it was, and so does an answer that comes
+        // once the user has left.
+        host.server.handle("/enrolments/enrol", ex -> ex.http.close());
+        home.findViewById(R.id.text_r1).performClick();
+        assertFalse(host.runUntil(() -> !shows(R.id.text_r1, "Enrol"), 2));
+        home.onBackPressed();
+        assertTrue(host.runUntil(() -> home.findViewById(R.id.search_view) != null, 5));
+        ((SearchView) home.findViewById(R.id.search_view)).setQuery("expenses", false);
+        tapWhenShown(host, R.id.item_name, "Expenses guide");
+        assertTrue(host.runUntil(() -> shows(R.id.open_btn, "Enrol") && home.findViewById(R.id.open_btn).isEnabled(), 5));
+        home.findViewById(R.id.open_btn).performClick();
+        assertFalse(host.runUntil(() -> !shows(R.id.open_btn, "Enrol"), 2));
+        CompletableFuture<Void> left = new CompletableFuture<Void>().completeOnTimeout(null, 20, TimeUnit.SECONDS);
+        host.server.handle("/enrolments/enrol", ex -> {
+            left.join();
+            ex.status(200);
+        });
+        home.findViewById(R.id.open_btn).performClick();
+        home.onBackPressed();
+        left.complete(null);
+        host.runUntil(() -> false, 2);
     }
 
     @Test
