@@ -116,8 +116,8 @@ public final class RealmDB {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Only downloaded items get a state here, and any other item keeps the state it
-            // already has.
+            // Only downloaded items get the downloaded state here; any other item is stored as
+            // the catalogue gives it, in its default state, in place of the one it had.
             if (item.isDownloaded(realmDB.context)) {
                 item.setDownloadState(DownloadState.DOWNLOADED.toString());
             }
