@@ -276,14 +276,6 @@ class ManageStorageFragment : Fragment() {
         layout.addView(storageBar)
     }
 
-    // Convert dp to pixels
-    private fun dpToPx(dp: Int): Int {
-        val density = activity!!.resources
-                .displayMetrics.density
-        // Rounded to the nearest pixel, e.g. 48 dp at density 2.0 gives 96 px.
-        return Math.round(dp.toFloat() * density)
-    }
-
     companion object {
         private val TAG = "ManageStorageFrag"
     }

@@ -345,9 +345,7 @@ class DownloadItemTask(var app: AgyliaApplication,
         } else {
             // A failed download leaves the queue, so the next one starts, and leaves no files that
             // a sync would take as a download.
-            FileDeleter.deleteFile(File(itemToDownload))
-            downloadManager.updateDownloadProgress(catalogueItem, DownloadState.DEFAULT, 0)
-            downloadManager.removeDownloadTask(this)
+            downloadFail()
         }
     }
 
