@@ -6,7 +6,7 @@
 package io.realm;
 
 import io.realm.internal.Table;
-import io.realm.internal.s.FieldDescriptor;
+import io.realm.internal.fields.FieldDescriptor;
 
 import java.util.ArrayList;
 import java.util.Arrays;

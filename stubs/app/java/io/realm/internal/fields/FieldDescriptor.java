@@ -1,7 +1,7 @@
-// Stand-in for Realm's field descriptor (the parent of the app's io.realm.internal.s.b_2): resolves a
+// Stand-in for Realm's field descriptor (the parent of the app's DynamicFieldDescriptor): resolves a
 // query's field path "a.b.c" to one column key per segment. The subclass walks the tables; this class
 // splits the path, checks every segment but the last is a link, and checks the last segment's type.
-package io.realm.internal.s;
+package io.realm.internal.fields;
 
 import io.realm.RealmFieldType;
 import io.realm.internal.Table;
@@ -26,7 +26,7 @@ public abstract class FieldDescriptor {
      */
     public static FieldDescriptor createFieldDescriptor(Table table, String fieldDescription,
             Set<RealmFieldType> requiredColumnTypes, Set<RealmFieldType> forbiddenLinkTypes) {
-        FieldDescriptor descriptor = new b_2(table, fieldDescription, requiredColumnTypes, forbiddenLinkTypes);
+        FieldDescriptor descriptor = new DynamicFieldDescriptor(table, fieldDescription, requiredColumnTypes, forbiddenLinkTypes);
         descriptor.compile();
         return descriptor;
     }

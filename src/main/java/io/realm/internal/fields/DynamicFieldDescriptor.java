@@ -1,4 +1,4 @@
-package io.realm.internal.s;
+package io.realm.internal.fields;
 
 import io.realm.RealmFieldType;
 import io.realm.internal.Table;
@@ -10,12 +10,12 @@ import java.util.Set;
 /**
  * This walks a dotted field path one segment at a time, starting from the given table.
  */
-class b_2 extends FieldDescriptor {
+class DynamicFieldDescriptor extends FieldDescriptor {
 
     private final Table table;
 
-    b_2(Table table, String queryDescription, Set<RealmFieldType> requiredColumnTypes,
-                       Set<RealmFieldType> columnTypesToSkip) {
+    DynamicFieldDescriptor(Table table, String queryDescription, Set<RealmFieldType> requiredColumnTypes,
+            Set<RealmFieldType> columnTypesToSkip) {
         super(queryDescription, requiredColumnTypes, columnTypesToSkip);
         this.table = table;
     }
