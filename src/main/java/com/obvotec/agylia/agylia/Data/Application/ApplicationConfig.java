@@ -10,12 +10,12 @@ import com.google.gson.annotations.SerializedName;
 import io.realm.RealmList;
 import io.realm.RealmModel;
 import io.realm.RealmObject;
-import io.realm.o0;
+import io.realm.ApplicationConfigRealmProxyInterface;
 
 import java.io.Serializable;
 
 @Keep
-public class ApplicationConfig extends RealmObject implements RealmModel, Serializable, o0 {
+public class ApplicationConfig extends RealmObject implements RealmModel, Serializable, ApplicationConfigRealmProxyInterface {
     private String id;
     @SerializedName("home")
     private RealmList<HomeItem> items;

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.k1;
+import io.realm.HomeItemRealmProxyInterface;
 
 import java.io.Serializable;
 
@@ -19,7 +19,7 @@ import kotlin.Metadata;
         "getParams", "setParams", "sort", "Lcom/obvotec/agylia/agylia/Data/Catalogue/HomeItemSort;", "getSort",
         "setSort", "source", "getSource", "setSource", "title", "getTitle", "setTitle", "Companion", "app_release"}, mv = {1,
         6, 0}, xi = 48)
-public class HomeItem extends RealmObject implements Serializable, k1 {
+public class HomeItem extends RealmObject implements Serializable, HomeItemRealmProxyInterface {
     public static final Companion Companion = new Companion();
     @SerializedName("title")
     private String title;
@@ -42,9 +42,9 @@ public class HomeItem extends RealmObject implements Serializable, k1 {
         }
         realmSet$title("");
         realmSet$source("");
-        I0("");
-        J0("");
-        K0(new RealmList());
+        realmSet$filter("");
+        realmSet$params("");
+        realmSet$sort(new RealmList());
         this.defaultItems = new RealmList();
     }
 
@@ -75,20 +75,20 @@ public class HomeItem extends RealmObject implements Serializable, k1 {
     }
 
     public final String getFilter() {
-        return Y();
+        return realmGet$filter();
     }
 
-    public void I0(String str) {
+    public void realmSet$filter(String str) {
         this.filter = str;
     }
 
     // Returns the list deserialized from "items".
     public final RealmList<HomeItemEntry> getDefaultItems() {
-        return F();
+        return realmGet$items();
     }
 
     @Override
-    public RealmList F() {
+    public RealmList realmGet$items() {
         return items;
     }
 
@@ -96,7 +96,7 @@ public class HomeItem extends RealmObject implements Serializable, k1 {
         return realmGet$params();
     }
 
-    public void J0(String str) {
+    public void realmSet$params(String str) {
         this.params = str;
     }
 
@@ -111,20 +111,20 @@ public class HomeItem extends RealmObject implements Serializable, k1 {
     }
 
     public final RealmList<HomeItemSort> getSort() {
-        return i0();
+        return realmGet$sort();
     }
 
-    public void K0(RealmList realmList) {
+    public void realmSet$sort(RealmList realmList) {
         this.sort = realmList;
     }
 
     @Override
-    public String Y() {
+    public String realmGet$filter() {
         return filter;
     }
 
     @Override
-    public RealmList i0() {
+    public RealmList realmGet$sort() {
         return sort;
     }
 

@@ -1,10 +1,10 @@
-// Stand-in for the proxy interface that Realm's annotation processor generates for the app's HomeTile
-// (y0 in the app's shrunk build): the accessors HomeTile marks as overriding it.
+// Stand-in for the proxy interface that Realm's annotation processor generates for the app's HomeTile:
+// the accessors HomeTile marks as overriding it.
 package io.realm;
 
 import com.obvotec.agylia.agylia.Data.Application.HomeTileImage;
 
-public interface y0 {
+public interface HomeTileRealmProxyInterface {
     String realmGet$action();
 
     String realmGet$area();

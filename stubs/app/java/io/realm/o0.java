@@ -1,7 +1,0 @@
-// Stand-in for the proxy interface that Realm's annotation processor generates for the app's
-// ApplicationConfig (o0 in the app's shrunk build). ApplicationConfig marks none of its accessors as
-// overriding it, so it declares none.
-package io.realm;
-
-public interface o0 {
-}
