@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.obvotec.agylia.agylia.BR;
 import com.obvotec.agylia.agylia.R;
-import com.obvotec.agylia.agylia.y.TextPairBindingImpl;
+import com.obvotec.agylia.agylia.databinding.TextPairBindingImpl;
 
 /**
  * The per-app mapper the data-binding compiler generates, which DataBindingUtil creates: each

@@ -17,7 +17,7 @@ import com.obvotec.agylia.agylia.Data.Certification.Certificate
 import com.obvotec.agylia.agylia.LayoutIds
 import com.obvotec.agylia.agylia.PDFRenderActivity
 import com.obvotec.agylia.agylia.StringIds
-import com.obvotec.agylia.agylia.y.TextPairBinding as CertificateItemLayoutBinding
+import com.obvotec.agylia.agylia.databinding.TextPairBinding as CertificateItemLayoutBinding
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone

@@ -21,8 +21,6 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.fragment.app.Fragment
 import com.obvotec.agylia.agylia.BaseActivity
-import com.obvotec.agylia.agylia.x.AuthenticationResult
-import com.obvotec.agylia.agylia.x.ResultCodes
 
 class Auth0Fragment : Fragment() {
     private var webView : WebView? = null

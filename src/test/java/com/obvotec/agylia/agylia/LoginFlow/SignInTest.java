@@ -30,7 +30,6 @@ import com.obvotec.agylia.agylia.R;
 import com.obvotec.agylia.agylia.ViewIds;
 import com.obvotec.agylia.agylia.LoginFlow.Register.ConfirmRegisterFragment;
 import com.obvotec.agylia.agylia.LoginFlow.Register.RegisterFragment;
-import com.obvotec.agylia.agylia.x.ResultCodes;
 
 import host.AppHost;
 

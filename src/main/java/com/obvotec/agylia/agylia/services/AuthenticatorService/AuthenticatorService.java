@@ -3,7 +3,7 @@ package com.obvotec.agylia.agylia.services.AuthenticatorService;
 import android.util.Base64;
 
 import com.obvotec.agylia.agylia.AgyliaApplication;
-import com.obvotec.agylia.agylia.z.DiscoverableServiceManager;
+import com.obvotec.agylia.agylia.services.DiscoverableServiceManager;
 
 import java.nio.charset.StandardCharsets;
 

@@ -10,7 +10,7 @@ import com.obvotec.agylia.agylia.Data.Catalogue.UserCatalogue;
 import com.obvotec.agylia.agylia.Data.User.UserProfile;
 import com.obvotec.agylia.agylia.LoginFlow.Register.Field;
 import com.obvotec.agylia.agylia.services.PAPIEndpoint.APIBody.Task.GetTaskBody;
-import com.obvotec.agylia.agylia.z.DiscoverableServiceManager;
+import com.obvotec.agylia.agylia.services.DiscoverableServiceManager;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Ref;

@@ -1,4 +1,4 @@
-package com.obvotec.agylia.agylia.y;
+package com.obvotec.agylia.agylia.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -7,24 +7,37 @@ import android.widget.LinearLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-public class LinearBindingImpl extends LinearBinding {
+import com.obvotec.agylia.agylia.ViewIds;
+
+public class ListHeaderBindingImpl extends ListHeaderBinding {
 
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
-  private static final SparseIntArray sViewsWithIds = null;
+  private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
   private long mDirtyFlags = -1;
 
   private final LinearLayout mboundView0;
 
-  public LinearBindingImpl(DataBindingComponent bindingComponent, View root) {
-    // There is one slot, the root LinearLayout. No views carry ids, so sViewsWithIds stays null.
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+  // Binding slots of the views that carry an id
+  static {
+    sViewsWithIds.put(ViewIds.title_view, 1);
+    sViewsWithIds.put(ViewIds.recycler_view, 2);
+    sViewsWithIds.put(ViewIds.footer_view, 3);
   }
 
-  private LinearBindingImpl(DataBindingComponent bindingComponent, View root,
+  public ListHeaderBindingImpl(DataBindingComponent bindingComponent, View root) {
+    // There are four slots: 0 is the root layout, and 1 to 3 are the views with ids mapped in
+    // sViewsWithIds.
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+  }
+
+  private ListHeaderBindingImpl(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     super(bindingComponent, root, 0
+        , (androidx.recyclerview.widget.RecyclerView) bindings[2]
+        , (android.widget.TextView) bindings[1]
+        , (android.widget.TextView) bindings[3]
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
@@ -34,7 +47,6 @@ public class LinearBindingImpl extends LinearBinding {
 
   public void invalidateAll() {
     synchronized(this) {
-        // Flag 4 marks only the initial pass. executeBindings clears it without touching any view.
         mDirtyFlags = 4L;
     }
     requestRebind();
@@ -62,6 +74,8 @@ public class LinearBindingImpl extends LinearBinding {
 
   @Override
   protected void executeBindings() {
+    // There are no expressions, so a rebind only clears the pending flags. hasPendingBindings then
+    // reports false.
     synchronized(this) {
       mDirtyFlags = 0;
     }

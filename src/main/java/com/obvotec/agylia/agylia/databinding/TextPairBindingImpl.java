@@ -1,4 +1,4 @@
-package com.obvotec.agylia.agylia.y;
+package com.obvotec.agylia.agylia.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;

@@ -1,4 +1,4 @@
-package com.obvotec.agylia.agylia.y;
+package com.obvotec.agylia.agylia.databinding;
 
 import android.view.View;
 import android.widget.TextView;

@@ -1,4 +1,4 @@
-package com.obvotec.agylia.agylia.x
+package com.obvotec.agylia.agylia.LoginFlow
 
 import java.io.Serializable
 

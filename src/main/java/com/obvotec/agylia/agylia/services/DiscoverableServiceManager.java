@@ -1,4 +1,4 @@
-package com.obvotec.agylia.agylia.z;
+package com.obvotec.agylia.agylia.services;
 
 import com.obvotec.agylia.agylia.AgyliaApplication;
 import com.obvotec.agylia.agylia.Data.Application.ApplicationScope;

@@ -1,4 +1,4 @@
-package com.obvotec.agylia.agylia.z;
+package com.obvotec.agylia.agylia.services;
 
 import com.google.gson.annotations.SerializedName;
 
