@@ -1,21 +1,12 @@
 #!/usr/bin/env bash
-# Build steps Maven has no plugin for: the source set as Kotlin can read it, the AARs' classes on
-# the class paths, and R classes plus the resources .ap_ from Debian's aapt.
+# Build steps Maven has no plugin for: the AARs' classes on the class paths, and R classes plus the
+# resources .ap_ from Debian's aapt.
 # Usage: android-build.sh <basedir> <target> <package>
 set -euo pipefail
 base=$1 target=$2 package=$3
 framework=/usr/share/android-framework-res/framework-res.apk
 
-# 1. Sources: a copy of src/main/java.
-rm -rf "$target/generated-sources/main"
-mkdir -p "$target/generated-sources"
-cp -r "$base/src/main/java" "$target/generated-sources/main"
-# Kotlin takes a Java source annotated with kotlin.Metadata for compiled Kotlin and does not see it:
-# the copies lose that annotation (it only records the original Kotlin declarations).
-find "$target/generated-sources/main" -name '*.java' -exec perl -0pi -e \
-  's/\@(?:kotlin\.)?Metadata\((?:[^()"]|"(?:\\.|[^"\\])*")*\)//g' {} +
-
-# 2. AARs: classes.jar and libs/*.jar into the output folders, res kept for aapt.
+# 1. AARs: classes.jar and libs/*.jar into the output folders, res kept for aapt.
 unpack() { # <aar> <classes dir>
   local aar=$1 out=$2 dir="$target/aar/$(basename "$1" .aar)"
   if [ ! -d "$dir" ]; then
@@ -63,7 +54,7 @@ for aar in "$target"/aars/test/*.aar; do
   [ -f "$target/aars/main/$(basename "$aar")" ] || unpack "$aar" "$target/test-classes"
 done
 
-# 3. R for the app and every library package, and the .ap_ Robolectric loads.
+# 2. R for the app and every library package, and the .ap_ Robolectric loads.
 rm -rf "$target/generated-sources/r"
 mkdir -p "$target/generated-sources/r"
 extra=$(IFS=:; echo "${packages[*]}")

@@ -20,15 +20,8 @@ import io.realm.Realm;
 
 import java.io.File;
 
-import kotlin.Metadata;
 import kotlin.UninitializedPropertyAccessException;
 
-@Metadata(
-        d1 = "\09\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0003\n\u0002\u0010\u000b\n\u0002\b\u0003\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0003*\u0001\f\b\u0016\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\u0012\u0010\u0014\u001a\u00020\u00152\b\u0010\u0016\u001a\u0004\u0018\u00010\u0017H\u0014J\b\u0010\u0018\u001a\u00020\u0015H\u0014J\b\u0010\u0019\u001a\u00020\u0015H\u0014R\u0014\u0010\u0003\u001a\u00020\u0004X\u0080D\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006R\u0014\u0010\u0007\u001a\u00020\bX\u0080D\u00a2\u0006\b\n\0\u001a\u0004\b\t\u0010\nR\u0010\u0010\u000b\u001a\u00020\fX\u0082\u0004\u00a2\u0006\u0004\n\u0002\u0010\rR\u001a\u0010\u000e\u001a\u00020\u000fX\u0080.\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0010\u0010\u0011\"\u0004\b\u0012\u0010\u0013\u00a8\u0006\u001a",
-        d2 = {"Lcom/obvotec/agylia/agylia/StartUpActivity/StartupActivity;", "Lcom/obvotec/agylia/agylia/BaseActivity;", "()V", "PREFS_NAME", "", "getPREFS_NAME$app_release", "()Ljava/lang/String;", "SPLASH_SHOWN", "", "getSPLASH_SHOWN$app_release", "()Z", "networkChangeReceiver", "com/obvotec/agylia/agylia/StartUpActivity/StartupActivity$networkChangeReceiver$1", "Lcom/obvotec/agylia/agylia/StartUpActivity/StartupActivity$networkChangeReceiver$1;", "startupController", "Lcom/obvotec/agylia/agylia/StartUpActivity/StartupController;", "getStartupController$app_release", "()Lcom/obvotec/agylia/agylia/StartUpActivity/StartupController;", "setStartupController$app_release", "(Lcom/obvotec/agylia/agylia/StartUpActivity/StartupController;)V", "onCreate", "", "savedInstanceState", "Landroid/os/Bundle;", "onPause", "onResume", "app_release"},
-        mv = {1, 6, 0},
-        xi = 48
-)
 public class StartupActivity extends BaseActivity {
     public StartupController startupController;
 

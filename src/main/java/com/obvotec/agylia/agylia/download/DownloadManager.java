@@ -17,21 +17,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Vector;
 
-import kotlin.Metadata;
 import kotlin.NotImplementedError;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-@Metadata(d1 = "\0H\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\u0002\b\t\n\u0002\u0018\u0002\n\u0002\b\u0003\u0018\0 $2\u00020\u0001:\u0001$B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\u0006\u0010\u0012\u001a\u00020\u0013J\u0016\u0010\u0014\u001a\u00020\u00132\u0006\u0010\u0015\u001a\u00020\u00162\u0006\u0010\u0017\u001a\u00020\u0018J\u000e\u0010\u0019\u001a\u00020\u00132\u0006\u0010\u001a\u001a\u00020\u000eJ\u000e\u0010\u001b\u001a\u00020\u00132\u0006\u0010\u001c\u001a\u00020\u000eJ\u000e\u0010\u001d\u001a\u00020\u00132\u0006\u0010\u001c\u001a\u00020\u000eJ\b\u0010\u001e\u001a\u00020\u0013H\u0002J\u000e\u0010\u001f\u001a\u00020\u00132\u0006\u0010\u0015\u001a\u00020\u0016J\u001e\u0010 \u001a\u00020\u00132\u0006\u0010\u0015\u001a\u00020\u00162\u0006\u0010!\u001a\u00020\"2\u0006\u0010#\u001a\u00020\u000bR\u0011\u0010\u0005\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0006\u0010\u0007R\u000e\u0010\u0002\u001a\u00020\u0003X\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\b\u001a\u00020\tX\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\n\u001a\u00020\u000bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0017\u0010\f\u001a\b\u0012\u0004\u0012\u00020\u000e0\r\u00a2\u0006\b\n\0\u001a\u0004\b\u000f\u0010\u0010R\u000e\u0010\u0011\u001a\u00020\u000bX\u0082D\u00a2\u0006\u0002\n\0\u00a8\u0006%", d2 = {"Lcom/obvotec/agylia/agylia/util/DownloadManager;",
-        "", "application", "Lcom/obvotec/agylia/agylia/AgyliaApplication;",
-        "(Lcom/obvotec/agylia/agylia/AgyliaApplication;)V", "app", "getApp",
-        "()Lcom/obvotec/agylia/agylia/AgyliaApplication;", "cloudContentService",
-        "Lcom/obvotec/agylia/agylia/services/CloudContent/CloudContentService;", "currentCount", "", "downloadTasks",
-        "Ljava/util/Vector;", "Lcom/obvotec/agylia/agylia/util/DownloadItemTask;", "getDownloadTasks",
-        "()Ljava/util/Vector;", "maxSise", "CancelAllDownloads", "", "addDownloadTask", "item",
-        "Lcom/obvotec/agylia/agylia/Data/Catalogue/CatalogueItem;", "prioritise", "", "completeDownloadTask",
-        "downloadTask", "removeDownload", "downloadItemTask", "removeDownloadTask", "startNextDownload", "stopDownload",
-        "updateDownloadProgress", "downloadState", "Lcom/obvotec/agylia/agylia/util/DownloadState;", "progress",
-        "Companion", "app_release"}, mv = {1, 6, 0}, xi = 48)
 public final class DownloadManager {
     public static final Companion Companion = new Companion(null);
     private static final String TAG = "DownloadManager";
@@ -245,9 +233,6 @@ public final class DownloadManager {
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.app.getApplicationContext()).sendBroadcast(intent);
     }
 
-    @Metadata(d1 = "\0\u0014\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0005\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u0014\u0010\u0003\u001a\u00020\u0004X\u0086D\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006R\u0014\u0010\u0007\u001a\u00020\u0004X\u0086D\u00a2\u0006\b\n\0\u001a\u0004\b\b\u0010\u0006\u00a8\u0006\t", d2 = {"Lcom/obvotec/agylia/agylia/util/DownloadManager$Companion;",
-            "", "()V", "ItemStatusIntentAction", "", "getItemStatusIntentAction", "()Ljava/lang/String;", "TAG",
-            "getTAG", "app_release"}, mv = {1, 6, 0}, xi = 48)
     public static final class Companion {
         private Companion() {
         }

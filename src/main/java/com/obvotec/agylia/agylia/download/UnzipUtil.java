@@ -9,12 +9,9 @@ import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import kotlin.Metadata;
 import kotlin.io.CloseableKt;
 import kotlin.text.StringsKt;
 
-@Metadata(d1 = "\0\u001a\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000e\n\u0002\b\u0002\b\u00c6\u0002\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u0016\u0010\u0003\u001a\u00020\u00042\u0006\u0010\u0005\u001a\u00020\u00062\u0006\u0010\u0007\u001a\u00020\u0006\u00a8\u0006\b", d2 = {"Lcom/obvotec/agylia/agylia/util/UnzipUtil;",
-        "", "()V", "unzip", "", "zipFile", "", "targetDirectory", "app_release"}, mv = {1, 6, 0}, xi = 48)
 public final class UnzipUtil {
     public static final UnzipUtil instance = new UnzipUtil();
 

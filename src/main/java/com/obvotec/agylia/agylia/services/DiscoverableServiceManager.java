@@ -18,7 +18,6 @@ import java.util.concurrent.TimeUnit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.io.TextStreamsKt;
@@ -34,11 +33,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
 
-@Metadata(
-        d1 = "\0H\n\u0002\u0018\u0002\n\0\n\u0002\u0010\0\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000e\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\b&\u0018\0*\u0004\b\0\u0010\u00012\u00020\u0002B\u001d\b\u0004\u0012\u0006\u0010\u0003\u001a\u00020\u0004\u0012\f\u0010\u0005\u001a\b\u0012\u0004\u0012\u00028\u00000\u0006\u00a2\u0006\u0002\u0010\u0007J(\u0010\u0010\u001a\u000e\u0012\n\u0012\b\u0012\u0004\u0012\u00020\u00130\u00120\u00112\u0012\u0010\u0014\u001a\u000e\u0012\n\u0012\b\u0012\u0004\u0012\u00020\u00130\u00120\u0015H\u0002J\u0017\u0010\u0016\u001a\u00028\u00002\b\u0010\u0017\u001a\u0004\u0018\u00010\rH\u0002\u00a2\u0006\u0002\u0010\u0018J\u000e\u0010\u0019\u001a\u00020\r2\u0006\u0010\u001a\u001a\u00020\rJ+\u0010\u001b\u001a\u00020\u001c2!\u0010\u0014\u001a\u001d\u0012\u0013\u0012\u00118\0\u00a2\u0006\f\b\u001e\u0012\b\b\u001f\u0012\u0004\b\b(\b\u0012\u0004\u0012\u00020\u001c0\u001dH\u0004R\u0012\u0010\b\u001a\u0004\u0018\u00018\0X\u0082\u000e\u00a2\u0006\u0004\n\u0002\u0010\tR\u0014\u0010\u0003\u001a\u00020\u0004X\u0084\u0004\u00a2\u0006\b\n\0\u001a\u0004\b\n\u0010\u000bR\u0014\u0010\u0005\u001a\b\u0012\u0004\u0012\u00028\u00000\u0006X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0012\u0010\f\u001a\u00020\rX\u00a4\u0004\u00a2\u0006\u0006\u001a\u0004\b\u000e\u0010\u000f\u00a8\u0006 ",
-        d2 = {"Lcom/obvotec/agylia/agylia/services/DiscoverableService;", "API", "", "application", "Lcom/obvotec/agylia/agylia/AgyliaApplication;", "klass", "Ljava/lang/Class;", "(Lcom/obvotec/agylia/agylia/AgyliaApplication;Ljava/lang/Class;)V", "api", "Ljava/lang/Object;", "getApplication", "()Lcom/obvotec/agylia/agylia/AgyliaApplication;", "serviceName", "", "getServiceName", "()Ljava/lang/String;", "FindService", "Lretrofit2/Call;", "Ljava/util/ArrayList;", "Lcom/obvotec/agylia/agylia/services/DiscoverableServiceApi$ServiceResponse;", "callback", "Lretrofit2/Callback;", "buildAPI", "hostname", "(Ljava/lang/String;)Ljava/lang/Object;", "getBaseToken", "tokenName", "getService", "", "Lkotlin/Function1;", "Lkotlin/ParameterName;", "name", "app_release"},
-        mv = {1, 6, 0},
-        xi = 48)
 public abstract class DiscoverableServiceManager<API> {
 
 	private final AgyliaApplication application;

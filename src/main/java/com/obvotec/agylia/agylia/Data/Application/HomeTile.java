@@ -4,13 +4,10 @@ import androidx.annotation.Keep;
 
 import com.obvotec.agylia.agylia.HomeActivity.HomeFragment.HomeViewModel;
 
-import kotlin.Metadata;
-
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.HomeTileRealmProxyInterface;
 
-@Metadata(d1 = {"\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u000e\n\u0002\u0018\u0002\n\u0002\b\u000e\n\u0002\u0010\u000b\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\b\u0017\u0018\0 %2\u00020\u0001:\u0001%B\u0005\u00a2\u0006\u0002\u0010\u0002J\u000e\u0010!\u001a\u00020\"2\u0006\u0010#\u001a\u00020$R\u001a\u0010\u0003\u001a\u00020\u0004X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0005\u0010\u0006\"\u0004\b\u0007\u0010\bR\u001a\u0010\t\u001a\u00020\u0004X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\n\u0010\u0006\"\u0004\b\u000b\u0010\bR\u001a\u0010\f\u001a\u00020\u0004X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\r\u0010\u0006\"\u0004\b\u000e\u0010\bR\u001c\u0010\u000f\u001a\u0004\u0018\u00010\u0004X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0010\u0010\u0006\"\u0004\b\u0011\u0010\bR\u001c\u0010\u0012\u001a\u0004\u0018\u00010\u0013X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0014\u0010\u0015\"\u0004\b\u0016\u0010\u0017R\u001a\u0010\u0018\u001a\u00020\u0004X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0019\u0010\u0006\"\u0004\b\u001a\u0010\bR\u001a\u0010\u001b\u001a\u00020\u0004X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u001c\u0010\u0006\"\u0004\b\u001d\u0010\bR\u001a\u0010\u001e\u001a\u00020\u0004X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u001f\u0010\u0006\"\u0004\b \u0010\b\u00a8\u0006&"}, d2 = {"Lcom/obvotec/agylia/agylia/Data/Application/HomeTile;", "Lio/realm/RealmObject;", "()V", "action", "", "getAction", "()Ljava/lang/String;", "setAction", "(Ljava/lang/String;)V", "area", "getArea", "setArea", "detail", "getDetail", "setDetail", "empty", "getEmpty", "setEmpty", "image", "Lcom/obvotec/agylia/agylia/Data/Application/HomeTileImage;", "getImage", "()Lcom/obvotec/agylia/agylia/Data/Application/HomeTileImage;", "setImage", "(Lcom/obvotec/agylia/agylia/Data/Application/HomeTileImage;)V", "ref", "getRef", "setRef", "title", "getTitle", "setTitle", "type", "getType", "setType", "hasItems", "", "model", "Lcom/obvotec/agylia/agylia/HomeActivity/HomeFragment/HomeViewModel;", "Companion", "app_release"}, mv = {1, 6, 0}, xi = 48)
 @Keep
 public class HomeTile extends RealmObject implements HomeTileRealmProxyInterface {
     private java.lang.String area;
@@ -180,7 +177,6 @@ public class HomeTile extends RealmObject implements HomeTileRealmProxyInterface
         this.type = type;
     }
     
-    @Metadata(d1 = {"\0\u0014\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0003\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0006\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0\u00a8\u0006\u0007"}, d2 = {"Lcom/obvotec/agylia/agylia/Data/Application/HomeTile$Companion;", "", "()V", "DETAIL_TILE", "", "LIST_TILE", "TITLE_TILE", "app_release"}, mv = {1, 6, 0}, xi = 48)
     public static final class Companion {
         
         private Companion() {

@@ -22,19 +22,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import kotlin.Metadata;
 import kotlin.collections.CollectionsKt;
 import kotlin.NoWhenBranchMatchedException;
 
-@Metadata(d1 = "\0L\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\u0010 \n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0002\b\u0002\u0018\0 \u001a2\u00020\u0001:\u0001\u001aB\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\u000e\u0010\u000b\u001a\u00020\b2\u0006\u0010\f\u001a\u00020\rJ\u0010\u0010\u000e\u001a\u0004\u0018\u00010\b2\u0006\u0010\u000f\u001a\u00020\u0010J\f\u0010\u0011\u001a\b\u0012\u0004\u0012\u00020\b0\u0007J\u0014\u0010\u0012\u001a\b\u0012\u0004\u0012\u00020\u00130\u00072\u0006\u0010\u0014\u001a\u00020\u0015J\u0012\u0010\t\u001a\u000e\u0012\n\u0012\b\u0012\u0004\u0012\u00020\b0\u00070\u0016J\f\u0010\u0017\u001a\b\u0012\u0004\u0012\u00020\u00150\u0007J\u0006\u0010\u0018\u001a\u00020\u0019R\u001d\u0010\u0005\u001a\u000e\u0012\n\u0012\b\u0012\u0004\u0012\u00020\b0\u00070\u0006\u00a2\u0006\b\n\0\u001a\u0004\b\t\u0010\n\u00a8\u0006\u001b", d2 = {"Lcom/obvotec/agylia/agylia/HomeActivity/HomeFragment/HomeViewModel;",
-        "Landroidx/lifecycle/AndroidViewModel;", "application", "Landroid/app/Application;",
-        "(Landroid/app/Application;)V", "rows", "Landroidx/lifecycle/MutableLiveData;", "",
-        "Lcom/obvotec/agylia/agylia/HomeActivity/HomeFragment/HomeItemRow;", "getRows",
-        "()Landroidx/lifecycle/MutableLiveData;", "buildRow", "homeItem",
-        "Lcom/obvotec/agylia/agylia/Data/Catalogue/HomeItem;", "buildRowForPlaylistName", "name", "", "buildRows",
-        "getItemsForTile", "Lcom/obvotec/agylia/agylia/Data/Catalogue/HomeItemEntry;", "tile",
-        "Lcom/obvotec/agylia/agylia/Data/Application/HomeTile;", "Landroidx/lifecycle/LiveData;", "getTiles",
-        "updateRows", "", "Companion", "app_release"}, mv = {1, 6, 0}, xi = 48)
 public final class HomeViewModel extends AndroidViewModel {
     public static final Companion Companion = new Companion();
     private static final String TAG = "HomeViewModel";
@@ -198,8 +188,6 @@ public final class HomeViewModel extends AndroidViewModel {
         return item != null ? buildRow(item) : null;
     }
 
-    @Metadata(d1 = "\0\u0012\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082D\u00a2\u0006\u0002\n\0\u00a8\u0006\u0005", d2 = {"Lcom/obvotec/agylia/agylia/HomeActivity/HomeFragment/HomeViewModel$Companion;",
-            "", "()V", "TAG", "", "app_release"}, mv = {1, 6, 0}, xi = 48)
     public static final class Companion {
         private Companion() {
         }
