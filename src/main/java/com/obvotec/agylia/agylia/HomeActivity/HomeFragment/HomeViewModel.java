@@ -18,15 +18,11 @@ import com.obvotec.agylia.agylia.Data.Catalogue.HomeItemEntry;
 import io.realm.RealmList;
 
 import java.util.ArrayList;
-import java.util.Iterator;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import kotlin.collections.CollectionsKt;
-import kotlin.NoWhenBranchMatchedException;
-
 public final class HomeViewModel extends AndroidViewModel {
-    public static final Companion Companion = new Companion();
     private static final String TAG = "HomeViewModel";
     private final MutableLiveData<List<HomeItemRow>> rows;
 
@@ -45,47 +41,41 @@ public final class HomeViewModel extends AndroidViewModel {
 
     // Returns the tiles of the tile set that matches the current sign-in state.
     public final List<HomeTile> getTiles() {
-        Application application = getApplication();
-        AgyliaApplication agyliaApp = (AgyliaApplication) application;
+        AgyliaApplication agyliaApp = getApplication();
         boolean isSignedIn = agyliaApp.getUserSession().isSignedIn();
-        String str;
+        String tileSetName;
         if (isSignedIn) {
-            str = "authenticated";
-        } else if (!isSignedIn) {
-            str = "unauthenticated";
+            tileSetName = "authenticated";
         } else {
-            throw new NoWhenBranchMatchedException();
+            tileSetName = "unauthenticated";
         }
         ApplicationConfig applicationConfig = agyliaApp.getApplicationConfig();
-        Iterable tiles = applicationConfig.getTiles();
+        List<HomeTileSet> tiles = applicationConfig.getTiles();
         HomeTileSet homeTileSet = null;
         if (tiles != null) {
-            Iterator it = tiles.iterator();
-            while (it.hasNext()) {
-                Object next = it.next();
-                if (Objects.equals(((HomeTileSet) next).getName(), str)) {
-                    homeTileSet = (HomeTileSet) next;
+            for (HomeTileSet tileSet : tiles) {
+                if (Objects.equals(tileSet.getName(), tileSetName)) {
+                    homeTileSet = tileSet;
                     break;
                 }
             }
         }
-        List list = homeTileSet != null ? homeTileSet.getTiles() : null;
-        return list == null ? CollectionsKt.emptyList() : list;
+        List<HomeTile> list = homeTileSet != null ? homeTileSet.getTiles() : null;
+        return list == null ? Collections.emptyList() : list;
     }
 
     public final List<HomeItemEntry> getItemsForTile(HomeTile homeTile) {
         Uri uri = Uri.parse(homeTile.getAction());
-        Application application = getApplication();
-        AgyliaApplication agyliaApp = (AgyliaApplication) application;
+        AgyliaApplication agyliaApp = getApplication();
         String nameParameter = uri.getQueryParameter("name");
         String filterParameter = uri.getQueryParameter("filter");
         String host = uri.getHost();
         if (host != null) {
             switch (host) {
                 case "static": {
-                    Iterable iterable = agyliaApp.getCatalogue().findItems("static", filterParameter);
-                    ArrayList<HomeItemEntry> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-                    for (CatalogueItem catalogueItem : (Iterable<CatalogueItem>) iterable) {
+                    List<CatalogueItem> catalogueItems = agyliaApp.getCatalogue().findItems("static", filterParameter);
+                    ArrayList<HomeItemEntry> arrayList = new ArrayList<>(catalogueItems.size());
+                    for (CatalogueItem catalogueItem : catalogueItems) {
                         arrayList.add(catalogueItem.toHomeItemEntry());
                     }
                     return arrayList;
@@ -99,20 +89,20 @@ public final class HomeViewModel extends AndroidViewModel {
                         homeItemRow.doSort();
                         return homeItemRow.getEntries();
                     }
-                    return CollectionsKt.emptyList();
+                    return Collections.emptyList();
                 }
                 case "catalogue": {
-                    Iterable iterable = agyliaApp.getCatalogue().findItems("category", nameParameter);
-                    ArrayList<HomeItemEntry> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-                    for (CatalogueItem catalogueItem : (Iterable<CatalogueItem>) iterable) {
+                    List<CatalogueItem> catalogueItems = agyliaApp.getCatalogue().findItems("category", nameParameter);
+                    ArrayList<HomeItemEntry> arrayList = new ArrayList<>(catalogueItems.size());
+                    for (CatalogueItem catalogueItem : catalogueItems) {
                         arrayList.add(catalogueItem.toHomeItemEntry());
                     }
                     return arrayList;
                 }
                 case "dynamic": {
-                    Iterable iterable = agyliaApp.getCatalogue().findItems("dynamic", filterParameter);
-                    ArrayList<HomeItemEntry> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-                    for (CatalogueItem catalogueItem : (Iterable<CatalogueItem>) iterable) {
+                    List<CatalogueItem> catalogueItems = agyliaApp.getCatalogue().findItems("dynamic", filterParameter);
+                    ArrayList<HomeItemEntry> arrayList = new ArrayList<>(catalogueItems.size());
+                    for (CatalogueItem catalogueItem : catalogueItems) {
                         arrayList.add(catalogueItem.toHomeItemEntry());
                     }
                     return arrayList;
@@ -122,23 +112,21 @@ public final class HomeViewModel extends AndroidViewModel {
             }
         }
         Log.e(HomeViewModel.TAG, "Unable to build items for tile with action " + homeTile.getAction());
-        return CollectionsKt.emptyList();
+        return Collections.emptyList();
     }
 
     public final List<HomeItemRow> buildRows() {
-        Application application = getApplication();
-        ApplicationConfig applicationConfig = ((AgyliaApplication) application).getApplicationConfig();
-        Iterable items = applicationConfig.getItems();
-        List<HomeItemRow> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
-        for (HomeItem homeItem : (Iterable<HomeItem>) items) {
+        ApplicationConfig applicationConfig = ((AgyliaApplication) getApplication()).getApplicationConfig();
+        List<HomeItem> items = applicationConfig.getItems();
+        List<HomeItemRow> arrayList = new ArrayList<>(items.size());
+        for (HomeItem homeItem : items) {
             arrayList.add(buildRow(homeItem));
         }
         return arrayList;
     }
 
     public final HomeItemRow buildRow(HomeItem homeItem) {
-        Application application = getApplication();
-        AgyliaApplication agyliaApp = (AgyliaApplication) application;
+        AgyliaApplication agyliaApp = getApplication();
         HomeItemRow homeItemRow = new HomeItemRow();
         homeItemRow.setTitle(homeItem.getTitle());
         homeItemRow.setSortType(homeItem.getSort());
@@ -166,30 +154,21 @@ public final class HomeViewModel extends AndroidViewModel {
         return homeItemRow;
     }
 
-    public final HomeItemRow buildRowForPlaylistName(String str) {
-        Application application = getApplication();
-        AgyliaApplication agyliaApp = (AgyliaApplication) application;
-        Log.d("ITEMS", str);
+    public final HomeItemRow buildRowForPlaylistName(String name) {
+        AgyliaApplication agyliaApp = getApplication();
+        Log.d("ITEMS", name);
         ApplicationConfig applicationConfig = agyliaApp.getApplicationConfig();
 
-        Iterable items = applicationConfig.getItems();
+        List<HomeItem> items = applicationConfig.getItems();
         HomeItem homeItem = null;
-        Iterator iterator = items.iterator();
 
-        while (iterator.hasNext()) {
-            Object element = iterator.next();
-            if (Objects.equals(((HomeItem) element).getTitle(), str)) {
-                homeItem = (HomeItem) element;
+        for (HomeItem item : items) {
+            if (Objects.equals(item.getTitle(), name)) {
+                homeItem = item;
                 break;
             }
         }
 
-        HomeItem item = homeItem;
-        return item != null ? buildRow(item) : null;
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
+        return homeItem != null ? buildRow(homeItem) : null;
     }
 }
