@@ -12,8 +12,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Objects;
 
-import kotlin.collections.CollectionsKt;
-
 public final class HomeItemRow {
     private ArrayList<HomeItemEntry> entries;
     @SerializedName("sort")
@@ -50,9 +48,8 @@ public final class HomeItemRow {
                     Collections.sort(entries, byCreated);
                 }
                 if (Objects.equals(ascending, "false")) {
-                    CollectionsKt.reverse(entries);
+                    Collections.reverse(entries);
                 }
-                entries = this.entries;
             }
         }
     }
@@ -61,16 +58,16 @@ public final class HomeItemRow {
         return this.sortType;
     }
 
-    public final void setSortType(RealmList<HomeItemSort> realmList) {
-        this.sortType = realmList;
+    public final void setSortType(RealmList<HomeItemSort> sortType) {
+        this.sortType = sortType;
     }
 
     public final String getTitle() {
         return this.title;
     }
 
-    public final void setTitle(String str) {
-        this.title = str;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
     public final ArrayList<HomeItemEntry> getEntries() {
