@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvotec.agylia.agylia.DrawableIds;
 
 public class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
-    private ManageStoreListAdapter storageController;
+    private ManageStoreListAdapter adapter;
 
     private ColorDrawable swipeBackground;
     private Drawable deleteIcon;
@@ -25,7 +25,7 @@ public class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
         // Drag flags of 0 disable reordering, so only left and right swipes start a delete.
         super(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
 
-        this.storageController = adapter;
+        this.adapter = adapter;
         this.deleteIcon = ContextCompat.getDrawable(adapter.getContext(), DrawableIds.ic_delete);
         int colorDelete = Color.RED;
         this.swipeBackground = new ColorDrawable(colorDelete);
@@ -39,7 +39,7 @@ public class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
     @Override
     public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
         int position = viewHolder.getAdapterPosition();
-        storageController.removeAt(position);
+        adapter.removeAt(position);
     }
 
     @Override
