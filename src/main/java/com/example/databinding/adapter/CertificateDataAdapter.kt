@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.Keep
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.obvotec.agylia.agylia.AgyliaApplication
 import com.obvotec.agylia.agylia.BaseActivity
@@ -58,7 +57,7 @@ class CertificateDataAdapter : RecyclerView.Adapter<CertificateDataAdapter.Certi
             certificateViewHolder.binding.setTitle(null)
             certificateViewHolder.itemView.setOnClickListener(null)
         } else {
-            val h = certificates!![i]
+            val certificate = certificates!![i]
             // Locale.ROOT keeps parsing independent of the device locale, and the timestamp is in
             // UTC, its Z. A timestamp that doesn't match this pattern makes parse throw
             // ParseException.
@@ -69,13 +68,13 @@ class CertificateDataAdapter : RecyclerView.Adapter<CertificateDataAdapter.Certi
                 .getMediumDateFormat(certificateViewHolder.itemView.context)
             // A null or empty title falls back to certificationTitle.
             val name =
-                if (h.title == null || h.title.isEmpty()) h.certificationTitle else h.title
+                if (certificate.title == null || certificate.title.isEmpty()) certificate.certificationTitle else certificate.title
             certificateViewHolder.binding.setSubtitle(name)
             if (certificates != null && certificates!!.isNotEmpty()) {
                 certificateViewHolder.binding.setTitle(df.format(date))
                 certificateViewHolder.itemView.setSafeOnClickListener {
                     goToCertificate(
-                        h
+                        certificate
                     )
                 }
             }
@@ -97,11 +96,10 @@ class CertificateDataAdapter : RecyclerView.Adapter<CertificateDataAdapter.Certi
         viewGroup: ViewGroup,
         i: Int
     ): CertificateViewHolder {
-        val binding2 = DataBindingUtil.inflate<ViewDataBinding>(
+        val binding = DataBindingUtil.inflate<CertificateItemLayoutBinding>(
             LayoutInflater.from(viewGroup.context), LayoutIds.certificate_item_layout,
             viewGroup, false
         )
-        val binding = binding2 as CertificateItemLayoutBinding
         return CertificateViewHolder(binding)
     }
 
