@@ -7,17 +7,17 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.obvotec.agylia.agylia.AgyliaApplication
 import com.obvotec.agylia.agylia.Data.Certification.CertificationResult
-import com.obvotec.agylia.agylia.services.PAPIEndpoint.ApiClient as PAPIEndpoint
+import com.obvotec.agylia.agylia.services.PAPIEndpoint.ApiClient
 import kotlinx.coroutines.launch
 import retrofit2.await
 
 class CertificateViewModel(application: Application) : AndroidViewModel(application) {
-  private val papi : PAPIEndpoint
+  private val papi : ApiClient
   private val userId : String
 
   init {
     val  agyliaApplication  = application as AgyliaApplication
-    papi = PAPIEndpoint(agyliaApplication)
+    papi = ApiClient(agyliaApplication)
     userId = agyliaApplication.getUserSession().getUsername()
   }
 
