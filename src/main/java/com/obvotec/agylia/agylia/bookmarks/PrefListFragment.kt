@@ -30,8 +30,8 @@ private lateinit var preferencesController: PreferencesController
 private var prefsNeeded = ""
 
 class PrefListFragment : Fragment() {
-    private fun onBackClick(mContext: PrefListFragment, view: View) {
-        mContext.activity?.onBackPressed()
+    private fun onBackClick(fragment: PrefListFragment, view: View) {
+        fragment.activity?.onBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -63,8 +63,8 @@ class PrefListFragment : Fragment() {
                 // the null value.
                 prefsNeeded= args.get("pref").toString()
             }
-            val headner = view.findViewById<TextView>(R.id.list_for_prefs_items_textView)
-            headner.text = prefsNeeded.capitalize()
+            val header = view.findViewById<TextView>(R.id.list_for_prefs_items_textView)
+            header.text = prefsNeeded.capitalize()
         }
         val savedBookMarks = preferencesController.getFromLocalPrefs(prefsNeeded )
         val bookmarksAsIdsArrayList : ArrayList<String> = arrayListOf()
@@ -75,10 +75,10 @@ class PrefListFragment : Fragment() {
                 bookmarksAsIdsArrayList.add(savedBookMarks[it].item)
             }//might have deleted
         }
-        val accessToRealm =  (activity as BaseActivity)
-        val catalogueList = accessToRealm.getRealmDB()
+        val baseActivity =  (activity as BaseActivity)
+        val realmDB = baseActivity.getRealmDB()
         val dataSet = arrayListOf<CatalogueItem>()
-        val realm = catalogueList!!.getRealm()
+        val realm = realmDB!!.getRealm()
         dataSet.addAll(realm.where(CatalogueItem::class.java).`in`("id", bookmarksAsIdsArrayList.toTypedArray())
             .findAll().sort("type")
         )
