@@ -33,7 +33,6 @@ class SearchFragment() : Fragment() {
    var typesStrings = ArrayList<String>()
    var categoryStrings = ArrayList<String>()
 
-    companion object
     /**
      * In onStart the returned row is not kept; what persists is the ids added to set. Static rows
      * get entries only for a signed-in user, and then defaultItems must be non-null.
@@ -93,8 +92,7 @@ class SearchFragment() : Fragment() {
         typesStrings = ArrayList<String>()
         categoryStrings = ArrayList<String>()
         val realmDB = (activity as BaseActivity).realmDB
-        val activityy: BaseActivity = activity as BaseActivity
-        val application = activityy.agyliaApplication
+        val application = (activity as BaseActivity).agyliaApplication
         val tiles = application.getApplicationConfig()!!.tiles
         if (tiles != null) {
             for (i in tiles.indices) {
@@ -202,8 +200,8 @@ class SearchFragment() : Fragment() {
             false
         }
         // Losing focus restores the type and category lists but keeps any item results.
-        searchView!!.setOnFocusChangeListener{ view, b ->
-            if (!b) {
+        searchView!!.setOnFocusChangeListener{ view, hasFocus ->
+            if (!hasFocus) {
                 categorieAdaptor = DefaultListAdaptor(categoryStrings, set.toTypedArray(), activity as BaseActivity, ListKind.CATEGORY)
                 typeAdaptor = DefaultListAdaptor(typesStrings, set.toTypedArray(), activity as BaseActivity, ListKind.TYPE)
                 typeListView.adapter = typeAdaptor
