@@ -26,9 +26,6 @@ class HomeViewFragment : Fragment() {
   lateinit internal var homeRowsObserver: Observer<List<HomeItemRow>>
   private var homeItemRows : List<HomeItemRow> = ArrayList()
 
-  companion object {
-  }
-
   private fun onSwipeRefresh() {
     startSync()
   }
