@@ -258,8 +258,6 @@ class HomeActivityController(val homeActivity: BaseActivity): Serializable  {
         // start.
         homeActivity.setResult(Activity.RESULT_CANCELED, null)
 
-        val file = Array(dir.size) {"it = $it"}
-
         for (i in dir.indices) {
             // This is an exact string comparison, so a relative or differently formed path misses
             // here and goes to the fallback branch.
