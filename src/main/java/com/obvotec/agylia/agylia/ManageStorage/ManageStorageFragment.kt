@@ -90,7 +90,6 @@ class ManageStorageFragment : Fragment() {
         progressUpdateReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
 
-                val key = intent.getStringExtra("id")
                 val id = intent.getStringExtra("id")
                 // A broadcast without a progress extra counts as 0.
                 val progress = intent.getIntExtra("progress", 0)
