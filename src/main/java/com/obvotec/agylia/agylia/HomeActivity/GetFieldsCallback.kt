@@ -20,7 +20,7 @@ class GetFieldsCallback(private val application: AgyliaApplication, private val 
             this.application.saveFieldInfo(response.body()!!)
             val userProfile = application.getUserSession().getUserProfileFromRealm()
             if(userProfile != null) {
-                if(!userProfile!!.checkuserIsValid(response.body()!!.fields)) {
+                if(!userProfile.checkuserIsValid(response.body()!!.fields)) {
                     controller.showInvalidUserDialog()
                 }
             }
