@@ -55,7 +55,7 @@ class Auth0Fragment : Fragment() {
 
             val errorCode = parsedUri.getQueryParameter("error")
 
-            if (errorCode != null || (parsedUri.fragment != null && parsedUri.fragment?.startsWith("error")!!)) {
+            if (errorCode != null || parsedUri.fragment?.startsWith("error") == true) {
                 activity?.setResult(ResultCodes.AUTHENTICATION_FAILED)
                 return true
             }
@@ -65,14 +65,14 @@ class Auth0Fragment : Fragment() {
 
             // The callback carries its values as key=value pairs in the URL fragment
             val data = url.split("#".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1].split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            val accessToken = data[1]
+            val responseKeyValue = data[1]
             val accessTokenKeyValue = data[0]
             val intent = Intent()
             val result = AuthenticationResult()
 
             val accessTokenValue = accessTokenKeyValue.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
             result.accessToken = accessTokenValue
-            result.responseValue = accessToken.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
+            result.responseValue = responseKeyValue.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
             intent.putExtra(AUTHENTICATION_RESULT, result)
             activity?.setResult(Activity.RESULT_OK, intent)
             (activity as BaseActivity).agyliaApplication.getUserSession().storeToken(accessTokenValue)
@@ -107,15 +107,13 @@ class Auth0Fragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val context = context
-
         val linearLayout = LinearLayout(context)
         ssoConnection = (activity as BaseActivity).agyliaApplication.applicationScope?.ssoConnection
         val ssoClient = (activity as BaseActivity).agyliaApplication.applicationScope?.ssoClient
         val tenant = (activity as BaseActivity).agyliaApplication.applicationScope?.getssoTenant()
         val layoutParams = FrameLayout.LayoutParams(
-            -1,
-            -1
+            FrameLayout.LayoutParams.MATCH_PARENT,
+            FrameLayout.LayoutParams.MATCH_PARENT
         )
         redirectUri = "https://$tenant.auth0.com/$callbackPath"
         authUrl = "https://$tenant.auth0.com/authorize?client_id=$ssoClient&response_type=token&connection=${ssoConnection!!.split("!".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]}&scope=openid%20profile%20email&redirect_uri=https://$tenant.auth0.com/sso-callback"
@@ -144,12 +142,12 @@ class Auth0Fragment : Fragment() {
 
             WebView.setWebContentsDebuggingEnabled(0 != (requireContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE))
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.getSettings().mixedContentMode =
                     WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
             // Start every sign-in without cookies from an earlier session
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 CookieManager.getInstance().removeAllCookies(null)
                 CookieManager.getInstance().flush()
             } else {
@@ -173,7 +171,7 @@ class Auth0Fragment : Fragment() {
         return linearLayout
     }
 
-    companion object Companion {
+    companion object {
         private val TAG = Auth0Fragment::class.java.simpleName
 
         val AUTHENTICATION_RESULT = "AUTHENTICATION_RESULT"
