@@ -55,7 +55,7 @@ class AuthLoginDialogFragment : Fragment() {
         }
 
 //        Set up app flip to register.
-        flipButton = v?.findViewById<View>(ViewIds.authFlipButton) as View?
+        flipButton = v?.findViewById<View>(ViewIds.authFlipButton)
         flipButton!!.setOnClickListener {
             //        If we're on register/fragment 2 and click that, it should take us back to login/fragment 1
             if (childFragmentManager.backStackEntryCount == 2) {
@@ -63,17 +63,17 @@ class AuthLoginDialogFragment : Fragment() {
                 // login.
                 childFragmentManager.popBackStack()
             } else {
-//If f is instance of a login form then...
-                val f: Fragment? = activity?.supportFragmentManager?.fragments?.get(1)
+//If the shown fragment is a login form then...
+                val shown: Fragment? = activity?.supportFragmentManager?.fragments?.get(1)
                 val next: Fragment
-                var auth_type = "form"
-                if (f is LoginDialogFragment) {
+                var authType = "form"
+                if (shown is LoginDialogFragment) {
                     next = Auth0Fragment()
-                    auth_type = "auth0"
+                    authType = "auth0"
                 } else {
                     next = LoginDialogFragment()
                 }
-                changeFragment(next, auth_type)
+                changeFragment(next, authType)
             }
         }
 
@@ -120,8 +120,7 @@ class AuthLoginDialogFragment : Fragment() {
 
                 changeFragment(f, "form")
             } else {
-                val f: Fragment = LoginDialogFragment()
-                changeFragment(f, "form")
+                changeFragment(LoginDialogFragment(), "form")
             }
         }
     }

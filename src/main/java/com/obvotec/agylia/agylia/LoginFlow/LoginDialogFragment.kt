@@ -44,12 +44,12 @@ class LoginDialogFragment : Fragment() {
         val orderFile = "${hostPath}/legal-info/order.txt"
 
         val reader: BufferedReader = BufferedReader(FileReader(orderFile))
-        val array: ArrayList<String> = ArrayList()
+        val lines: ArrayList<String> = ArrayList()
         reader.forEachLine {
-            array.add(it)
+            lines.add(it)
         }
         reader.close()
-        return array
+        return lines
     }
     fun updateLoginButton(){
         //check user ID and password
@@ -68,12 +68,12 @@ class LoginDialogFragment : Fragment() {
      * changing re-evaluates the login button.
      */
     private inner class LoginTextWatcher: TextWatcher {
-        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
-        override fun afterTextChanged(p0: Editable?) {
+        override fun afterTextChanged(s: Editable?) {
             updateLoginButton()
         }
-        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         }
     }
 
@@ -96,7 +96,7 @@ class LoginDialogFragment : Fragment() {
         resetPassword.setTextColor(ColorParsing.INSTANCE.parseRgba(themeColor!!))
         register = rootView.findViewById<TextView>(ViewIds.LOGIN_REGISTER_BTN)
         legalList = rootView.findViewById<RecyclerView>(ViewIds.LOGIN_LEGAL_LIST)
-        register.setTextColor(ColorParsing.INSTANCE.parseRgba(themeColor!!))
+        register.setTextColor(ColorParsing.INSTANCE.parseRgba(themeColor))
         userName = rootView.findViewById<EditText>(ViewIds.LOGIN_USER_NAME_TXT)
         password = rootView.findViewById<TextInputEditText>(ViewIds.LOGIN_PASSWORD)
         endPoint = rootView.findViewById<TextView>(ViewIds.LOGIN_END_POINT_TXT)
