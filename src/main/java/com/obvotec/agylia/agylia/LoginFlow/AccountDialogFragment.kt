@@ -1,6 +1,5 @@
 package com.obvotec.agylia.agylia.LoginFlow
 
-import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -39,8 +38,6 @@ class AccountDialogFragment: Fragment(), ProfileFragment {
 
     val goToEdit: String  =  "go_to_edit"
 
-    companion object
-
     @Throws(IOException::class)
     private fun readOrderLines(): ArrayList<String> {
         var data = ArrayList<String>()
@@ -74,13 +71,13 @@ class AccountDialogFragment: Fragment(), ProfileFragment {
     fun checkUserInfo(){
         // Throws if no user is signed in.
         val user = (activity as BaseActivity).agyliaApplication.getUserSession().getUserProfileFromRealm()!!
-        val content = user.username
+        val username = user.username
         val name = user.name
         val email = user.email
         val avatarService = AvatarService(email)
         avatarService.loadProfileImage(imageView)
         userName.text = name
-        userEmail.text = content.toString()
+        userEmail.text = username.toString()
     }
 
     override fun loadUserProfile() {
@@ -108,7 +105,6 @@ class AccountDialogFragment: Fragment(), ProfileFragment {
         val config = (activity as BaseActivity).agyliaApplication.applicationTheme
         val primaryColor = config?.primaryColor
         loginController = (activity as BaseActivity).getLoginController()
-        val agApp =  (activity as BaseActivity).application as AgyliaApplication
         logout = view.findViewById(R.id.logout_btn)
         doneButton = view.findViewById(R.id.done_btn)
 
@@ -178,19 +174,17 @@ class AccountDialogFragment: Fragment(), ProfileFragment {
 
 
 
-        val uhoh = Build.MANUFACTURER
-
         val app_package_name: String = (activity as BaseActivity).packageName
         // For this package, approvals, pages and settings are hidden after the config flags are
         // applied, so this overrides them. INVISIBLE keeps their layout space. Nothing is hidden
         // when the approvals view is absent.
         if((app_package_name == "com.agylia.apps.cim.cpd") && myApprovalsView != null){
 
-            myApprovalsView!!.visibility = View.INVISIBLE
+            myApprovalsView.visibility = View.INVISIBLE
             myPagesView?.visibility = View.INVISIBLE
 
             if(settingsView != null){
-                settingsView!!.visibility = View.INVISIBLE
+                settingsView.visibility = View.INVISIBLE
             }
 
         }
@@ -207,8 +201,8 @@ class AccountDialogFragment: Fragment(), ProfileFragment {
     override fun onResume() {
         super.onResume()
         // The adapter is rebuilt on every resume from the lines read once in onCreate.
-        configList!!.adapter = ConfigListAdaptor(loginController, orderLines)
-        configList!!.layoutManager = LinearLayoutManager(context)
+        configList.adapter = ConfigListAdaptor(loginController, orderLines)
+        configList.layoutManager = LinearLayoutManager(context)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -223,8 +217,8 @@ class AccountDialogFragment: Fragment(), ProfileFragment {
                 // go to the account edit fragment
                 val dataBundle = editArguments()
                 // The argument must hold a Boolean; any other type makes the cast throw.
-                var something = this.arguments!!.get(goToEdit)
-                dataBundle.putBoolean(goToEdit, (something as Boolean))
+                var goToEditArgument = this.arguments!!.get(goToEdit)
+                dataBundle.putBoolean(goToEdit, (goToEditArgument as Boolean))
 
                 // The key is removed before navigating so that when the user comes back and the
                 // view is recreated, this fragment does not forward to the edit screen again.
