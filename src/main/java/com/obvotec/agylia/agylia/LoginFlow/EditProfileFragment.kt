@@ -88,8 +88,8 @@ fun updateUserLocation(values: LinkedHashMap<String, Any>) {
 
     val body = UpdateUserBody(values, user!!.profile["username"] as String)
 
-    val amp = activity!!.getApplication() as AgyliaApplication
-    ApiClient(amp).updateUser(body, object : Callback<Void> {
+    val application = activity!!.getApplication() as AgyliaApplication
+    ApiClient(application).updateUser(body, object : Callback<Void> {
         override fun onFailure(call: Call<Void>, t: Throwable) {
             // A screen that the user has left (no activity, no view) is told nothing.
             (activity as HomeActivity? ?: return).getLoginController().showError(t.toString())
@@ -113,10 +113,9 @@ fun updateUserValue(values : HashMap<String, Any>) {
     // read from the profile map and must be a String.
     val body = UpdateUserBody(values as LinkedHashMap<String, Any>, user!!.profile["username"] as String)
 
-    val amp = act!!.getApplication() as AgyliaApplication
-    val amp2 = getActivity()!!.getApplication() as AgyliaApplication
-    val client = ApiClient(amp2)
-    val up : UserProfile = amp2.getUserSession().getUserProfileFromRealm()!!
+    val application = act!!.getApplication() as AgyliaApplication
+    val client = ApiClient(application)
+    val storedProfile : UserProfile = application.getUserSession().getUserProfileFromRealm()!!
     client.updateUser(body, object : Callback<Void> {
         // A failure shows the error and re-enables submit; a screen that the user has left (no
         // activity, no view) is told nothing.
@@ -128,21 +127,21 @@ fun updateUserValue(values : HashMap<String, Any>) {
         override fun onResponse(call: Call<Void>, response: Response<Void>) {
             if (response.isSuccessful) {
                 // The in-memory profile and the user store take the new values once the server has them.
-                up.profile.putAll(values as Map<String, Any?>);
-                amp.getRealmDB().updateUser(up);
+                storedProfile.profile.putAll(values);
+                application.getRealmDB().updateUser(storedProfile);
                 // Assumes the activity's first fragment is the NavHostFragment; anything else
                 // throws ClassCastException.
-                val nhf: NavHostFragment = act!!.supportFragmentManager.fragments.get(0) as NavHostFragment
+                val navHost: NavHostFragment = act!!.supportFragmentManager.fragments.get(0) as NavHostFragment
                 var fragment: ProfileFragment? = null;
                 // Searches the nav host's children: every AccountDialogFragment reloads at once,
                 // and only the last ProfileFragment found reloads after the loop.
-                for(i in (act!!.supportFragmentManager.fragments.get(0) as Fragment).childFragmentManager.fragments)
+                for(child in navHost.childFragmentManager.fragments)
                 {
-                    if(i is ProfileFragment) {
-                        fragment = i;
+                    if(child is ProfileFragment) {
+                        fragment = child;
                     }
-                    if(i is AccountDialogFragment) {
-                        i.loadUserProfile();
+                    if(child is AccountDialogFragment) {
+                        child.loadUserProfile();
                     }
                 }
                 if(fragment != null) {

@@ -67,8 +67,7 @@ class FinishedResetDialog : Fragment() {
         // INVISIBLE hides the button but keeps its space in the layout.
         tryAgain.setVisibility(View.INVISIBLE)
         tryAgain.translate()
-        val dialog = this
-        done.setOnClickListener { view -> onBackClick(dialog, view) }
+        done.setOnClickListener { view -> onBackClick(this, view) }
         done.translate()
         // Bound to the view lifecycle, so the callback is removed with the view; while it is
         // active, back runs navigateOut instead of the default pop.
