@@ -58,7 +58,7 @@ class RegisterFragment : Fragment() {
     }
 
     // Check the state of the switches
-    private fun onAcceptChanged(compoundButton: CompoundButton?, b: Boolean) {
+    private fun onAcceptChanged(compoundButton: CompoundButton?, isChecked: Boolean) {
         checkFields()
     }
 
@@ -83,8 +83,8 @@ class RegisterFragment : Fragment() {
             // Choice values are read only at submit time, from the view tagged with the field
             // label, and are stored under the field name rather than the label.
             if(f.type() == "choice") {
-                val fieldValue = fragmentView!!.findViewWithTag<Spinner>(f.label())
-                val selection = fieldValue.selectedItem.toString()
+                val spinner = fragmentView!!.findViewWithTag<Spinner>(f.label())
+                val selection = spinner.selectedItem.toString()
                 registerValues[f.name()] = selection
             }
         }
@@ -92,11 +92,11 @@ class RegisterFragment : Fragment() {
         (activity as HomeActivity).getLoginController().register(fieldsMap, registerValues)
     }
 
-    internal var arrayOfStrings: ArrayList<String> = arrayListOf()
+    internal var legalItems: ArrayList<String> = arrayListOf()
 
     // Reads the order file from the legal info folder, one entry per line
-    private fun loadFieldOrder() : ArrayList<String> {
-        val fieldOrder : ArrayList<String> = ArrayList()
+    private fun readLegalOrder() : ArrayList<String> {
+        val legalOrder : ArrayList<String> = ArrayList()
 
         // Any read failure ends here silently; the caller gets the lines read so far, or an empty
         // list.
@@ -106,17 +106,17 @@ class RegisterFragment : Fragment() {
             do {
                 // readLine returns null at end of file, which is the only way out of this loop.
                 val line = br.readLine() ?: break
-                fieldOrder.add(line)
+                legalOrder.add(line)
             } while (true)
             br.close()
         } catch (exception : Exception) {
 
         }
 
-        return fieldOrder
+        return legalOrder
     }
 
-    private fun getFields2() {
+    private fun fetchFields() {
         val application = activity!!.application as AgyliaApplication
         ApiClient(application).fetchRegistrationFields(FieldsCallback(application, this))
     }
@@ -136,25 +136,25 @@ class RegisterFragment : Fragment() {
                 val newFieldList = ArrayList<FieldEntry>()
                 newFieldList.addAll(fieldList)
 
-                // After any removal, ii resets to 0 and the scan restarts; entries already in
+                // After any removal, index resets to 0 and the scan restarts; entries already in
                 // fieldsMap are rewritten with the same values. Example in email mode: [A, mail,
                 // B] maps A, removes mail, remaps A, then maps B, giving [A, B].
-                var ii = 0 // index
-                while(ii < newFieldList.size) {
-                    if (newFieldList.size >= 1 && newFieldList[ii].isHidden()) {
-                        newFieldList.remove(newFieldList[ii])
-                        ii = 0;
+                var index = 0
+                while(index < newFieldList.size) {
+                    if (newFieldList.size >= 1 && newFieldList[index].isHidden()) {
+                        newFieldList.remove(newFieldList[index])
+                        index = 0;
                     }
                     // A removal can empty the list, for example [mail]; these size checks stop
                     // index 0 being read from an empty list.
                     if (newFieldList.size >= 1) {
-                        if (fragment.getUseEmailAsUsername() == true && newFieldList[ii].name() == "mail") {
-                            newFieldList.remove(newFieldList[ii])
-                            ii = 0;
+                        if (fragment.getUseEmailAsUsername() == true && newFieldList[index].name() == "mail") {
+                            newFieldList.remove(newFieldList[index])
+                            index = 0;
                         }
                         if(newFieldList.size >= 1) {
-                            fragment.fieldsMap[newFieldList[ii].label()] = newFieldList[ii].name()
-                            ii++
+                            fragment.fieldsMap[newFieldList[index].label()] = newFieldList[index].name()
+                            index++
                         }
                     }
                 }
@@ -162,8 +162,8 @@ class RegisterFragment : Fragment() {
                 // Each shown field gets an empty placeholder, which keeps submit disabled until
                 // updateRegisterFields fills it.
                 if (newFieldList.size >= 1) {
-                    for(f in newFieldList.indices) {
-                        fragment.registerValues[newFieldList[f].label()] = ""
+                    for(i in newFieldList.indices) {
+                        fragment.registerValues[newFieldList[i].label()] = ""
                     }
                 }
 
@@ -252,9 +252,8 @@ class RegisterFragment : Fragment() {
             allSet = false
         }
 
-        val it = registerValues.values
-        for(iterator in it) {
-            if(iterator.toString().isEmpty()) {
+        for(value in registerValues.values) {
+            if(value.toString().isEmpty()) {
                 allSet = false
             }
         }
@@ -296,10 +295,6 @@ class RegisterFragment : Fragment() {
     override fun onResume() {
         super.onResume()
 
-        val keys = ArrayList(registerValues.keys)
-        for(i in keys.indices) {
-            val key = keys[i]
-        }
         checkFields()
     }
 
@@ -323,7 +318,7 @@ class RegisterFragment : Fragment() {
         }
 
         try {
-            arrayOfStrings = loadFieldOrder()
+            legalItems = readLegalOrder()
         } catch(e: IOException) {
             e.printStackTrace()
         }
@@ -381,13 +376,12 @@ class RegisterFragment : Fragment() {
         acceptSwitch.setOnCheckedChangeListener(){ button, isChecked -> onAcceptChanged(button, isChecked) }
 
         // Call the api to get all of the fields
-        getFields2()
+        fetchFields()
 
 
-        val home = activity as HomeActivity
-        val config = home.getLoginController()
+        val loginController = (activity as HomeActivity).getLoginController()
         configList = view.findViewById(R.id.config_list)
-        configList.adapter = ConfigListAdaptor(config, arrayOfStrings)
+        configList.adapter = ConfigListAdaptor(loginController, legalItems)
         // indicate the orientation
         configList.layoutManager = LinearLayoutManager(context)
 
@@ -399,9 +393,8 @@ class RegisterFragment : Fragment() {
     }
 
     fun isValidEmail(email: String): Boolean {
-        val newUsername = email
         // matches() requires the whole string to be an address, not just a substring.
-        return Patterns.EMAIL_ADDRESS.matcher(newUsername).matches()
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches()
     }
 
     fun isValidPassword(password : String): Boolean {
