@@ -22,7 +22,7 @@ import retrofit2.Response
 
 class ConfirmRegisterFragment : Fragment() {
     private val FAILED_RESPONSE = 1
-    private val PEDDING_RESPONSE = 2
+    private val PENDING_RESPONSE = 2
     private val SUCCESS_RESPONSE = 3
     internal var userProfileValues = LinkedHashMap<String, String>()
     internal var fieldsMap = LinkedHashMap<String, String>()
@@ -84,7 +84,7 @@ class ConfirmRegisterFragment : Fragment() {
                 // passes the server's message on; an unsuccessful reply (no body), its HTTP status.
                 if(response.body() == null){
                     (activity as HomeActivity? ?: return).loginController.onRegistrationResult("${response.code()} ${response.message()}")
-                }else if(response.body()!!.status == PEDDING_RESPONSE || response.body()!!.status == SUCCESS_RESPONSE){
+                }else if(response.body()!!.status == PENDING_RESPONSE || response.body()!!.status == SUCCESS_RESPONSE){
                     (activity as HomeActivity? ?: return).loginController.onRegistrationResult("")
                 }else{
                     (activity as HomeActivity? ?: return).loginController.onRegistrationResult(response.body()!!.message)
