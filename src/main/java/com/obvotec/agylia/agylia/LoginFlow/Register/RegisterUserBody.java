@@ -28,41 +28,41 @@ public final class RegisterUserBody implements Serializable {
         this.password.put("value", password);
     }
 
-    public final ArrayList<String> getGroups$app_release() {
+    public final ArrayList<String> getGroups() {
         return this.groups;
     }
 
-    public final void setGroups$app_release(@NotNull ArrayList<String> groups) {
+    public final void setGroups(@NotNull ArrayList<String> groups) {
         this.groups = groups;
     }
 
     @NotNull
-    public final HashMap<String, Object> getParams$app_release() {
+    public final HashMap<String, Object> getParams() {
         return this.params;
     }
 
     /**
      * Replacing params drops the action, verify and send_welcome entries set by the constructor.
      */
-    public final void setParams$app_release(@NotNull HashMap<String, Object> params) {
+    public final void setParams(@NotNull HashMap<String, Object> params) {
         this.params = params;
     }
 
     @NotNull
-    public final HashMap<String, String> getPassword$app_release() {
+    public final HashMap<String, String> getPassword() {
         return this.password;
     }
 
-    public final void setPassword$app_release(@NotNull HashMap<String, String> password) {
+    public final void setPassword(@NotNull HashMap<String, String> password) {
         this.password = password;
     }
 
     @NotNull
-    public final HashMap<String, String> getProfile$app_release() {
+    public final HashMap<String, String> getProfile() {
         return this.profile;
     }
 
-    public final void setProfile$app_release(@NotNull HashMap<String, String> profile) {
+    public final void setProfile(@NotNull HashMap<String, String> profile) {
         this.profile = profile;
     }
 }

@@ -22,23 +22,23 @@ public final class UpdateUserBody implements Serializable {
     }
 
     @NonNull
-    public final HashMap<String, Object> getParams$app_release() {
+    public final HashMap<String, Object> getParams() {
         return this.params;
     }
 
     /**
      * Replacing params drops the action and uid entries.
      */
-    public final void setParams$app_release(@NonNull HashMap<String, Object> params) {
+    public final void setParams(@NonNull HashMap<String, Object> params) {
         this.params = params;
     }
 
     @NonNull
-    public final HashMap<String, Object> getProfile$app_release() {
+    public final HashMap<String, Object> getProfile() {
         return this.profile;
     }
 
-    public final void setProfile$app_release(@NonNull HashMap<String, Object> profile) {
+    public final void setProfile(@NonNull HashMap<String, Object> profile) {
         this.profile = profile;
     }
 }
