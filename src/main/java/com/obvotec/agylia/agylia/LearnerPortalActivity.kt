@@ -52,13 +52,13 @@ class LearnerPortalActivity : BaseActivity() {
         return Base64.encodeToString(data.toByteArray(), Base64.NO_WRAP)
     }
 
-    private fun readAsset(osettings: String): ByteArray? {
+    private fun readAsset(fileName: String): ByteArray? {
         try {
-            val ba = assets.open(osettings)
-            val bb = ByteArray(ba.available())
-            ba.read(bb)
-            ba.close()
-            return bb
+            val stream = assets.open(fileName)
+            val bytes = ByteArray(stream.available())
+            stream.read(bytes)
+            stream.close()
+            return bytes
         } catch (e: IllegalStateException) {
             Log.w("LEARNER PORTAL", "Unable to read assets", e)
             return null
@@ -125,14 +125,13 @@ class LearnerPortalActivity : BaseActivity() {
 
         var host = (this.getApplication() as AgyliaApplication).getApplicationScope()?.getHost()
 
-        var u = (this.getApplication() as AgyliaApplication).getUserSession().getUserFromRealm()
+        var user = (this.getApplication() as AgyliaApplication).getUserSession().getUserFromRealm()
 
-        var obj = "user=${u.getUserName()}&exp=${expiry}"
+        var payload = "user=${user.getUserName()}&exp=${expiry}"
 
-        var loc = getIntent().extras?.get("loc") as String?
-        location = loc
+        location = getIntent().extras?.get("loc") as String?
 
-        val encoded = Base64Encode(obj)
+        val encoded = Base64Encode(payload)
 
         var hash: String = if (apiKey != null) {
             hmacSha256Hex(encoded, apiKey)
@@ -142,7 +141,6 @@ class LearnerPortalActivity : BaseActivity() {
 
         webView = (findViewById(R.id.webview) as? WebView)!!
 
-        val settings = webView.settings
         val webSettings = webView.settings
         webSettings.javaScriptEnabled = true
 
@@ -165,7 +163,7 @@ class LearnerPortalActivity : BaseActivity() {
         //set the webview to show multiple windows
         webSettings.setSupportMultipleWindows(true)
 
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
 
         webView.webChromeClient = object : WebChromeClient() { //Used for callbacks and title attribute
             override fun onCreateWindow(view: WebView, dialog: Boolean, userGesture: Boolean, resultMsg: Message): Boolean {
@@ -202,9 +200,9 @@ class LearnerPortalActivity : BaseActivity() {
 
                 if(webView != null) {
                     var css: String = Base64.encodeToString(readAsset("style.css"), Base64.NO_WRAP)
-                    var webview: String? = "window.close = function() { location.href = 'ios://window.close'; };\n" + "window.localStorage['ngStorage-returnTo'] = '[\"app.private.cpd.list\",{}]'\n" +  "window.localStorage['ngStorage-scope'] = '\"${host}\";'"
+                    val script = "window.close = function() { location.href = 'ios://window.close'; };\n" + "window.localStorage['ngStorage-returnTo'] = '[\"app.private.cpd.list\",{}]'\n" +  "window.localStorage['ngStorage-scope'] = '\"${host}\";'"
 
-                    findViewById<WebView?>(R.id.webview)?.evaluateJavascript(webview!!, null)
+                    findViewById<WebView?>(R.id.webview)?.evaluateJavascript(script, null)
                     findViewById<WebView?>(R.id.webview)?.evaluateJavascript("var parent = document.getElementsByTagName('head').item(0);var style = document.createElement('style');style.type = 'text/css';style.innerHTML = window.atob('" + css + "');parent.appendChild(style)", null)
                 }
             }
