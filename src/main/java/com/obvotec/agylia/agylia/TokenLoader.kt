@@ -22,39 +22,21 @@ object TokenLoader {
     fun removeStopWords(context: Context, string: String?): String {
         var string:String = string ?: ""
 
-        val origTokens = ArrayList<String>()
-        val tokens: MutableList<String>
+        val tokens = ArrayList<String>()
 
         // The stopword file is read again on every call.
         val stopwords = getStopwords(context)
         var words = ""
-        var i = 0
-        var j = string.length - 1
-        var firstWhitespaceRemoved = false
 
         // trim leading and trailing whitespace
-        while (i <= j) {
-            // Any char up to ' ' counts as whitespace. The loop trims the left side first, then
-            // the right.
-            val whiteSpace = string[if (!firstWhitespaceRemoved) i else j] <= ' '
-
-            if (!firstWhitespaceRemoved) {
-                if (whiteSpace) i += 1
-                else firstWhitespaceRemoved = true
-            } else {
-                if (whiteSpace) j -= 1
-                else break
-            }
-        }
-
-        string = string.subSequence(i, j + 1).toString()
+        // Any char up to ' ' counts as whitespace.
+        string = string.trim { it <= ' ' }
         string = string.replace("\\s+".toRegex(), " ")
 
         // dropLastWhile turns an empty input into no tokens, so the result is "".
         val s = string.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
-        Collections.addAll(origTokens, *s)
-        tokens = origTokens
+        Collections.addAll(tokens, *s)
 
         // Case-sensitive, and each stopword removes only its first occurrence: "the cat the" gives
         // "cat the ".
