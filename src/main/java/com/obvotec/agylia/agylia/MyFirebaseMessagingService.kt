@@ -78,15 +78,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             notificationManager.createNotificationChannel(channel)
         }
 
-        val not =  data["id"].toString()
-        notificationManager.notify(not.toInt(), builder.build())
+        val notificationId =  data["id"].toString()
+        notificationManager.notify(notificationId.toInt(), builder.build())
     }
 
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
         val data: MutableMap<String, String> = remoteMessage.data
-        remoteMessage.notification
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         val currentDate = sdf.format(Date())
         groupName = baseContext.packageName
