@@ -95,7 +95,6 @@ class PDFRenderActivity : AppCompatActivity(), CoroutineScope {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pdf_render)
-        val intent = getIntent()
         val extras = intent.extras
         userId = extras?.getString("UID")!!
         // getInt gives 0 when CERTID is absent; only a missing extras bundle makes these lines
@@ -153,11 +152,11 @@ class PDFRenderActivity : AppCompatActivity(), CoroutineScope {
                 val call =
                     apiClient.fetchPdf(userId, certId.toString())
                 val body = call?.await()
-                val uri:InputStream? = body?.byteStream()
+                val stream:InputStream? = body?.byteStream()
 
                 // With a null body nothing is written, and the open below reads any earlier
                 // test.pdf or fails into the catch.
-                uri?.let { saveToFile(it, "test.pdf") }
+                stream?.let { saveToFile(it, "test.pdf") }
                 val path: String = getFilesDir().getPath() + "/" + "test.pdf"
 
                 val fileDescriptor = ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.MODE_READ_ONLY)
