@@ -7,12 +7,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import com.obvotec.agylia.agylia.LayoutIds
 
-class DifferentColorCircularBorder(parentLayout: RelativeLayout) {
-    private val parentLayout: RelativeLayout
-
-    init {
-        this.parentLayout = parentLayout
-    }
+class DifferentColorCircularBorder(private val parentLayout: RelativeLayout) {
 
     private fun getBorderPortion(context: Context, color: Int, startDegree: Int, endDegree: Int): ProgressBar {
         val layoutInflater = LayoutInflater.from(context)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.content.res.Configuration
+import android.os.Build
 import android.os.Bundle
 import com.obvotec.agylia.agylia.AgyliaApplication
 import com.obvotec.agylia.agylia.LayoutIds
@@ -32,7 +33,7 @@ class FullScreenVideoActivity: Activity() {
     var eventListener: Player.EventListener = object: Player.EventListener {
         override fun onPlayerStateChanged(playWhenReady: Boolean, state: Int) {
             // 4: playback has ended
-            if (state == 4) {
+            if (state == Player.STATE_ENDED) {
                 val app = application as AgyliaApplication
                 // itemId is the content key from the "ITEM" extra; if no item matches it, nothing
                 // is marked completed.
@@ -91,7 +92,7 @@ class FullScreenVideoActivity: Activity() {
         // The value is captured before any release so that onSaveInstanceState can store it.
         player?.let { timer = it.currentPosition }
         // Up to API 23 the player is released here, later in onStop
-        if (com.google.android.exoplayer2.util.Util.SDK_INT <= 23) {
+        if (com.google.android.exoplayer2.util.Util.SDK_INT <= Build.VERSION_CODES.M) {
             releasePlayer()
         }
     }
@@ -123,7 +124,7 @@ class FullScreenVideoActivity: Activity() {
         super.onStop()
         // This is the complement of the check in onPause, so each lifecycle path releases the
         // player exactly once.
-        if (com.google.android.exoplayer2.util.Util.SDK_INT > 23) {
+        if (com.google.android.exoplayer2.util.Util.SDK_INT > Build.VERSION_CODES.M) {
             releasePlayer()
         }
     }

@@ -30,22 +30,21 @@ public final class PDFViewer extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         ActionBar actionBar = this.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar = this.getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(true);
         this.setContentView(LayoutIds.pdfViewer);
         PDFView pdfView = findViewById(ViewIds.pdfView);
-        Intent data = this.getIntent();
-        String title = data.getStringExtra("TITLE");
+        Intent intent = this.getIntent();
+        String title = intent.getStringExtra("TITLE");
         // With no TITLE extra, the activity keeps its default title.
         if (title != null) {
             this.setTitle(title);
         }
 
-        String file = data.getStringExtra("FILE");
+        String file = intent.getStringExtra("FILE");
         PDFView.Configurator configurator;
         // BYTES wins when both extras are present; FILE is read only when BYTES is absent.
-        if (data.hasExtra("BYTES")) {
-            byte[] bytes = data.getByteArrayExtra("BYTES");
+        if (intent.hasExtra("BYTES")) {
+            byte[] bytes = intent.getByteArrayExtra("BYTES");
             // the listener is registered but does nothing
             configurator = pdfView.fromBytes(bytes).onLoad(pageCount -> { });
         } else {
