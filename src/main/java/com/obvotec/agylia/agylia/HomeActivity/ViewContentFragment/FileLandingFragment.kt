@@ -77,9 +77,9 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskListener {
 
     private lateinit var catalogueItemQuery: RealmResults<CatalogueItem>
     private val catalogueItemChangeListener: RealmChangeListener<RealmResults<CatalogueItem>> =
-        RealmChangeListener<RealmResults<CatalogueItem>> { i: RealmResults<CatalogueItem> ->
+        RealmChangeListener<RealmResults<CatalogueItem>> { catalogueItems: RealmResults<CatalogueItem> ->
             onCatalogueItemChanged(
-                this, i
+                this, catalogueItems
             )
         }
 
@@ -191,9 +191,9 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskListener {
         if (item!!.getEnrolmentStatus() == "Enrolled" || canDownload()) {
             val headers = HashMap<String, String>()
 
-            val loginResult: ApplicationScope =
+            val applicationScope: ApplicationScope =
                 (activity as HomeActivity).getAgyliaApplication().getApplicationScope()!!
-            val accessToken = loginResult.vimeoToken
+            val accessToken = applicationScope.vimeoToken
             val vimeoAccessToken = "bearer $accessToken"
             // Vimeo requests carry the token as "bearer <token>".
             headers["Authorization"] = vimeoAccessToken
@@ -234,7 +234,7 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskListener {
 
     private fun startDownloadTask(
         downloadManager: DownloadManager,
-        item_download: FileLandingFragment,
+        listener: FileLandingFragment,
         path: String?,
         response: Vimeo?,
     ) {
@@ -252,7 +252,7 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskListener {
             "$path.mp4",
             response.file!![0].link.toString(),
             path,
-            item_download
+            listener
         ).execute(item!!.getDownloadPath(this.context!!))
     }
 
@@ -264,7 +264,7 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskListener {
     private fun onVimeoError(error: VolleyError) {
     }
 
-    private fun onCatalogueItemChanged(i: FileLandingFragment, catalogueItems: RealmResults<CatalogueItem>) {
+    private fun onCatalogueItemChanged(fragment: FileLandingFragment, catalogueItems: RealmResults<CatalogueItem>) {
         // The query is limited to one row. An empty result leaves the title unchanged.
         if (catalogueItems.size > 0) {
             val item = catalogueItems.first()
@@ -274,7 +274,7 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskListener {
         }
     }
 
-    private fun onEnrolButtonClicked(enrolmentMode: String, item: FileLandingFragment, view: View) {
+    private fun onEnrolButtonClicked(enrolmentMode: String, fragment: FileLandingFragment, view: View) {
         // Only these two modes enrol directly. Every mode then opens the item, in its newest
         // version.
         if (enrolmentMode == "RequiredWithoutSelfEnrolment" || enrolmentMode == "RequiredWithNoApproval") {
@@ -282,11 +282,11 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskListener {
         }
         (activity as HomeActivity).controller.openContent(this.item!!, true)
     }
-    private fun onEnrolClicked(item: FileLandingFragment, view: View) {
+    private fun onEnrolClicked(fragment: FileLandingFragment, view: View) {
         enrol()
     }
 
-    private fun onCancelEnrolClicked(item: FileLandingFragment, view: View) {
+    private fun onCancelEnrolClicked(fragment: FileLandingFragment, view: View) {
         stopenrol()
     }
 
@@ -347,8 +347,8 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskListener {
         )
     }
 
-    fun setHasAttachments(b: Boolean) {
-        hasAttachments = b
+    fun setHasAttachments(hasAttachments: Boolean) {
+        this.hasAttachments = hasAttachments
     }
 
     fun setProgressUpdateReceiver(progressUpdateReceiver: BroadcastReceiver) {
@@ -393,10 +393,10 @@ fun stopenrol() {
 }
 
     public fun translate(view: TextView) {
-        val tempMap = (this.getContext()!!.applicationContext as AgyliaApplication).getTranslations()
+        val translations = (this.getContext()!!.applicationContext as AgyliaApplication).getTranslations()
         // Translations are keyed by lower-cased text, so "Enrolled" is looked up as "enrolled".
         // Text with no key is left as is.
-        if (tempMap.containsKey(view.text.toString().lowercase())) {
+        if (translations.containsKey(view.text.toString().lowercase())) {
             view.text = (context!!.applicationContext as AgyliaApplication).getTranslations().getValue(
                 view.text.toString().lowercase()
             )
@@ -614,12 +614,12 @@ fun stopenrol() {
 
         // A new receiver is created on every onStart, paired with the unregister in onStop.
         progressUpdateReceiver = object : BroadcastReceiver() {
-            override fun onReceive(context1: Context, intent: Intent) {
+            override fun onReceive(context: Context, intent: Intent) {
                 Log.i(TAG, "onReceive: Received content update notification")
                 // The id is compared ignoring case. A missing progress extra counts as 0.
                 if (intent.getStringExtra("id").equals(item!!.id!!, true)){
-                    val progressFloat = intent.getIntExtra("progress", 0)
-                    updateDownloadState(progressFloat)
+                    val progress = intent.getIntExtra("progress", 0)
+                    updateDownloadState(progress)
                 }
             }
         }
@@ -684,7 +684,7 @@ fun stopenrol() {
 
         val applicationDefaultTheme: ApplicationTheme? =
             (activity as HomeActivity).getAgyliaApplication().getApplicationTheme()
-        // getTenCharPerLineString cuts the text into 60-character slices and joins them back with
+        // getSixtyCharPerLineString cuts the text into 60-character slices and joins them back with
         // nothing in between, so 130 characters become 60 + 60 + 10 and the characters are
         // unchanged.
         val primaryColor = applicationDefaultTheme?.primaryColorr
@@ -712,7 +712,7 @@ fun stopenrol() {
         val descriptionTextView = view.findViewById<View>(ViewIds.item_description) as TextView
         val descriptionRenderer = io.noties.markwon.Markwon.create(this.context!!)
         if (item?.getDescription() != null) {
-            descriptionRenderer.setMarkdown(descriptionTextView, getTenCharPerLineString(item!!.getDescription()!!))
+            descriptionRenderer.setMarkdown(descriptionTextView, getSixtyCharPerLineString(item!!.getDescription()!!))
         }
 
         // This replaces any title text that enrollmentState set above with the item's status text.
@@ -750,17 +750,17 @@ fun stopenrol() {
     fun enrollmentState(buttonTitle: String): String {
         val mode: String = item!!.getEnrolmentMode()
         var buttonTitle = buttonTitle
-        val enrol = item!!.getEnrolmentStatus()
+        val enrolmentStatus = item!!.getEnrolmentStatus()
         openBtn.setOnClickListener{ onEnrolButtonClicked(mode, this, it)}
         downloadIcon.visibility = View.INVISIBLE
         // Enrolled items, or modes that allow download, keep the caller's title and show the icon.
         if ((mode == "RequiredWithoutSelfEnrolment" ||
                     mode == "RequiredWithNoApproval" ||
                     mode == "NotRequired") ||
-            enrol == "Enrolled") {
+            enrolmentStatus == "Enrolled") {
             downloadIcon.visibility = View.VISIBLE
         } else {
-            if (enrol == "NotEnrolled") {
+            if (enrolmentStatus == "NotEnrolled") {
                 if (mode ==
                     "RequiredWithAdminApprover"
                 ) {
@@ -794,7 +794,7 @@ fun stopenrol() {
 
     fun getProgressUpdateReceiver() = progressUpdateReceiver
 
-    fun getTenCharPerLineString(description: String): String {
+    fun getSixtyCharPerLineString(description: String): String {
         val maxLength = 60
         var newDescription = ""
         var sentence = description
