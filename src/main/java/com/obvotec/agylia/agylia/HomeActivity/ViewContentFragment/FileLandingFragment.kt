@@ -183,12 +183,11 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskListener {
             return
         }
 
-        val mAgyliaApp: AgyliaApplication = (activity as BaseActivity).getAgyliaApplication()
-        val downloadManager: DownloadManager = mAgyliaApp.getDownloadManager()
+        val downloadManager: DownloadManager = (activity as BaseActivity).getAgyliaApplication().getDownloadManager()
 
-        Log.v("DOWNLOAD SEARCH", item!!.getDownloadUrl())
+        Log.v("DOWNLOAD SEARCH", item.getDownloadUrl())
         // Only enrolled items, or ones whose enrolment mode allows it, can be downloaded
-        if (item!!.getEnrolmentStatus() == "Enrolled" || canDownload()) {
+        if (item.getEnrolmentStatus() == "Enrolled" || canDownload()) {
             val headers = HashMap<String, String>()
 
             val applicationScope: ApplicationScope =
@@ -197,11 +196,11 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskListener {
             val vimeoAccessToken = "bearer $accessToken"
             // Vimeo requests carry the token as "bearer <token>".
             headers["Authorization"] = vimeoAccessToken
-            if (item!!.getUrl().isNotEmpty() && item!!.getDownloadState()!! == DownloadState.DEFAULT) {
+            if (item.getUrl().isNotEmpty() && item.getDownloadState()!! == DownloadState.DEFAULT) {
                 // This keeps the text after the last "video/": the video's id. A URL without
                 // "video/" is kept whole.
-                val path = item!!.getUrl().split("video/").lastOrNull()
-                if (item!!.type == "link" && item!!.getUrl().contains("vimeo")) {
+                val path = item.getUrl().split("video/").lastOrNull()
+                if (item.type == "link" && item.getUrl().contains("vimeo")) {
 
                     val url = getString(StringIds.VIMEO_API_URL) + "videos/$path"
 
@@ -219,11 +218,11 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskListener {
             when {
                 // This runs whether or not the Vimeo request above was sent. It uses the state as
                 // read at this point.
-                item!!.getDownloadState()!! == DownloadState.DEFAULT -> {
-                    downloadManager.addDownloadTask(item!!, false)
+                item.getDownloadState()!! == DownloadState.DEFAULT -> {
+                    downloadManager.addDownloadTask(item, false)
                     updateDownloadState(0)
                 }
-                item!!.getDownloadStatus()!!.equals(DownloadState.DOWNLOADED) -> {
+                item.getDownloadStatus()!!.equals(DownloadState.DOWNLOADED) -> {
                     // An item that is already downloaded is deleted on tap, so the icon toggles
                     // between download and delete.
                     DeleteFileTask(context!!).execute(downloadDirectory, item)
@@ -647,18 +646,18 @@ fun stopenrol() {
 
         (activity as HomeActivity).supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
-        openBtn = view.findViewById<View>(ViewIds.open_btn) as TextView
-        attachmentBtn = view.findViewById<View>(ViewIds.attachment_btn) as View
-        downloadIcon = view.findViewById<View>(ViewIds.download_icon) as ImageView
-        downloadBar = view.findViewById<View>(ViewIds.download_bar) as ProgressBar
-        likeBtn = view.findViewById<View>(ViewIds.like_btn) as ImageView
+        openBtn = view.findViewById<TextView>(ViewIds.open_btn)
+        attachmentBtn = view.findViewById<View>(ViewIds.attachment_btn)
+        downloadIcon = view.findViewById<ImageView>(ViewIds.download_icon)
+        downloadBar = view.findViewById<ProgressBar>(ViewIds.download_bar)
+        likeBtn = view.findViewById<ImageView>(ViewIds.like_btn)
         // The sync runs later on the main thread. item and preferencesController are already set
         // in onCreateView by then.
         likeBtn.post(::syncLikeState)
-        bookmarkBtn = view.findViewById<View>(ViewIds.bookmark_btn) as ImageView
+        bookmarkBtn = view.findViewById<ImageView>(ViewIds.bookmark_btn)
         bookmarkBtn.post(::syncBookmarkState)
 
-        titleText = view.findViewById<View>(ViewIds.status_text) as TextView
+        titleText = view.findViewById<TextView>(ViewIds.status_text)
         likeBtn.setOnClickListener(::onLikeClicked)
         bookmarkBtn.setOnClickListener { onBookmarkClicked(view) }
 
@@ -679,7 +678,7 @@ fun stopenrol() {
                     resources.getDrawable(DrawableIds.ic_download_done)
             }
         }
-        var catalogueItemTitle = view.findViewById<View>(ViewIds.item_name) as TextView
+        var catalogueItemTitle = view.findViewById<TextView>(ViewIds.item_name)
         catalogueItemTitle.text = item!!.name
 
         val applicationDefaultTheme: ApplicationTheme? =
@@ -701,15 +700,15 @@ fun stopenrol() {
         openBtn.text = enrollmentState(openBtn.text.toString())
 
 
-        var imageUrl = Picasso.get()
+        Picasso.get()
             .load(item!!.getImageUrl())
-        imageUrl.noPlaceholder()
+            .noPlaceholder()
             .tag("LANDING_IMAGE")
             .fit()
             .centerCrop()
-            .into(view.findViewById<View>(ViewIds.item_logo) as ImageView)
+            .into(view.findViewById<ImageView>(ViewIds.item_logo))
 
-        val descriptionTextView = view.findViewById<View>(ViewIds.item_description) as TextView
+        val descriptionTextView = view.findViewById<TextView>(ViewIds.item_description)
         val descriptionRenderer = io.noties.markwon.Markwon.create(this.context!!)
         if (item?.getDescription() != null) {
             descriptionRenderer.setMarkdown(descriptionTextView, getSixtyCharPerLineString(item!!.getDescription()!!))
@@ -719,7 +718,7 @@ fun stopenrol() {
         titleText.text = item!!.getStatusText()
         updateDownloadState(0)
 
-        val toolbar = view.findViewById<View>(ViewIds.toolbar) as Toolbar
+        val toolbar = view.findViewById<Toolbar>(ViewIds.toolbar)
         toolbar.setNavigationOnClickListener { v -> onBackClicked(v) }
 
 
