@@ -175,8 +175,8 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
 
     }
 
-    fun updateEnrolButton(s: String): String {
-        var buttonTitle  = s
+    fun updateEnrolButton(title: String): String {
+        var buttonTitle  = title
         val enrolmentType =  catalogueItem!!.enrolmentType
         val enrolmentState =  catalogueItem!!.enrolmentState
 
@@ -301,9 +301,8 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
         view.findViewById<View>(ViewIds.viewLowerX0).visibility = View.GONE
         catalogueItem = realmDB!!.getBaseCatalogueItemViaKey(catalogueItemId)
         curriculumItems = ArrayList()
-        // entries is cast to a collection of Entire and copied, so later sorting does not reorder
-        // the item's own list.
-        curriculumItems!!.addAll(catalogueItem!!.entries as Collection<Entire>)
+        // entries is copied, so later sorting does not reorder the item's own list.
+        curriculumItems!!.addAll(catalogueItem!!.entries)
         // Entries are sorted by ascending order. For example, orders 3, 1, 2 become 1, 2, 3, and
         // the adapter shows them in that sequence.
         curriculumItems!!.sortWith(Comparator{c1,c2 ->  c1.order - c2.order})
@@ -354,7 +353,7 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
         val layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         itemList!!.layoutManager = layoutManager
         // The adapter is given the catalogueItems list, which checkLock later rebuilds.
-        curriculumItemAdaptor = CurriculumItemAdaptor(catalogueItems, curriculumItems!!,(activity as com.obvotec.agylia.agylia.BaseActivity))
+        curriculumItemAdaptor = CurriculumItemAdaptor(catalogueItems, curriculumItems!!,(activity as BaseActivity))
         itemList!!.adapter = curriculumItemAdaptor
 
 
@@ -478,14 +477,14 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
             }
         }
 
-    fun getTenCharPerLineString(str: String): String {
+    fun getTenCharPerLineString(text: String): String {
         var newString = ""
-        var mStr = str
-        while(mStr.length > 10){
-            newString +=mStr.substring(0,10)
-            mStr = mStr.substring(10)
+        var rest = text
+        while(rest.length > 10){
+            newString +=rest.substring(0,10)
+            rest = rest.substring(10)
         }
-        newString += mStr.substring(0)
+        newString += rest.substring(0)
 
         return newString
 
