@@ -58,9 +58,9 @@ class TaskLandingFragment : Fragment(), AccessCallback {
     private lateinit var taskPagerAdaptor : TaskPagerAdapter
     private lateinit var viewPager : ViewPager
     private var catalogueItemChangeListener =
-        RealmChangeListener { itm: RealmResults<CatalogueItem> ->
-            if (itm.size > 0) {
-                itm.first()
+        RealmChangeListener { catalogueItems: RealmResults<CatalogueItem> ->
+            if (catalogueItems.size > 0) {
+                catalogueItems.first()
                 (activity as BaseActivity).translateView(status!!)
 
             }
@@ -334,9 +334,9 @@ class TaskLandingFragment : Fragment(), AccessCallback {
      * The response can arrive after the view is gone. view!! then throws, and the catch logs it
      * instead of crashing.
      */
-    fun populatePager(itm: TaskItem ){
+    fun populatePager(taskItem: TaskItem ){
         try {
-            taskPagerAdaptor = TaskPagerAdapter(childFragmentManager, catalogueItem!!,itm,this)
+            taskPagerAdaptor = TaskPagerAdapter(childFragmentManager, catalogueItem!!,taskItem,this)
             viewPager = view!!.findViewById(ViewIds.pager)
             val tabLayout = view!!.findViewById<TabLayout>(ViewIds.tabs)
             // The tabs are linked before the adapter is set. TabLayout watches the pager for
