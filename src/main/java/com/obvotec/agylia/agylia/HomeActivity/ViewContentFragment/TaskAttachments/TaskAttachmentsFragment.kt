@@ -27,18 +27,18 @@ class TaskAttachmentsFragment(var item: CatalogueItem, var taskItem: TaskItem, v
         taskFragment!!.attachmentBottomSheet!!.show((activity as BaseActivity).supportFragmentManager, "ModalBottomSheet")
     }
 
-    fun wrapText(txt: String) : String {
+    fun wrapText(text: String) : String {
         val maxLength = 60
         var txtWrapped = ""
-        var txtDef = txt
+        var rest = text
         // Walks the text in 60-character chunks and appends each one; for example, 130 characters
         // give chunks of 60, 60 and 10.
-        while(txtDef.length > maxLength) {
-            txtWrapped += txtDef.substring(0, maxLength)
-            txtDef = txtDef.substring(maxLength)
+        while(rest.length > maxLength) {
+            txtWrapped += rest.substring(0, maxLength)
+            rest = rest.substring(maxLength)
         }
 
-        txtWrapped += txtDef.substring(0)
+        txtWrapped += rest.substring(0)
         return txtWrapped
     }
 
@@ -55,14 +55,14 @@ class TaskAttachmentsFragment(var item: CatalogueItem, var taskItem: TaskItem, v
                 requireView().findViewById<TextView>(ViewIds.attachments_count).text = "$attCount attachment"
             }
 
-            var imgArr = taskItem.attachments.toList()
+            var attachments = taskItem.attachments.toList()
             // Each call replaces the task fragment's sheet with one holding the current attachment
             // list.
             taskFragment!!.attachmentBottomSheet = AttachmentBottomSheet()
-            taskFragment!!.attachmentBottomSheet!!.setAttachments(imgArr, item.id)
+            taskFragment!!.attachmentBottomSheet!!.setAttachments(attachments, item.id)
 
             requireView().findViewById<TextView>(ViewIds.attachments_count).setOnClickListener{
-                r -> onAttachmentsClicked(r)
+                v -> onAttachmentsClicked(v)
             }
         }
     }
@@ -72,8 +72,7 @@ class TaskAttachmentsFragment(var item: CatalogueItem, var taskItem: TaskItem, v
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        val v = inflater.inflate(LayoutIds.fragment_task_attachments, container, false)
-        return v
+        return inflater.inflate(LayoutIds.fragment_task_attachments, container, false)
     }
 
     override fun onDestroyView() {
@@ -89,10 +88,10 @@ class TaskAttachmentsFragment(var item: CatalogueItem, var taskItem: TaskItem, v
         }
 
         val descriptionTV = view.findViewById<TextView>(ViewIds.description)
-        val replacer = Markwon.create(context!!)
+        val markwon = Markwon.create(context!!)
         if(item.getDescription() != null) {
             // The item description and the task's long description are joined with no separator.
-            replacer.setMarkdown(descriptionTV, wrapText(item.getDescription() + taskItem.task!!.long_description))
+            markwon.setMarkdown(descriptionTV, wrapText(item.getDescription() + taskItem.task!!.long_description))
         }
 
         // This needs the view, so it runs here and not before it exists.
