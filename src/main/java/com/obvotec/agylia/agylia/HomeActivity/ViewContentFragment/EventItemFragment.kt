@@ -50,7 +50,7 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
 
     var bookmarkBtn: ImageView? = null
     var likeBtn: ImageView? = null
-    // isBookMarked holds the state of likeBtn ("likes"), isLiked the state of bookmarkBtn ("bookmarks")
+    // isLiked holds the state of likeBtn ("likes"), isBookMarked the state of bookmarkBtn ("bookmarks")
     var isBookMarked = false
     var isLiked = false
     var attachmentBottomSheet: AttachmentBottomSheet? = null
@@ -103,8 +103,8 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
                 if(prefsList[i].item == item!!.id){
                     // An entry marked deleted counts as removed, so the stored flag is the inverse
                     // of the shown state.
-                    isBookMarked = !prefsList[i].isDeleted
-                    if(isBookMarked){
+                    isLiked = !prefsList[i].isDeleted
+                    if(isLiked){
                         likeBtn!!.setImageResource(DrawableIds.ic_liked)
                     } else {
                         likeBtn!!.setImageResource(DrawableIds.ic_like)
@@ -119,8 +119,8 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
             var prefsList = preferencesController.getFromLocalPrefs("bookmarks")!!
             for (i in 0 until prefsList.size){
                 if(prefsList[i].item == item!!.id){
-                    isLiked = !prefsList[i].isDeleted
-                    if(isLiked){
+                    isBookMarked = !prefsList[i].isDeleted
+                    if(isBookMarked){
                         bookmarkBtn!!.setImageResource(DrawableIds.ic_bookmarked)
                     } else {
                         bookmarkBtn!!.setImageResource(DrawableIds.ic_bookmark)
@@ -136,17 +136,17 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
             sdf.timeZone = zone
 
             val currentDate = sdf.format(Date())
-            if(isBookMarked){
+            if(isLiked){
                 likeBtn!!.setImageResource(DrawableIds.ic_like)
-                this.isBookMarked = false;
+                this.isLiked = false;
                 // The flag has already been flipped, so the third argument is true when the like
                 // is removed. This is the same deleted flag that the posted block reads back.
-                preferencesController.addSinglePref("likes", PreferencesController.PreferencesValue(item!!.id,currentDate , !isBookMarked))
+                preferencesController.addSinglePref("likes", PreferencesController.PreferencesValue(item!!.id,currentDate , !isLiked))
 
             } else {
                 likeBtn!!.setImageResource(DrawableIds.ic_liked)
-                this.isBookMarked = true;
-                preferencesController.addSinglePref("likes", PreferencesController.PreferencesValue(item!!.id,currentDate , !isBookMarked))
+                this.isLiked = true;
+                preferencesController.addSinglePref("likes", PreferencesController.PreferencesValue(item!!.id,currentDate , !isLiked))
             }
         }
 
@@ -156,16 +156,16 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
             sdf.timeZone = zone
 
             val currentDate = sdf.format(Date())
-            if(isLiked){
+            if(isBookMarked){
                 bookmarkBtn!!.setImageResource(DrawableIds.ic_bookmark)
-                this.isLiked = false;
+                this.isBookMarked = false;
                 // The third argument is true when the bookmark is removed, mirroring the like
                 // toggle above.
-                preferencesController.addSinglePref("bookmarks", PreferencesController.PreferencesValue(item!!.id,currentDate , !isLiked))
+                preferencesController.addSinglePref("bookmarks", PreferencesController.PreferencesValue(item!!.id,currentDate , !isBookMarked))
             } else {
                 bookmarkBtn!!.setImageResource(DrawableIds.ic_bookmarked)
-                this.isLiked = true;
-                preferencesController.addSinglePref("bookmarks", PreferencesController.PreferencesValue(item!!.id,currentDate , !isLiked))
+                this.isBookMarked = true;
+                preferencesController.addSinglePref("bookmarks", PreferencesController.PreferencesValue(item!!.id,currentDate , !isBookMarked))
             }
         }
 
