@@ -275,9 +275,7 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
         // Returns early if bindItem is called before any item is loaded, or after the screen's view has gone.
         if (item == null || view == null) return
         titleTextView.text = item?.name
-        val picasso = Picasso.get()
-        val req = picasso.load(item?.imageUrl).fit().centerCrop()
-        req.into(headingImageView)
+        Picasso.get().load(item?.imageUrl).fit().centerCrop().into(headingImageView)
         val markwon = Markwon.create(context!!)
         if (item?.description != null) { markwon.setMarkdown(descriptionTextView, item!!.description!!) }
         val sessionsQuery = item?.sessions
