@@ -43,8 +43,7 @@ class ForumFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_forum, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_forum, container, false)
     }
 
     override fun onDestroyView() {
@@ -69,14 +68,14 @@ class ForumFragment : Fragment() {
                 return null
             }
 
-            val pos = sso!!.trim { it <= ' ' }.toString()
-            val returnSso = Uri.parse("?" + String(Base64.decode(pos!!, Base64.DEFAULT)))
+            val payload = sso!!.trim { it <= ' ' }
+            val returnSso = Uri.parse("?" + String(Base64.decode(payload, Base64.DEFAULT)))
             val nonce = returnSso.getQueryParameter("nonce")
             val returnUrl = returnSso.getQueryParameter("return_sso_url")
             val user = (activity!!.application as AgyliaApplication).getUserSession().getUserProfileFromRealm()
             val externalId = user!!.ref
-            val email = user!!.email
-            val username = user!!.username
+            val email = user.email
+            val username = user.username
 
             val rSso = "nonce=" + Uri.encode(nonce) + "&external_id=" + Uri.encode(externalId) + "&name=" + Uri.encode(username) + "&userid=" + Uri.encode(username) + "&email=" + Uri.encode(email)
 
@@ -92,13 +91,13 @@ class ForumFragment : Fragment() {
         }
 
         // Lowercase hex HMAC-SHA256 of the text, keyed with the forum secret; empty on failure
-        private fun computeHmac(txt: String?): String {
+        private fun computeHmac(text: String?): String {
             return try {
                 val mac = Mac.getInstance("HmacSHA256")
-                val b = secret!!.toByteArray(charset("UTF-8"))
-                val s = SecretKeySpec(b, "HmacSHA256")
-                mac.init(s)
-                val sig = mac.doFinal(txt!!.toByteArray(charset("UTF-8")))
+                val key = secret!!.toByteArray(charset("UTF-8"))
+                val keySpec = SecretKeySpec(key, "HmacSHA256")
+                mac.init(keySpec)
+                val sig = mac.doFinal(text!!.toByteArray(charset("UTF-8")))
                 Hex.bytesToStringUppercase(sig).lowercase()
             } catch (e: Exception) {
                 println("Error")
