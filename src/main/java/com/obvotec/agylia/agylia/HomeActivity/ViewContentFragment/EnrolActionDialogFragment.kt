@@ -64,7 +64,4 @@ class EnrolActionDialogFragment : DialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
     }
-
-    companion object {
-    }
 }

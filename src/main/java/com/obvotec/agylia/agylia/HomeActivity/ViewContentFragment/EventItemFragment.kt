@@ -376,6 +376,4 @@ class EventItemFragment : Fragment(), EnrolActionDialogFragment.EnrolActionDialo
         })
     }
 
-    companion object
-
 }

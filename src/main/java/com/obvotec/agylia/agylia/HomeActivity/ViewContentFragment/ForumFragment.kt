@@ -25,9 +25,6 @@ class ForumFragment : Fragment() {
     private var url: String? = null
     internal var secret: String? = null
 
-    companion object {
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
