@@ -77,9 +77,9 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskListener {
 
     private lateinit var catalogueItemQuery: RealmResults<CatalogueItem>
     private val catalogueItemChangeListener: RealmChangeListener<RealmResults<CatalogueItem>> =
-        RealmChangeListener<RealmResults<CatalogueItem>> { i: RealmResults<CatalogueItem> ->
+        RealmChangeListener<RealmResults<CatalogueItem>> { catalogueItems: RealmResults<CatalogueItem> ->
             onCatalogueItemChanged(
-                this, i
+                this, catalogueItems
             )
         }
 
@@ -183,25 +183,24 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskListener {
             return
         }
 
-        val mAgyliaApp: AgyliaApplication = (activity as BaseActivity).getAgyliaApplication()
-        val downloadManager: DownloadManager = mAgyliaApp.getDownloadManager()
+        val downloadManager: DownloadManager = (activity as BaseActivity).getAgyliaApplication().getDownloadManager()
 
-        Log.v("DOWNLOAD SEARCH", item!!.getDownloadUrl())
+        Log.v("DOWNLOAD SEARCH", item.getDownloadUrl())
         // Only enrolled items, or ones whose enrolment mode allows it, can be downloaded
-        if (item!!.getEnrolmentStatus() == "Enrolled" || canDownload()) {
+        if (item.getEnrolmentStatus() == "Enrolled" || canDownload()) {
             val headers = HashMap<String, String>()
 
-            val loginResult: ApplicationScope =
+            val applicationScope: ApplicationScope =
                 (activity as HomeActivity).getAgyliaApplication().getApplicationScope()!!
-            val accessToken = loginResult.vimeoToken
+            val accessToken = applicationScope.vimeoToken
             val vimeoAccessToken = "bearer $accessToken"
             // Vimeo requests carry the token as "bearer <token>".
             headers["Authorization"] = vimeoAccessToken
-            if (item!!.getUrl().isNotEmpty() && item!!.getDownloadState()!! == DownloadState.DEFAULT) {
+            if (item.getUrl().isNotEmpty() && item.getDownloadState()!! == DownloadState.DEFAULT) {
                 // This keeps the text after the last "video/": the video's id. A URL without
                 // "video/" is kept whole.
-                val path = item!!.getUrl().split("video/").lastOrNull()
-                if (item!!.type == "link" && item!!.getUrl().contains("vimeo")) {
+                val path = item.getUrl().split("video/").lastOrNull()
+                if (item.type == "link" && item.getUrl().contains("vimeo")) {
 
                     val url = getString(StringIds.VIMEO_API_URL) + "videos/$path"
 
@@ -219,11 +218,11 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskListener {
             when {
                 // This runs whether or not the Vimeo request above was sent. It uses the state as
                 // read at this point.
-                item!!.getDownloadState()!! == DownloadState.DEFAULT -> {
-                    downloadManager.addDownloadTask(item!!, false)
+                item.getDownloadState()!! == DownloadState.DEFAULT -> {
+                    downloadManager.addDownloadTask(item, false)
                     updateDownloadState(0)
                 }
-                item!!.getDownloadStatus()!!.equals(DownloadState.DOWNLOADED) -> {
+                item.getDownloadStatus()!!.equals(DownloadState.DOWNLOADED) -> {
                     // An item that is already downloaded is deleted on tap, so the icon toggles
                     // between download and delete.
                     DeleteFileTask(context!!).execute(downloadDirectory, item)
@@ -234,7 +233,7 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskListener {
 
     private fun startDownloadTask(
         downloadManager: DownloadManager,
-        item_download: FileLandingFragment,
+        listener: FileLandingFragment,
         path: String?,
         response: Vimeo?,
     ) {
@@ -252,7 +251,7 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskListener {
             "$path.mp4",
             response.file!![0].link.toString(),
             path,
-            item_download
+            listener
         ).execute(item!!.getDownloadPath(this.context!!))
     }
 
@@ -264,7 +263,7 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskListener {
     private fun onVimeoError(error: VolleyError) {
     }
 
-    private fun onCatalogueItemChanged(i: FileLandingFragment, catalogueItems: RealmResults<CatalogueItem>) {
+    private fun onCatalogueItemChanged(fragment: FileLandingFragment, catalogueItems: RealmResults<CatalogueItem>) {
         // The query is limited to one row. An empty result leaves the title unchanged.
         if (catalogueItems.size > 0) {
             val item = catalogueItems.first()
@@ -274,7 +273,7 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskListener {
         }
     }
 
-    private fun onEnrolButtonClicked(enrolmentMode: String, item: FileLandingFragment, view: View) {
+    private fun onEnrolButtonClicked(enrolmentMode: String, fragment: FileLandingFragment, view: View) {
         // Only these two modes enrol directly. Every mode then opens the item, in its newest
         // version.
         if (enrolmentMode == "RequiredWithoutSelfEnrolment" || enrolmentMode == "RequiredWithNoApproval") {
@@ -282,11 +281,11 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskListener {
         }
         (activity as HomeActivity).controller.openContent(this.item!!, true)
     }
-    private fun onEnrolClicked(item: FileLandingFragment, view: View) {
+    private fun onEnrolClicked(fragment: FileLandingFragment, view: View) {
         enrol()
     }
 
-    private fun onCancelEnrolClicked(item: FileLandingFragment, view: View) {
+    private fun onCancelEnrolClicked(fragment: FileLandingFragment, view: View) {
         stopenrol()
     }
 
@@ -347,8 +346,8 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskListener {
         )
     }
 
-    fun setHasAttachments(b: Boolean) {
-        hasAttachments = b
+    fun setHasAttachments(hasAttachments: Boolean) {
+        this.hasAttachments = hasAttachments
     }
 
     fun setProgressUpdateReceiver(progressUpdateReceiver: BroadcastReceiver) {
@@ -393,10 +392,10 @@ fun stopenrol() {
 }
 
     public fun translate(view: TextView) {
-        val tempMap = (this.getContext()!!.applicationContext as AgyliaApplication).getTranslations()
+        val translations = (this.getContext()!!.applicationContext as AgyliaApplication).getTranslations()
         // Translations are keyed by lower-cased text, so "Enrolled" is looked up as "enrolled".
         // Text with no key is left as is.
-        if (tempMap.containsKey(view.text.toString().lowercase())) {
+        if (translations.containsKey(view.text.toString().lowercase())) {
             view.text = (context!!.applicationContext as AgyliaApplication).getTranslations().getValue(
                 view.text.toString().lowercase()
             )
@@ -614,12 +613,12 @@ fun stopenrol() {
 
         // A new receiver is created on every onStart, paired with the unregister in onStop.
         progressUpdateReceiver = object : BroadcastReceiver() {
-            override fun onReceive(context1: Context, intent: Intent) {
+            override fun onReceive(context: Context, intent: Intent) {
                 Log.i(TAG, "onReceive: Received content update notification")
                 // The id is compared ignoring case. A missing progress extra counts as 0.
                 if (intent.getStringExtra("id").equals(item!!.id!!, true)){
-                    val progressFloat = intent.getIntExtra("progress", 0)
-                    updateDownloadState(progressFloat)
+                    val progress = intent.getIntExtra("progress", 0)
+                    updateDownloadState(progress)
                 }
             }
         }
@@ -647,18 +646,18 @@ fun stopenrol() {
 
         (activity as HomeActivity).supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
-        openBtn = view.findViewById<View>(ViewIds.open_btn) as TextView
-        attachmentBtn = view.findViewById<View>(ViewIds.attachment_btn) as View
-        downloadIcon = view.findViewById<View>(ViewIds.download_icon) as ImageView
-        downloadBar = view.findViewById<View>(ViewIds.download_bar) as ProgressBar
-        likeBtn = view.findViewById<View>(ViewIds.like_btn) as ImageView
+        openBtn = view.findViewById<TextView>(ViewIds.open_btn)
+        attachmentBtn = view.findViewById<View>(ViewIds.attachment_btn)
+        downloadIcon = view.findViewById<ImageView>(ViewIds.download_icon)
+        downloadBar = view.findViewById<ProgressBar>(ViewIds.download_bar)
+        likeBtn = view.findViewById<ImageView>(ViewIds.like_btn)
         // The sync runs later on the main thread. item and preferencesController are already set
         // in onCreateView by then.
         likeBtn.post(::syncLikeState)
-        bookmarkBtn = view.findViewById<View>(ViewIds.bookmark_btn) as ImageView
+        bookmarkBtn = view.findViewById<ImageView>(ViewIds.bookmark_btn)
         bookmarkBtn.post(::syncBookmarkState)
 
-        titleText = view.findViewById<View>(ViewIds.status_text) as TextView
+        titleText = view.findViewById<TextView>(ViewIds.status_text)
         likeBtn.setOnClickListener(::onLikeClicked)
         bookmarkBtn.setOnClickListener { onBookmarkClicked(view) }
 
@@ -679,12 +678,12 @@ fun stopenrol() {
                     resources.getDrawable(DrawableIds.ic_download_done)
             }
         }
-        var catalogueItemTitle = view.findViewById<View>(ViewIds.item_name) as TextView
+        var catalogueItemTitle = view.findViewById<TextView>(ViewIds.item_name)
         catalogueItemTitle.text = item!!.name
 
         val applicationDefaultTheme: ApplicationTheme? =
             (activity as HomeActivity).getAgyliaApplication().getApplicationTheme()
-        // getTenCharPerLineString cuts the text into 60-character slices and joins them back with
+        // getSixtyCharPerLineString cuts the text into 60-character slices and joins them back with
         // nothing in between, so 130 characters become 60 + 60 + 10 and the characters are
         // unchanged.
         val primaryColor = applicationDefaultTheme?.primaryColorr
@@ -701,25 +700,25 @@ fun stopenrol() {
         openBtn.text = enrollmentState(openBtn.text.toString())
 
 
-        var imageUrl = Picasso.get()
+        Picasso.get()
             .load(item!!.getImageUrl())
-        imageUrl.noPlaceholder()
+            .noPlaceholder()
             .tag("LANDING_IMAGE")
             .fit()
             .centerCrop()
-            .into(view.findViewById<View>(ViewIds.item_logo) as ImageView)
+            .into(view.findViewById<ImageView>(ViewIds.item_logo))
 
-        val descriptionTextView = view.findViewById<View>(ViewIds.item_description) as TextView
+        val descriptionTextView = view.findViewById<TextView>(ViewIds.item_description)
         val descriptionRenderer = io.noties.markwon.Markwon.create(this.context!!)
         if (item?.getDescription() != null) {
-            descriptionRenderer.setMarkdown(descriptionTextView, getTenCharPerLineString(item!!.getDescription()!!))
+            descriptionRenderer.setMarkdown(descriptionTextView, getSixtyCharPerLineString(item!!.getDescription()!!))
         }
 
         // This replaces any title text that enrollmentState set above with the item's status text.
         titleText.text = item!!.getStatusText()
         updateDownloadState(0)
 
-        val toolbar = view.findViewById<View>(ViewIds.toolbar) as Toolbar
+        val toolbar = view.findViewById<Toolbar>(ViewIds.toolbar)
         toolbar.setNavigationOnClickListener { v -> onBackClicked(v) }
 
 
@@ -750,17 +749,17 @@ fun stopenrol() {
     fun enrollmentState(buttonTitle: String): String {
         val mode: String = item!!.getEnrolmentMode()
         var buttonTitle = buttonTitle
-        val enrol = item!!.getEnrolmentStatus()
+        val enrolmentStatus = item!!.getEnrolmentStatus()
         openBtn.setOnClickListener{ onEnrolButtonClicked(mode, this, it)}
         downloadIcon.visibility = View.INVISIBLE
         // Enrolled items, or modes that allow download, keep the caller's title and show the icon.
         if ((mode == "RequiredWithoutSelfEnrolment" ||
                     mode == "RequiredWithNoApproval" ||
                     mode == "NotRequired") ||
-            enrol == "Enrolled") {
+            enrolmentStatus == "Enrolled") {
             downloadIcon.visibility = View.VISIBLE
         } else {
-            if (enrol == "NotEnrolled") {
+            if (enrolmentStatus == "NotEnrolled") {
                 if (mode ==
                     "RequiredWithAdminApprover"
                 ) {
@@ -794,7 +793,7 @@ fun stopenrol() {
 
     fun getProgressUpdateReceiver() = progressUpdateReceiver
 
-    fun getTenCharPerLineString(description: String): String {
+    fun getSixtyCharPerLineString(description: String): String {
         val maxLength = 60
         var newDescription = ""
         var sentence = description
