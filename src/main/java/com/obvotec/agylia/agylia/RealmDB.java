@@ -24,8 +24,6 @@ import com.obvotec.agylia.agylia.services.AuthenticatorService.SignInResponse;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
-import io.realm.RealmList;
-import io.realm.RealmQuery;
 import io.realm.RealmResults;
 
 import org.json.JSONObject;
@@ -42,15 +40,9 @@ import java.util.Set;
  * instance.
  */
 public final class RealmDB {
-    public static final Companion Companion = new Companion();
-    private static final String TAG;
     private Context context;
     private final String tag;
     private Realm realm;
-
-    static {
-        TAG = "RealmDB";
-    }
 
     public RealmDB(Context context) {
         this.context = context;
@@ -86,8 +78,7 @@ public final class RealmDB {
                 value = value.substring(1, value.length() - 1);
             }
             entry.setValue(value);
-            RealmList<UserProfileEntry> entries = profileMap.getEntries();
-            entries.add(entry);
+            profileMap.getEntries().add(entry);
         }
         transactionRealm.copyToRealm(profileMap);
     }
@@ -100,19 +91,17 @@ public final class RealmDB {
             // Catalogue items and categories take their id as primary key before they are written.
             item.setPrimaryKey(item.getId());
             try {
-                if (!"NotDirectlyTargeted".equals(item.getTargetingType()) || "NotDirectlyTargeted".equals(item.getTargetingType())) {
-                    if (item.getEntries() != null && item.getEntries().size() > 0) {
-                        for (Entire entry : item.getEntries()) {
-                            // Each entry is tagged with its item's id, which fetchEntries later
-                            // queries as "itemId".
-                            entry.setItemId(item.getId());
-                        }
+                if (item.getEntries() != null && item.getEntries().size() > 0) {
+                    for (Entire entry : item.getEntries()) {
+                        // Each entry is tagged with its item's id, which fetchEntries later
+                        // queries as "itemId".
+                        entry.setItemId(item.getId());
                     }
-                    // Search text joins the id, name, description and content text, with two
-                    // spaces between name and description.
-                    item.setSearchText(item.getId() + " " + item.getName() + "  " + item.getDescription() + " "
-                            + ContentReader.Companion.readText(realmDB.context, item.getContentPath()));
                 }
+                // Search text joins the id, name, description and content text, with two
+                // spaces between name and description.
+                item.setSearchText(item.getId() + " " + item.getName() + "  " + item.getDescription() + " "
+                        + ContentReader.Companion.readText(realmDB.context, item.getContentPath()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -123,8 +112,7 @@ public final class RealmDB {
             }
         }
         for (Category category : userCatalogue.getCategories()) {
-            String id = category.getId();
-            category.setPrimaryKey(id);
+            category.setPrimaryKey(category.getId());
         }
         transactionRealm.insertOrUpdate(userCatalogue);
         transactionRealm.addChangeListener(updatedRealm -> notifyRealmUpdate(callBack, transactionRealm, updatedRealm));
@@ -143,7 +131,6 @@ public final class RealmDB {
         transactionRealm.delete(UserProfileMap.class);
         UserProfileMap profileMap = new UserProfileMap();
         Set<String> keys = userProfile.getProfile().keySet();
-        new UserProfileEntry();
         for (String key : keys) {
             UserProfileEntry entry = new UserProfileEntry();
             entry.setKey(key);
@@ -153,8 +140,7 @@ public final class RealmDB {
                 value = value.substring(1, value.length() - 1);
             }
             entry.setValue(value);
-            RealmList<UserProfileEntry> entries = profileMap.getEntries();
-            entries.add(entry);
+            profileMap.getEntries().add(entry);
         }
         transactionRealm.copyToRealm(profileMap);
     }
@@ -254,8 +240,8 @@ public final class RealmDB {
         return realm.where(Entire.class).equalTo("itemId", id).findFirst();
     }
 
-    public final StoredNotification fetchNotificationViaKey(String pkey) {
-        return realm.where(StoredNotification.class).equalTo("primaryKey", pkey).findAll().first();
+    public final StoredNotification fetchNotificationViaKey(String primaryKey) {
+        return realm.where(StoredNotification.class).equalTo("primaryKey", primaryKey).findAll().first();
     }
 
     public final List<StoredNotification> fetchNotifications() {
@@ -293,8 +279,8 @@ public final class RealmDB {
         return realm.where(CatalogueItem.class).equalTo("activityId", id).findFirst();
     }
 
-    public final CatalogueItem getCatalogItemViaIdOrNull(String key) {
-        RealmResults<CatalogueItem> items = realm.where(CatalogueItem.class).equalTo("id", key).findAll();
+    public final CatalogueItem getCatalogItemViaIdOrNull(String id) {
+        RealmResults<CatalogueItem> items = realm.where(CatalogueItem.class).equalTo("id", id).findAll();
         // Returns null instead of failing when no item has this id.
         return items.size() > 0 ? items.first() : null;
     }
@@ -304,13 +290,12 @@ public final class RealmDB {
     }
 
     public final List<Category> getCategories() {
-        RealmQuery<Category> query = realm.where(Category.class);
-        RealmResults<Category> categories = query.equalTo("showInCatalogue", Boolean.TRUE).sort("index").findAll();
+        RealmResults<Category> categories = realm.where(Category.class).equalTo("showInCatalogue", Boolean.TRUE).sort("index").findAll();
         return new ArrayList<>(categories);
     }
 
-    public final ItemDownload getItemDownViaIdOrNull(String key) {
-        RealmResults<ItemDownload> downloads = realm.where(ItemDownload.class).equalTo("itemId", key).findAll();
+    public final ItemDownload getItemDownViaIdOrNull(String itemId) {
+        RealmResults<ItemDownload> downloads = realm.where(ItemDownload.class).equalTo("itemId", itemId).findAll();
         return downloads.size() > 0 ? downloads.first() : null;
     }
 
@@ -373,9 +358,5 @@ public final class RealmDB {
 
     public interface RealmCallback {
         void realmUpdate();
-    }
-
-    public static final class Companion {
-        private Companion() {}
     }
 }
