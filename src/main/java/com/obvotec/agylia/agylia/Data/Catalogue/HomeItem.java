@@ -10,7 +10,6 @@ import io.realm.HomeItemRealmProxyInterface;
 import java.io.Serializable;
 
 public class HomeItem extends RealmObject implements Serializable, HomeItemRealmProxyInterface {
-    public static final Companion Companion = new Companion();
     @SerializedName("title")
     private String title;
     @SerializedName("source")
@@ -34,16 +33,16 @@ public class HomeItem extends RealmObject implements Serializable, HomeItemRealm
         realmSet$source("");
         realmSet$filter("");
         realmSet$params("");
-        realmSet$sort(new RealmList());
-        this.defaultItems = new RealmList();
+        realmSet$sort(new RealmList<>());
+        this.defaultItems = new RealmList<>();
     }
 
     public final String getTitle() {
         return realmGet$title();
     }
 
-    public void realmSet$title(String str) {
-        this.title = str;
+    public void realmSet$title(String title) {
+        this.title = title;
     }
 
     @Override
@@ -55,8 +54,8 @@ public class HomeItem extends RealmObject implements Serializable, HomeItemRealm
         return realmGet$source();
     }
 
-    public void realmSet$source(String str) {
-        this.source = str;
+    public void realmSet$source(String source) {
+        this.source = source;
     }
 
     @Override
@@ -68,8 +67,8 @@ public class HomeItem extends RealmObject implements Serializable, HomeItemRealm
         return realmGet$filter();
     }
 
-    public void realmSet$filter(String str) {
-        this.filter = str;
+    public void realmSet$filter(String filter) {
+        this.filter = filter;
     }
 
     // Returns the list deserialized from "items".
@@ -86,8 +85,8 @@ public class HomeItem extends RealmObject implements Serializable, HomeItemRealm
         return realmGet$params();
     }
 
-    public void realmSet$params(String str) {
-        this.params = str;
+    public void realmSet$params(String params) {
+        this.params = params;
     }
 
     @Override
@@ -104,8 +103,8 @@ public class HomeItem extends RealmObject implements Serializable, HomeItemRealm
         return realmGet$sort();
     }
 
-    public void realmSet$sort(RealmList realmList) {
-        this.sort = realmList;
+    public void realmSet$sort(RealmList sort) {
+        this.sort = sort;
     }
 
     @Override
@@ -116,10 +115,5 @@ public class HomeItem extends RealmObject implements Serializable, HomeItemRealm
     @Override
     public RealmList realmGet$sort() {
         return sort;
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
     }
 }
