@@ -18,7 +18,6 @@ public class HomeTile extends RealmObject implements HomeTileRealmProxyInterface
     private java.lang.String type;
     private java.lang.String action;
     private java.lang.String ref;
-    public static final com.obvotec.agylia.agylia.Data.Application.HomeTile.Companion Companion = new Companion();
     public static final java.lang.String LIST_TILE = "list-cell";
     public static final java.lang.String DETAIL_TILE = "detail-cell";
     public static final java.lang.String TITLE_TILE = "title-cell";
@@ -101,7 +100,7 @@ public class HomeTile extends RealmObject implements HomeTileRealmProxyInterface
     }
     
     // True when the model holds no items for this tile.
-    public final boolean hasItems(com.obvotec.agylia.agylia.HomeActivity.HomeFragment.HomeViewModel model) {
+    public final boolean hasNoItems(HomeViewModel model) {
         return model.getItemsForTile(this).isEmpty();
     }
 
@@ -175,12 +174,5 @@ public class HomeTile extends RealmObject implements HomeTileRealmProxyInterface
 
     public void realmSet$type(String type) {
         this.type = type;
-    }
-    
-    public static final class Companion {
-        
-        private Companion() {
-            super();
-        }
     }
 }

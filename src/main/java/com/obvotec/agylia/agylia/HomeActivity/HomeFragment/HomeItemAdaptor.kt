@@ -49,8 +49,8 @@ class HomeItemAdaptor(
         rows.forEach { it.doSort() }
         this.rows = rows.filter { it.entries.isNotEmpty() }
         val showEmpty = homeActivity.agyliaApplication.getApplicationConfig()!!.showEmptyTiles
-        // hasItems is true when the tile has no items.
-        tiles = model.getTiles().indices.filter { showEmpty || !model.getTiles()[it].hasItems(model) }
+        // hasNoItems is true when the tile has no items.
+        tiles = model.getTiles().indices.filter { showEmpty || !model.getTiles()[it].hasNoItems(model) }
         notifyDataSetChanged()
     }
 
