@@ -36,7 +36,7 @@ public class ApplicationConfig extends RealmObject implements RealmModel, Serial
     @SerializedName("show-empty-tiles")
     private boolean showEmptyTiles = true;
     @SerializedName("tabs")
-    private RealmList<String> tabs = new RealmList();
+    private RealmList<String> tabs = new RealmList<>();
     @SerializedName("show-shadow-cards")
     private boolean shadowCards = true;
     @SerializedName("show-edit-profile")
@@ -50,9 +50,7 @@ public class ApplicationConfig extends RealmObject implements RealmModel, Serial
      * inside a write transaction.
      */
     public final void clearHomeItems() {
-        RealmList homeItems = this.realmGet$items();
-
-        for(HomeItem homeItem : (RealmList<HomeItem>)homeItems) {
+        for(HomeItem homeItem : getItems()) {
             // Null elements and null entry lists are skipped rather than cleared.
             if(homeItem != null) {
                 RealmList<HomeItemEntry> items = homeItem.getItems();
