@@ -124,7 +124,7 @@ public class RealmDBTest {
             realm.delete(ApplicationTheme.class);
             realm.insert(theme);
         });
-        assertEquals(0x80112233, db.getRealm().where(ApplicationTheme.class).findFirst().getPrimaryColorr());
+        assertEquals(0x80112233, db.getRealm().where(ApplicationTheme.class).findFirst().getPrimaryColorInt());
     }
 
     @Test

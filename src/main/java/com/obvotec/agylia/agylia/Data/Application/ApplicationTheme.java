@@ -74,9 +74,6 @@ public class ApplicationTheme extends RealmObject implements Serializable, Appli
             ((RealmObjectProxy)this).realm$injectObjectContext();
         }
         
-        this.realmSet$fontNormal("");
-        this.realmSet$fontBold("");
-        this.realmSet$fontItalic("");
         this.realmSet$primaryColor(primaryColor);
         this.realmSet$fontNormal(fontNormal);
         this.realmSet$fontBold(fontBold);
@@ -88,15 +85,10 @@ public class ApplicationTheme extends RealmObject implements Serializable, Appli
     }
     
     // Parses the primary colour into a colour int; the colour must be set.
-    public final int getPrimaryColorr() {
-        ColorParsing parsing = ColorParsing.INSTANCE;
+    public final int getPrimaryColorInt() {
         java.lang.String color = realmGet$primaryColor();
         Objects.requireNonNull(color);
-        return parsing.parseRgba(color);
-    }
-    
-    public final void setPrimaryColorr(java.lang.String primaryColor) {
-        realmSet$primaryColor(primaryColor);
+        return ColorParsing.INSTANCE.parseRgba(color);
     }
 
     @Override

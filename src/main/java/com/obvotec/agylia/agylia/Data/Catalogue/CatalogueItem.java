@@ -342,7 +342,7 @@ public class CatalogueItem extends RealmObject {
         Realm realm = getRealm();
         ApplicationTheme theme = realm == null ? null : realm.where(ApplicationTheme.class).findFirst();
         if (theme != null && theme.hasPrimaryColor()) {
-            return theme.getPrimaryColorr();
+            return theme.getPrimaryColorInt();
         }
         TypedValue value = new TypedValue();
         context.getTheme().resolveAttribute(R.attr.colorPrimary, value, true);

@@ -372,7 +372,7 @@ class CurriculumLandingFragment : Fragment(),AccessCallback  {
         // also tint other views that share the same resource.
         val drawable = resources.getDrawable(DrawableIds.s).mutate()
         drawable.setColorFilter(PorterDuffColorFilter(
-            (activity as HomeActivity).agyliaApplication.applicationTheme?.primaryColorr!!,
+            (activity as HomeActivity).agyliaApplication.applicationTheme?.primaryColorInt!!,
             PorterDuff.Mode.SRC_IN)
         )
         openBtn!!.setBackground(drawable)

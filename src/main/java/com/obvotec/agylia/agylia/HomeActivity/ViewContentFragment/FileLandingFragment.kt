@@ -687,7 +687,7 @@ fun stopenrol() {
         // getTenCharPerLineString cuts the text into 60-character slices and joins them back with
         // nothing in between, so 130 characters become 60 + 60 + 10 and the characters are
         // unchanged.
-        val primaryColor = applicationDefaultTheme?.primaryColorr
+        val primaryColor = applicationDefaultTheme?.primaryColorInt
         val shape =
             resources.getDrawable(DrawableIds.rounded_button).mutate()
         val drawable =
