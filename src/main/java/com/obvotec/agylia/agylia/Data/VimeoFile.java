@@ -13,7 +13,7 @@ public class VimeoFile {
         return link;
     }
 
-    public final long getsize() {
+    public final long getSize() {
         return size;
     }
 }

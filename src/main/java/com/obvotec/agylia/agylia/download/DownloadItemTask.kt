@@ -52,7 +52,7 @@ class DownloadItemTask(var app: AgyliaApplication,
         private fun handleVimeoResponse(task: DownloadItemTask, response: Vimeo) {
 
             // Sort smallest file first
-            val lowestQuality = Comparator<VimeoFile> { o1, o2 -> ((o1.getsize().compareTo(o2.getsize()))) }
+            val lowestQuality = Comparator<VimeoFile> { o1, o2 -> ((o1.getSize().compareTo(o2.getSize()))) }
             // Ascending by size, so get(0) is the smallest file. An empty file list makes get(0)
             // throw.
             Collections.sort(response.file, lowestQuality)

@@ -258,7 +258,7 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskListener {
 
     private fun compareVimeoFilesBySize(o1: VimeoFile?, o2: VimeoFile?): Int {
         // Sorts by size in ascending order. A null entry throws instead of being ordered.
-        return o1!!.getsize().compareTo(o2!!.getsize())
+        return o1!!.getSize().compareTo(o2!!.getSize())
     }
 
     private fun onVimeoError(error: VolleyError) {
