@@ -112,7 +112,7 @@ class Auth0Fragment : Fragment() {
         val linearLayout = LinearLayout(context)
         ssoConnection = (activity as BaseActivity).agyliaApplication.applicationScope?.ssoConnection
         val ssoClient = (activity as BaseActivity).agyliaApplication.applicationScope?.ssoClient
-        val tenant = (activity as BaseActivity).agyliaApplication.applicationScope?.getssoTenant()
+        val tenant = (activity as BaseActivity).agyliaApplication.applicationScope?.getSsoTenant()
         val layoutParams = FrameLayout.LayoutParams(
             -1,
             -1

@@ -53,7 +53,7 @@ public class ApplicationScope implements Serializable {
         return ssoClient;
     }
 
-    public final String getssoTenant() {
+    public final String getSsoTenant() {
         return ssoTenant;
     }
 
