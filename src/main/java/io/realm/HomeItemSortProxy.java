@@ -30,7 +30,7 @@ public class HomeItemSortProxy extends HomeItemSort
     public static HomeItemSort copy(Realm realm, HomeItemSortColumnInfo columnInfo, HomeItemSort newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // The cache maps each original to its copy, so an object reached more than once is copied
         // only once and keeps one identity.
-        RealmObjectProxy realmObject = (RealmObjectProxy) cache.get(newObject);
+        RealmObjectProxy realmObject = cache.get(newObject);
         if (realmObject != null) {
             return (HomeItemSort) realmObject;
         }
@@ -70,7 +70,6 @@ public class HomeItemSortProxy extends HomeItemSort
             }
         }
 
-        BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         Object realmObject = cache.get(object);
         if (realmObject != null) {
             return (HomeItemSort) realmObject;
@@ -146,11 +145,11 @@ public class HomeItemSortProxy extends HomeItemSort
             }
             long objKey = OsObject.createRow(table);
             cache.put(object, objKey);
-            String realmGet$key = ((HomeItemSortRealmProxyInterface) object).getKey();
+            String realmGet$key = object.getKey();
             if (realmGet$key != null) {
                 Table.nativeSetString(tableNativePtr, columnInfo.keyIndex, objKey, realmGet$key, false);
             }
-            String realmGet$ascending = ((HomeItemSortRealmProxyInterface) object).getAscending();
+            String realmGet$ascending = object.getAscending();
             if (realmGet$ascending != null) {
                 Table.nativeSetString(tableNativePtr, columnInfo.ascendingIndex, objKey, realmGet$ascending, false);
             }
@@ -349,11 +348,11 @@ public class HomeItemSortProxy extends HomeItemSort
 
         @Override
         protected final void copy(io.realm.internal.ColumnInfo src, io.realm.internal.ColumnInfo dst) {
-            final HomeItemSortColumnInfo src2 = (HomeItemSortColumnInfo) src;
-            final HomeItemSortColumnInfo dst2 = (HomeItemSortColumnInfo) dst;
-            dst2.keyIndex = src2.keyIndex;
-            dst2.ascendingIndex = src2.ascendingIndex;
-            dst2.maxColumnIndex = src2.maxColumnIndex;
+            final HomeItemSortColumnInfo from = (HomeItemSortColumnInfo) src;
+            final HomeItemSortColumnInfo to = (HomeItemSortColumnInfo) dst;
+            to.keyIndex = from.keyIndex;
+            to.ascendingIndex = from.ascendingIndex;
+            to.maxColumnIndex = from.maxColumnIndex;
         }
     }
 }
