@@ -30,7 +30,7 @@ class DynamicFieldDescriptor extends FieldDescriptor {
         Table currTable = table;
         long currColIndex;
         String currColName = null;
-        String currRealmCoreField = null;
+        String currTableName = null;
         RealmFieldType currColType = null;
 
         for (int descIndex = 0; descIndex < descLength; descIndex++) {
@@ -42,13 +42,13 @@ class DynamicFieldDescriptor extends FieldDescriptor {
                 throw new IllegalArgumentException("Invalid query: Field descriptor contains an empty field.  A field description may not begin with or contain adjacent periods ('.').");
             }
 
-            currRealmCoreField = currTable.getClassName();
+            currTableName = currTable.getClassName();
             currColIndex = currTable.getColumnKey(currColName);
             // A negative result from getColumnKey means the name is missing in the current table. The
             // error names that table from getClassName().
             if (currColIndex < 0) {
                 throw new IllegalArgumentException(String.format(Locale.US, "Invalid query: field '%s' not found in table '%s'.",
-                        currColName, currRealmCoreField));
+                        currColName, currTableName));
             }
 
             currColType = currTable.getColumnType(currColIndex);
@@ -57,7 +57,7 @@ class DynamicFieldDescriptor extends FieldDescriptor {
             // given by getLinkTarget. The last segment may be any column type.
             if (descIndex < descLength - 1) {
                 // Not the last element: follow the link into the next table
-                verifyInternalColumnType(currRealmCoreField, currColName, currColType);
+                verifyInternalColumnType(currTableName, currColName, currColType);
                 currTable = currTable.getLinkTarget(currColIndex);
             }
 
@@ -67,6 +67,6 @@ class DynamicFieldDescriptor extends FieldDescriptor {
 
         // The last segment's table name, field name and type are passed on with the index of every
         // segment.
-        setCompilationResults(currRealmCoreField, currColName, currColType, columnIndices, tableRefs);
+        setCompilationResults(currTableName, currColName, currColType, columnIndices, tableRefs);
     }
 }
