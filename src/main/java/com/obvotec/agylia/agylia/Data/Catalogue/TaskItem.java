@@ -5,10 +5,9 @@ import androidx.annotation.Keep;
 import com.obvotec.agylia.agylia.Data.Attachment;
 import com.google.gson.annotations.SerializedName;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Objects;
 
 @Keep
 public final class TaskItem {
@@ -41,12 +40,12 @@ public final class TaskItem {
 
     public final void setAttachments(ArrayList<Attachment> attachments) {
         // Throws on null rather than storing it.
-        Intrinsics.checkNotNullParameter(attachments, "<set-?>");
+        Objects.requireNonNull(attachments);
         this.attachments = attachments;
     }
 
     public final void setComments(ArrayList<TaskComment> comments) {
-        Intrinsics.checkNotNullParameter(comments, "<set-?>");
+        Objects.requireNonNull(comments);
         this.comments = comments;
     }
 
@@ -101,7 +100,7 @@ public final class TaskItem {
          * In any other mode or state, nothing changes.
          */
         public final void cancel() {
-            if (Intrinsics.areEqual(this.completion_status, this.STATE_PENDING) && Intrinsics.areEqual(this.completion_mode, this.APPROVAL_REQUIRED)) {
+            if (Objects.equals(this.completion_status, this.STATE_PENDING) && Objects.equals(this.completion_mode, this.APPROVAL_REQUIRED)) {
                 this.completion_status = this.STATE_ATTEMPTED;
             }
         }
@@ -125,19 +124,19 @@ public final class TaskItem {
         public final String getCompletionState() {
             String status = this.completion_status;
             CatalogueItem.CatalogueItemType catalogueItemType = CatalogueItem.itemType;
-            if (Intrinsics.areEqual(status, catalogueItemType.getCompleted())) {
+            if (Objects.equals(status, catalogueItemType.getCompleted())) {
                 return "Completed";
             }
-            if (Intrinsics.areEqual(status, catalogueItemType.getNotAttempted())) {
+            if (Objects.equals(status, catalogueItemType.getNotAttempted())) {
                 return "Not started";
             }
-            if (Intrinsics.areEqual(status, catalogueItemType.getAttempted())) {
+            if (Objects.equals(status, catalogueItemType.getAttempted())) {
                 return "In progress";
             }
-            if (Intrinsics.areEqual(status, catalogueItemType.getRejected())) {
+            if (Objects.equals(status, catalogueItemType.getRejected())) {
                 return "Rejected";
             }
-            if (Intrinsics.areEqual(status, catalogueItemType.getPendingApproval())) {
+            if (Objects.equals(status, catalogueItemType.getPendingApproval())) {
                 return "Pending Approval";
             }
             return "";
@@ -240,7 +239,7 @@ public final class TaskItem {
          * Completed and PendingApproval are never moved back.
          */
         public final void save() {
-            if (Intrinsics.areEqual(this.completion_status, this.STATE_NOT_ATTEMPTED) || Intrinsics.areEqual(this.completion_status, this.STATE_REJECTED)) {
+            if (Objects.equals(this.completion_status, this.STATE_NOT_ATTEMPTED) || Objects.equals(this.completion_status, this.STATE_REJECTED)) {
                 this.completion_status = this.STATE_ATTEMPTED;
             }
         }
@@ -301,14 +300,14 @@ public final class TaskItem {
         public final void submit() {
             String newStatus;
             String mode = this.completion_mode;
-            if (Intrinsics.areEqual(mode, this.APPROVAL_MANUAL)) {
+            if (Objects.equals(mode, this.APPROVAL_MANUAL)) {
                 // Under Manual a Rejected task is not resubmitted. Only ApprovalRequired accepts
                 // Rejected.
-                if (!Intrinsics.areEqual(this.completion_status, this.STATE_ATTEMPTED) && !Intrinsics.areEqual(this.completion_status, this.STATE_NOT_ATTEMPTED)) {
+                if (!Objects.equals(this.completion_status, this.STATE_ATTEMPTED) && !Objects.equals(this.completion_status, this.STATE_NOT_ATTEMPTED)) {
                     return;
                 }
                 newStatus = this.STATE_COMPLETED;
-            } else if (!Intrinsics.areEqual(mode, this.APPROVAL_REQUIRED) || (!Intrinsics.areEqual(this.completion_status, this.STATE_ATTEMPTED) && !Intrinsics.areEqual(this.completion_status, this.STATE_NOT_ATTEMPTED) && !Intrinsics.areEqual(this.completion_status, this.STATE_REJECTED))) {
+            } else if (!Objects.equals(mode, this.APPROVAL_REQUIRED) || (!Objects.equals(this.completion_status, this.STATE_ATTEMPTED) && !Objects.equals(this.completion_status, this.STATE_NOT_ATTEMPTED) && !Objects.equals(this.completion_status, this.STATE_REJECTED))) {
                 return;
             } else {
                 newStatus = this.STATE_PENDING;
