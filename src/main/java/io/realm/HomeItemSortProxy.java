@@ -189,9 +189,9 @@ public class HomeItemSortProxy extends HomeItemSort
         // The proxy is created only after set(...) has filled the context from BaseRealm.objectContext,
         // and before clear() is called on that context. Keep these three steps in this order.
         objectContext.set(realm, row, realm.getSchema().getColumnInfo(HomeItemSort.class), false, Collections.<String>emptyList());
-        HomeItemSortProxy obj = new HomeItemSortProxy();
+        HomeItemSortProxy proxy = new HomeItemSortProxy();
         objectContext.clear();
-        return obj;
+        return proxy;
     }
 
     @Override
