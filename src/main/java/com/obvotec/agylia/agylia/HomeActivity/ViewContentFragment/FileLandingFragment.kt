@@ -257,7 +257,7 @@ class FileLandingFragment : Fragment(), UiUpdateCallback, DownloadTaskListener {
 
     private fun compareVimeoFilesBySize(o1: VimeoFile?, o2: VimeoFile?): Int {
         // Sorts by size in ascending order. A null entry throws instead of being ordered.
-        return o1!!.getsize().compareTo(o2!!.getsize())
+        return o1!!.getSize().compareTo(o2!!.getSize())
     }
 
     private fun onVimeoError(error: VolleyError) {
@@ -686,7 +686,7 @@ fun stopenrol() {
         // getSixtyCharPerLineString cuts the text into 60-character slices and joins them back with
         // nothing in between, so 130 characters become 60 + 60 + 10 and the characters are
         // unchanged.
-        val primaryColor = applicationDefaultTheme?.primaryColorr
+        val primaryColor = applicationDefaultTheme?.primaryColorInt
         val shape =
             resources.getDrawable(DrawableIds.rounded_button).mutate()
         val drawable =
