@@ -45,10 +45,6 @@ public final class DownloadManager {
         this.downloadTasks = new Vector<>();
     }
 
-    public static final AgyliaApplication getApp(DownloadManager downloadManager) {
-        return downloadManager.app;
-    }
-
     public static final String getItemStatusAction() {
         return itemStatusAction;
     }
@@ -82,12 +78,11 @@ public final class DownloadManager {
                         }
                         DownloadManager.this.updateDownloadProgress(item, DownloadState.DOWNLOADING, 0);
 
-                        AsyncTask task = downloadTask;
                         String[] paths = new String[2];
                         paths[0] = requestResponse.getPackageUrl(item);
-                        Context context = DownloadManager.getApp(DownloadManager.this).getApplicationContext();
+                        Context context = app.getApplicationContext();
                         paths[1] = item.getDownloadPath(context);
-                        task.execute(paths);
+                        downloadTask.execute(paths);
                     }
 
                     @Override
@@ -132,7 +127,7 @@ public final class DownloadManager {
                     }
                 }
 
-                boolean isVimeo = "file".equals(item.getType()) && "Video".equals(item.getMediaType()) && !kotlin.text.StringsKt.endsWith(item.getFileName(), ".mp4", false);
+                boolean isVimeo = "file".equals(item.getType()) && "Video".equals(item.getMediaType()) && !item.getFileName().endsWith(".mp4");
 
                 DownloadItemTask downloadTask = new DownloadItemTask(this.getApplication(), this.app.getApplicationContext(), item, this, isVimeo);
                 if (prioritise) {
