@@ -16,7 +16,6 @@ import java.io.File;
 public final class DeleteFileTask extends AsyncTask<Object, Object, Object> {
     private final Context context;
     private static final String TAG;
-    public static final DeleteFileTask.Companion companion = new DeleteFileTask.Companion();
 
     // objects[0] is the path to delete, objects[1] is handed on to onPostExecute
     @Override
@@ -43,9 +42,9 @@ public final class DeleteFileTask extends AsyncTask<Object, Object, Object> {
 
         if (o instanceof CatalogueItem) {
             CatalogueItem item = (CatalogueItem)o;
-            ((CatalogueItem)o).getRealm().beginTransaction();
+            item.getRealm().beginTransaction();
             item.setDownloadState(DownloadState.DEFAULT.toString());
-            ((CatalogueItem)o).getRealm().commitTransaction();
+            item.getRealm().commitTransaction();
             Log.i(TAG, "onPostExecute: sending deleted notification for: " + item.getName());
             Intent intent = new Intent();
             intent.setAction(DownloadManager.getItemStatusAction());
@@ -64,11 +63,5 @@ public final class DeleteFileTask extends AsyncTask<Object, Object, Object> {
 
     static {
         TAG = "DeleteFileTask";
-    }
-
-
-    public static final class Companion {
-        private Companion() {
-        }
     }
 }
