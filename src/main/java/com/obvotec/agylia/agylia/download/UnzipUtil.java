@@ -9,9 +9,6 @@ import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import kotlin.io.CloseableKt;
-import kotlin.text.StringsKt;
-
 public final class UnzipUtil {
     public static final UnzipUtil instance = new UnzipUtil();
 
@@ -29,9 +26,8 @@ public final class UnzipUtil {
                 // Method to ensure this writes to a child directory of the target
                 File file = new File(targetDirectory, entry.getName());
                 String canonicalPath = file.getCanonicalPath();
-                if (!StringsKt.startsWith(canonicalPath, new File(targetDirectory).getCanonicalPath() + File.separator, false)) {
-                    SecurityException e = new SecurityException("Unzip issues found");
-                    throw e;
+                if (!canonicalPath.startsWith(new File(targetDirectory).getCanonicalPath() + File.separator)) {
+                    throw new SecurityException("Unzip issues found");
                 }
 
                 File parentFile = entry.isDirectory()
@@ -39,10 +35,7 @@ public final class UnzipUtil {
                         : file.getParentFile();
                 if (parentFile.isDirectory() || parentFile.mkdirs()) {
                     if (!entry.isDirectory()) {
-                        FileOutputStream output = new FileOutputStream(file);
-                        Throwable failure = null;
-
-                        try {
+                        try (FileOutputStream output = new FileOutputStream(file)) {
                             byte[] buf = new byte[8192];
 
                             while(true) {
@@ -53,11 +46,6 @@ public final class UnzipUtil {
 
                                 output.write(buf, 0, read);
                             }
-                        } catch (Throwable writeFailure) {
-                            failure = writeFailure;
-                            throw writeFailure;
-                        } finally {
-                            CloseableKt.closeFinally(output, failure);
                         }
                     }
                 } else {
