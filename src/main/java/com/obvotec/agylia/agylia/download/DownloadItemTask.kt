@@ -103,8 +103,6 @@ class DownloadItemTask(var app: AgyliaApplication,
      */
     fun changeManifest(path:String) {
 
-        com.google.gson.Gson()
-
         try {
             val f = File(path)
             val inputStream: InputStream = FileInputStream(f)
@@ -270,17 +268,16 @@ class DownloadItemTask(var app: AgyliaApplication,
         val headers = HashMap<String, String>()
         // applicationScope must be set before a Vimeo item finishes downloading.
         headers["Authorization"] = "bearer " + app.applicationScope!!.vimeoToken
-        var taskimport = this
 
         val gsonRequest = GsonRequest<Vimeo>(
                 url = context!!.getString(StringIds.VIMEO_API_URL) + "videos/" + vimeoRef,
                 clazz = Vimeo::class.java,
                 headers = headers,
                 listener = { response ->
-                    handleVimeoResponse(taskimport, response)
+                    handleVimeoResponse(this, response)
                 },
                 errorListener = { error ->
-                    onVimeoError(taskimport, error)
+                    onVimeoError(this, error)
                 }
         )
 
