@@ -6,8 +6,6 @@ import com.obvotec.agylia.agylia.StringIds;
 import com.obvotec.agylia.agylia.download.Logger;
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 
-import kotlin.collections.CollectionsKt;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -19,10 +17,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import kotlin.Unit;
-import kotlin.io.CloseableKt;
-import kotlin.io.TextStreamsKt;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Ref;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -47,15 +42,12 @@ public abstract class DiscoverableServiceManager<API> {
 
 	// Hands the API to the callback, using the cached instance or host, else looking the host up first
 	protected final void resolveApi(final Function1<? super API, Unit> callback) {
-		final Ref.ObjectRef<API> apiWrapper = new Ref.ObjectRef<>();
-		apiWrapper.element = api;
 		if (api != null) {
 			callback.invoke(api);
 		} else {
 			final String serviceName = getServiceName();
 			if (application.getServiceHosts().containsKey(serviceName)) {
-				apiWrapper.element = createApi((String) application.getServiceHosts().get(serviceName));
-				api = apiWrapper.element;
+				api = createApi(application.getServiceHosts().get(serviceName));
 				callback.invoke(api);
 			} else {
 				findServices(new Callback<ArrayList<DiscoverableServiceApi.ServiceResponse>>() {
@@ -73,13 +65,12 @@ public abstract class DiscoverableServiceManager<API> {
 							// First host by default, the one matching the current environment if any
 							String host = response.body().get(0).getAddress();
 							for (DiscoverableServiceApi.ServiceResponse serviceResponse : response.body()) {
-								if (CollectionsKt.contains(serviceResponse.getEnvironment(), env)) {
+								if (serviceResponse.getEnvironment().contains(env)) {
 									host = serviceResponse.getAddress();
 								}
 							}
 							application.getServiceHosts().put(serviceName, host);
-							apiWrapper.element = createApi((String) application.getServiceHosts().get(serviceName));
-							callback.invoke(apiWrapper.element);
+							callback.invoke(createApi(application.getServiceHosts().get(serviceName)));
 						} else {
 							Logger.Companion.getInstance().printLog("DiscoverableServiceManager", "Fetched Resources unSuccessful: " + response.message());
 						}
@@ -126,21 +117,15 @@ public abstract class DiscoverableServiceManager<API> {
 	}
 
 	public final String fetchToken(String tokenName) throws IOException {
-		String urlThing = "https://s3-eu-west-1.amazonaws.com/app-tokens/" + tokenName;
-		URL url = new URL(urlThing);
-		BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
-		Throwable throwable = null;
-		String token;
-		try {
-			token = TextStreamsKt.readText(br);
-		} catch (Throwable throwable1) {
-			throwable = throwable1;
-			throw throwable1;
-		} finally {
-			CloseableKt.closeFinally(br, throwable);
+		URL url = new URL("https://s3-eu-west-1.amazonaws.com/app-tokens/" + tokenName);
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()))) {
+			StringBuilder token = new StringBuilder();
+			char[] buffer = new char[8192];
+			for (int read = br.read(buffer); read != -1; read = br.read(buffer)) {
+				token.append(buffer, 0, read);
+			}
+			return token.toString();
 		}
-		br.close();
-		return token;
 	}
 
 	protected abstract String getServiceName();
