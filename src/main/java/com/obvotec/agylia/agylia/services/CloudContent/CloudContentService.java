@@ -8,7 +8,8 @@ import com.obvotec.agylia.agylia.Data.Catalogue.CatalogueItem;
 import com.obvotec.agylia.agylia.download.Logger;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref.ObjectRef;
+
+import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -35,10 +36,6 @@ public final class CloudContentService {
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(attachment, "attachment");
         Intrinsics.checkNotNullParameter(id, "id");
-        // Holding the name in a ref lets the anonymous callback report back the same name that was
-        // passed in.
-        final ObjectRef nameRef = new ObjectRef();
-        nameRef.element = name;
         String host = "::1";
 
         ApplicationScope scope = application.getApplicationScope();
@@ -54,8 +51,8 @@ public final class CloudContentService {
         Intrinsics.checkNotNull(secondaryScope);
 
 
-        Callback retrofitCallback = new Callback<ContentRequestResponse>() {
-            public void onResponse(Call call, Response response) {
+        Callback<ContentRequestResponse> retrofitCallback = new Callback<ContentRequestResponse>() {
+            public void onResponse(Call<ContentRequestResponse> call, Response<ContentRequestResponse> response) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(response, "response");
                 if (response.isSuccessful()) {
@@ -63,7 +60,7 @@ public final class CloudContentService {
                         // A successful response with an empty body throws here instead of handing
                         // null to the callback.
                         Intrinsics.checkNotNull(response.body());
-                        callback.onFileReady((String)nameRef.element, ((ContentRequestResponse)response.body()).getLaunchUrl(), (ContentRequestResponse)response.body());
+                        callback.onFileReady(name, response.body().getLaunchUrl(), response.body());
                     }
                 } else {
                     // Failures are only logged and the callback is never told, so callers must not
@@ -73,7 +70,7 @@ public final class CloudContentService {
 
             }
 
-            public void onFailure(Call call, Throwable t) {
+            public void onFailure(Call<ContentRequestResponse> call, Throwable t) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(t, "t");
                 Logger.Companion.getInstance().printLog("CloudContentService", "GetDownloadUrl unSuccessful: " + t.getMessage());
@@ -84,7 +81,7 @@ public final class CloudContentService {
         // A new manager is built for every call from the service address, port and secondary scope
         // read above.
         CloudContentAPIManager manager = new CloudContentAPIManager(address, port, secondaryScope);
-        manager.getDownloadUrl(request, (Callback<ContentRequestResponse>)retrofitCallback);
+        manager.getDownloadUrl(request, retrofitCallback);
     }
 
 
@@ -99,10 +96,10 @@ public final class CloudContentService {
         CatalogueItem.Companion itemTypes = CatalogueItem.Companion;
         String path;
         // Launchable content types resolve to a zip package, the orbit bridge or the launch path
-        if (Intrinsics.areEqual(type, itemTypes.getPackageType()) || Intrinsics.areEqual(item.getType(), itemTypes.getOrbitType()) || Intrinsics.areEqual(item.getType(), itemTypes.getWebContentType())) {
-            if (kotlin.text.StringsKt.endsWith(item.getName(), ".zip", false)) {
+        if (Objects.equals(type, itemTypes.getPackageType()) || Objects.equals(item.getType(), itemTypes.getOrbitType()) || Objects.equals(item.getType(), itemTypes.getWebContentType())) {
+            if (item.getName().endsWith(".zip")) {
                 path = "package.zip";
-            } else if (Intrinsics.areEqual(item.getType(), itemTypes.getOrbitType())) {
+            } else if (Objects.equals(item.getType(), itemTypes.getOrbitType())) {
                 path = ".orbit/bridge/index.html?launch_path=" + item.getLaunchPath();
             } else if (item.getLaunchPath().length() > 0) {
                 path = item.getLaunchPath();
@@ -128,8 +125,8 @@ public final class CloudContentService {
         ApplicationScope secondaryScope = application.getSecondaryScope();
         Intrinsics.checkNotNull(secondaryScope);
 
-        Callback retrofitCallback = new Callback<ContentRequestResponse>() {
-            public void onResponse(Call call, Response response) {
+        Callback<ContentRequestResponse> retrofitCallback = new Callback<ContentRequestResponse>() {
+            public void onResponse(Call<ContentRequestResponse> call, Response<ContentRequestResponse> response) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(response, "response");
                 if (response.isSuccessful()) {
@@ -137,7 +134,7 @@ public final class CloudContentService {
                     // its request.
                     if (callback != null) {
                         Intrinsics.checkNotNull(response.body());
-                        callback.onCourseReady(item, (ContentRequestResponse)response.body());
+                        callback.onCourseReady(item, response.body());
                     }
 
                 } else {
@@ -145,7 +142,7 @@ public final class CloudContentService {
                 }
             }
 
-            public void onFailure(Call call, Throwable t) {
+            public void onFailure(Call<ContentRequestResponse> call, Throwable t) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(t, "t");
                 Logger.Companion.getInstance().printLog("CloudContentService", "GetDownloadUrl unSuccessful: " + t.getMessage());
@@ -153,7 +150,7 @@ public final class CloudContentService {
         };
 
         CloudContentAPIManager manager = new CloudContentAPIManager(address, port, secondaryScope);
-        manager.getDownloadUrl(request, (Callback<ContentRequestResponse>)retrofitCallback);
+        manager.getDownloadUrl(request, retrofitCallback);
     }
 
     /**
@@ -163,18 +160,14 @@ public final class CloudContentService {
     public final void fetchTaskEvidenceURL(final Attachment attachment, String id, CloudContentCallback callback) {
         Intrinsics.checkNotNullParameter(attachment, "attachment");
         Intrinsics.checkNotNullParameter(id, "id");
-        final ObjectRef filenameRef = new ObjectRef();
-        filenameRef.element = attachment.getFilename();
-        // This keeps the scope host that was sent, so the callback gets the same value even if the
-        // scope changes before the response.
-        final ObjectRef applicationRef = new ObjectRef();
         ApplicationScope scope = application.getApplicationScope();
         Intrinsics.checkNotNull(scope);
-        applicationRef.element = scope.getHost();
 
         String host = "::1";
         String filename = attachment.getFilename();
-        String scopeHost = (String)applicationRef.element;
+        // This keeps the scope host that was sent, so the callback gets the same value even if the
+        // scope changes before the response.
+        String scopeHost = scope.getHost();
         String idString = id.toString();
         ContentRequest request = new ContentRequest(host, filename, scopeHost, idString);
         ApplicationService service = application.getService("papi");
@@ -184,14 +177,14 @@ public final class CloudContentService {
         ApplicationScope secondaryScope = application.getSecondaryScope();
         Intrinsics.checkNotNull(secondaryScope);
 
-        Callback retrofitCallback = new Callback<ContentRequestResponse>() {
-            public void onResponse(Call call, Response response) {
+        Callback<ContentRequestResponse> retrofitCallback = new Callback<ContentRequestResponse>() {
+            public void onResponse(Call<ContentRequestResponse> call, Response<ContentRequestResponse> response) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(response, "response");
                 if (response.isSuccessful()) {
                     if (callback != null) {
                         Intrinsics.checkNotNull(response.body());
-                        callback.onAttachmentReady(attachment, (String)filenameRef.element, ((ContentRequestResponse)response.body()).getLaunchUrl(), (String)applicationRef.element, (ContentRequestResponse)response.body());
+                        callback.onAttachmentReady(attachment, filename, response.body().getLaunchUrl(), scopeHost, response.body());
                     }
                 } else {
                     Logger.Companion.getInstance().printLog("CloudContentService", "GetDownloadUrl unSuccessful: " + response.message());
@@ -199,7 +192,7 @@ public final class CloudContentService {
 
             }
 
-            public void onFailure(Call call, Throwable t) {
+            public void onFailure(Call<ContentRequestResponse> call, Throwable t) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(t, "t");
                 Logger.Companion.getInstance().printLog("CloudContentService", "GetDownloadUrl unSuccessful: " + t.getMessage());
@@ -207,7 +200,7 @@ public final class CloudContentService {
         };
 
         CloudContentAPIManager manager = new CloudContentAPIManager(address, port, secondaryScope);
-        manager.getDownloadUrl(request, (Callback<ContentRequestResponse>)retrofitCallback);
+        manager.getDownloadUrl(request, retrofitCallback);
     }
 
 }
