@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.Charsets;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -21,6 +20,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 public final class CloudContentAPIManager {
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
@@ -33,20 +33,18 @@ public final class CloudContentAPIManager {
         Intrinsics.checkNotNullParameter(applicationScope, "applicationScope");
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(new AddAuthHeader());
-        builder.build();
         OkHttpClient client = builder.build();
         String credentials = applicationScope.getCredentials();
-        this.authToken = credentials;
-        byte[] bytes = credentials.getBytes(Charsets.UTF_8);
+        byte[] bytes = credentials.getBytes(StandardCharsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
-        this.authToken = Intrinsics.stringPlus("Basic ", com.google.api.client.repackaged.org.apache.commons.codec.binary.Base64.encodeBase64String(bytes));
+        this.authToken = "Basic " + com.google.api.client.repackaged.org.apache.commons.codec.binary.Base64.encodeBase64String(bytes);
         Companion companion = Companion;
         Retrofit retrofitInstance = new Retrofit.Builder().baseUrl("https://" + hostName + "/").addConverterFactory(GsonConverterFactory.create()).client(client).build();
         Intrinsics.checkNotNullExpressionValue(retrofitInstance, "Builder()\n              \u2026\n                .build()");
         companion.setRetrofit(retrofitInstance);
     }
 
-    public final String getAuthToken$app_release() {
+    public final String getAuthToken() {
         return this.authToken;
     }
 
@@ -87,13 +85,10 @@ public final class CloudContentAPIManager {
     }
 
     private final class AddAuthHeader implements Interceptor {
-        public AddAuthHeader() {
-        }
-
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
             Intrinsics.checkNotNullParameter(chain, "chain");
-            Response response = chain.proceed(chain.request().newBuilder().addHeader("Authorization", CloudContentAPIManager.this.getAuthToken$app_release()).build());
+            Response response = chain.proceed(chain.request().newBuilder().addHeader("Authorization", getAuthToken()).build());
             Intrinsics.checkNotNullExpressionValue(response, "chain.proceed(request)");
             return response;
         }
