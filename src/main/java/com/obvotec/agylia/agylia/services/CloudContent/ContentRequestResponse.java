@@ -7,8 +7,8 @@ import androidx.annotation.Keep;
 import com.obvotec.agylia.agylia.Data.Catalogue.CatalogueItem;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 
+import java.util.Objects;
 import java.util.Random;
 
 @Keep
@@ -88,11 +88,11 @@ public final class ContentRequestResponse {
     public final String getPackageUrl(CatalogueItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
         String launch = this.launch;
-        if (Intrinsics.areEqual((Object) item.getType(), (Object) "tincan") || Intrinsics.areEqual((Object) item.getType(), (Object) "scorm") || (Intrinsics.areEqual((Object) item.getType(), (Object) "file") && Intrinsics.areEqual((Object) item.getFileType(), (Object) "Video") && !StringsKt.endsWith(item.getFileName(), ".mp4", false))) {
-            String stripped = StringsKt.replace(launch, ".orbit/bridge/index.html?launch_path=", "", false);
+        if (Objects.equals(item.getType(), "tincan") || Objects.equals(item.getType(), "scorm") || (Objects.equals(item.getType(), "file") && Objects.equals(item.getFileType(), "Video") && !item.getFileName().endsWith(".mp4"))) {
+            String stripped = launch.replace(".orbit/bridge/index.html?launch_path=", "");
             String launchFile = item.getLaunchFile();
             Intrinsics.checkNotNull(launchFile);
-            launch = StringsKt.replace(stripped, launchFile, "package.zip", false);
+            launch = stripped.replace(launchFile, "package.zip");
         }
         StringBuilder sb = new StringBuilder();
         sb.append(getUrlBase());
@@ -104,18 +104,15 @@ public final class ContentRequestResponse {
     public final String getLaunchUrl() {
         StringBuilder sb = new StringBuilder();
         sb.append(getUrlBase());
-        String launch = this.launch;
-        sb.append(launch);
+        sb.append(this.launch);
         sb.append(getQueryString());
         return sb.toString();
     }
 
     public final String getCourseUrl(CatalogueItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
-        String launch = this.launch;
-        Uri.Builder uriBuilder = Uri.parse(Intrinsics.stringPlus(getUrlBase(), launch)).buildUpon();
+        Uri.Builder uriBuilder = Uri.parse(getUrlBase() + this.launch).buildUpon();
         uriBuilder.appendQueryParameter("access_token", this.token);
-        uriBuilder.build();
         String uri = uriBuilder.toString();
         Intrinsics.checkNotNullExpressionValue(uri, "uriBuilder.toString()");
         return uri;

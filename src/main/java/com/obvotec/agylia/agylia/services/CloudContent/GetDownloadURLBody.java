@@ -14,11 +14,11 @@ public final class GetDownloadURLBody {
         this.params = new Body(ref, launch);
     }
 
-    public final Body getParams$app_release() {
+    public final Body getParams() {
         return this.params;
     }
 
-    public final void setParams$app_release(Body body) {
+    public final void setParams(Body body) {
         Intrinsics.checkNotNullParameter(body, "<set-?>");
         this.params = body;
     }
