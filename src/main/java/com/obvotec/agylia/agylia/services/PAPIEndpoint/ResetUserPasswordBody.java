@@ -31,11 +31,11 @@ public final class ResetUserPasswordBody {
         this.params = new Body(uid);
     }
 
-    public final Body getParams$app_release() {
+    public final Body getParams() {
         return params;
     }
 
-    public final void setParams$app_release(Body params) {
+    public final void setParams(Body params) {
         this.params = params;
     }
 }

@@ -21,11 +21,11 @@ public final class GetTaskBody implements Serializable {
     /**
      * Returns the live map, so changes made by the caller alter this body.
      */
-    public final HashMap<String, Object> getParams$app_release() {
+    public final HashMap<String, Object> getParams() {
         return params;
     }
 
-    public final void setParams$app_release(HashMap<String, Object> params) {
+    public final void setParams(HashMap<String, Object> params) {
         this.params = params;
     }
 
