@@ -55,7 +55,7 @@ public class StartupActivity extends BaseActivity {
         if (actionBar != null) {
             actionBar.setTitle(StringIds.startup_title);
         }
-        final SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+        final SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String resourceLanguage = getResources().getConfiguration().locale.getLanguage();
         String savedLanguage = prefs.getString("LOCALE", "");
 
@@ -72,7 +72,7 @@ public class StartupActivity extends BaseActivity {
 
         prefs.edit().putString("LOCALE", resourceLanguage).commit();
 
-        setStartupController(new StartupController((StartupActivity)this));
+        setStartupController(new StartupController(this));
     }
 
     @Override
@@ -98,7 +98,7 @@ public class StartupActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 
-        final SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+        final SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         StartupActivity.this.getStartupController().showLoadingFragment();
 
