@@ -138,7 +138,6 @@ class StartupController(activity: BaseActivity) : ConsulServiceCallback {
 
         manager.getDownloadUrl(request, object : Callback<ContentRequestResponse> {
             override fun onFailure(call: Call<ContentRequestResponse>, throwable: Throwable) {
-                throwable.toString()
                 Logger.getInstance().printLog("StartupController", "Fetched Resources Failed: "+ throwable.message.toString())
             }
 
@@ -153,8 +152,8 @@ class StartupController(activity: BaseActivity) : ConsulServiceCallback {
                     // The zip is saved as "res.zip"; ResourcesDownloadTask receives this
                     // controller for the next step.
                     val resourcesUrl = "https://" + response.body()!!.hosts[0] + response.body()!!.launch + "?access_token=" + response.body()!!.token + "&bypass_rewrite=true"
-                    val dat = ResourcesDownloadTask(activity, this@StartupController)
-                    dat.execute(resourcesUrl, "res.zip")
+                    val downloadTask = ResourcesDownloadTask(activity, this@StartupController)
+                    downloadTask.execute(resourcesUrl, "res.zip")
                 }
                 else{
                     // On failure the chain stops here and only a log line is written.
@@ -214,13 +213,12 @@ fun downloadedResourcesSha (fileName : String?){
         val manager = CloudContentAPIManager(
             (this.activity.application as AgyliaApplication).getService("papi")!!.serviceAddress,
             (this.activity.application as AgyliaApplication).getService("papi")!!.servicePort,
-            scope!!
+            scope
         )
 
 
         manager.getDownloadUrl(request, object : Callback<ContentRequestResponse> {
             override fun onFailure(call: Call<ContentRequestResponse>, throwable: Throwable) {
-                throwable.toString()
                 // A failed SHA request stops the chain; nothing moves past the splash screen.
                 Logger.getInstance().printLog("StartupController", "Fetched sha Failed: "+ throwable.message.toString())
 
@@ -230,10 +228,10 @@ fun downloadedResourcesSha (fileName : String?){
 
                     if(response.isSuccessful()){
                         val resourcesUrl = "https://" + response.body()!!.hosts[0] + response.body()!!.launch + "?access_token=" + response.body()!!.token + "&bypass_rewrite=true"
-                        val dat = ShaDownloadTask(activity, this@StartupController)
+                        val downloadTask = ShaDownloadTask(activity, this@StartupController)
                         // The task is handed this controller, and downloadedResourcesSha continues
                         // the startup chain with the SHA file name.
-                        dat.execute(resourcesUrl,response.body()!!.ref)
+                        downloadTask.execute(resourcesUrl,response.body()!!.ref)
                     }
                     else{
                         Logger.getInstance().printLog("StartupController", "Fetched sha unSuccessful: " + response.message())
