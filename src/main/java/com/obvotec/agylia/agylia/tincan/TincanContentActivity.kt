@@ -181,7 +181,6 @@ class TincanContentActivity : BaseActivity() {
         act = this
 
         // Get the Intent that started this activity and extract the string
-        val intent = intent
         val uniqueKey = intent.getStringExtra("ITEMID")
         val launchMode = intent.getStringExtra("LAUNCH_MODE")
         item = RealmDB(this).getBaseCatalogueItemViaKey(uniqueKey!!)
@@ -204,10 +203,9 @@ class TincanContentActivity : BaseActivity() {
         webSettings.allowUniversalAccessFromFileURLs = false
         webView.settings.domStorageEnabled = true
         webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
-        val application = (act as BaseActivity).getAgyliaApplication()
-        webView.addJavascriptInterface(WebAppInterface(application, act!!, item!!), "Android")
+        webView.addJavascriptInterface(WebAppInterface(getAgyliaApplication(), this, item!!), "Android")
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
         }
 
@@ -285,7 +283,7 @@ class TincanContentActivity : BaseActivity() {
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        webView!!.restoreState(savedInstanceState)
+        webView.restoreState(savedInstanceState)
     }
 
     override fun onResume() {
@@ -295,7 +293,7 @@ class TincanContentActivity : BaseActivity() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        webView!!.saveState(outState)
+        webView.saveState(outState)
     }
 
     override fun onStop() {
