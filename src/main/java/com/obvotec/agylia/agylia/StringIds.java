@@ -19,4 +19,11 @@ public final class StringIds {
     public static final int download = R.string.download;
     public static final int reset_finished_message = R.string.reset_finished_message;
     public static final int avatar_url = R.string.avatar_url;
+
+    /**
+     * These field names match the R.string names exactly, unlike those in ViewIds.
+     */
+    public static final int stringA = R.string.stringA;
+    public static final int stringB = R.string.stringB;
+    public static final int stringC = R.string.stringC;
 }
