@@ -219,9 +219,9 @@ class ManageStorageFragment : Fragment() {
         val primaryColor = if (theme?.hasPrimaryColor() == true) {
             ColorParsing.INSTANCE.parseRgba(theme.primaryColor!!)
         } else {
-            val a = TypedValue()
-            activity!!.theme.resolveAttribute(R.attr.colorPrimary, a, true)
-            a.data
+            val typedValue = TypedValue()
+            activity!!.theme.resolveAttribute(R.attr.colorPrimary, typedValue, true)
+            typedValue.data
         }
         val courseColor = Color.argb(Color.alpha(primaryColor), Color.red(primaryColor), Color.green(primaryColor), Color.blue(primaryColor))
         // Media and documents use the primary colour with lower alpha. An opaque primary (alpha
